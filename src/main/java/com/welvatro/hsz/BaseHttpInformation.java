@@ -147,12 +147,12 @@ public enum BaseHttpInformation implements HemaHttpInfomation {
 	public String getUrlPath() {
 		String urlPath = null;
 		if (isRootPath) {
-			urlPath = this.urlPath;
+			urlPath = System.getProperty("hsz.root", this.urlPath);
 		} else {
-			urlPath = SYS_ROOT.urlPath + this.urlPath;
+			urlPath = SYS_ROOT.getUrlPath() + this.urlPath;
 			if (!this.equals(INIT)) {
 				hm_lshApplication application = hm_lshApplication
-						.getInstance();
+						.getInstance_2();
 				SysInitInfo info = application.getSysInitInfo();
 				urlPath = info.getSys_web_service() + this.urlPath;
 				if (this.equals(ALIPAY)) {
