@@ -1,0 +1,54 @@
+package com.welvatro.hsz;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
+
+/**
+ * 定位：第一次取实例时开始定位，保存最近一次的位置，
+ * 每次定位成功都发出广播 包名+".location"
+ */
+public class BaseLocation implements AMapLocationListener {
+	private static BaseLocation instance;
+	private final Context context;
+	private AMapLocation aMapLocation;
+
+	private BaseLocation(Context context) {
+		this.context = context;
+		LocationManagerProxy.getInstance(context).requestLocationData("lbs", 60 * 1000, 15, this);
+	}
+
+	public static synchronized BaseLocation getInstance() {
+		if (instance == null) {
+			instance = new BaseLocation(hm_lshApplication.getInstance_2());
+		}
+		return instance;
+	}
+
+	/** 还没有定位到时为null */
+	public AMapLocation getaMapLocation() {
+		return aMapLocation;
+	}
+
+	@Override
+	public void onLocationChanged(AMapLocation location) {
+		if (location == null) {
+			return;
+		}
+		aMapLocation = location;
+		Intent intent = new Intent(context.getPackageName() + ".location");
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		if (location instanceof AMapLocation) {
+			onLocationChanged((AMapLocation) location);
+		}
+	}
+}
