@@ -37,7 +37,6 @@ public class HemaNetTask {
 	public static final int FAILED_PARSE = 2;
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	private HemaHttpInfomation information;
 	private HashMap<String, String> params;
@@ -112,7 +111,7 @@ public class HemaNetTask {
 
 	private void finish(final OnTaskListener listener, final HemaBaseResult result,
 			final int failedType) {
-		MAIN.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (result == null)

@@ -35,7 +35,7 @@ public class EditBankCardInforActivity extends BaseActivity implements OnClickLi
 		// super.onCreate.
 		setContentView(R.layout.activity_editcard);
 		super.onCreate(savedInstanceState);
-		infor = hm_lshApplication.getInstance().getUser();
+		infor = hm_lshApplication.getInstance_2().getUser_2();
 		initBank();
 	}
 
@@ -44,7 +44,7 @@ public class EditBankCardInforActivity extends BaseActivity implements OnClickLi
 	 * and leaves the fields empty when no user is cached.
 	 */
 	private void initBank() {
-		User user = getApplicationContext().getUser();
+		User user = getApplicationContext().getUser_2();
 		if (user != null) {
 			bankname.setText(user.getBankname());
 			bankuser.setText(user.getBankuser());
@@ -85,7 +85,7 @@ public class EditBankCardInforActivity extends BaseActivity implements OnClickLi
 			// Copies the values that were just sent into the cached user, so it matches the server
 			// without a refetch. The fields hold what SaveListener sent because they are assigned
 			// there before the request.
-			User user = getApplicationContext().getUser();
+			User user = getApplicationContext().getUser_2();
 			user.setBankname(name);
 			// this.user is the account-holder name field; the local User hides it.
 			user.setBankuser(this.user);
@@ -257,7 +257,7 @@ public class EditBankCardInforActivity extends BaseActivity implements OnClickLi
 				showTextDialog("请输入开户行名称");
 				return;
 			}
-			String token = getApplicationContext().getUser().getToken();
+			String token = getApplicationContext().getUser_2().getToken();
 			getNetWorker().bankSave(token, user, name, card, address);
 		}
 	}

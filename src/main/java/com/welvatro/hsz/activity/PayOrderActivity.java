@@ -85,7 +85,7 @@ public class PayOrderActivity extends BaseActivity {
 		// already be filled when super returns.
 		setContentView(R.layout.activity_payorder);
 		super.onCreate(savedInstanceState);
-		User user = getApplicationContext().getUser();
+		User user = getApplicationContext().getUser_2();
 		token = user.getToken();
 		edit_score.setText(totalmoney);
 		text_yue.setText(feeaccount);

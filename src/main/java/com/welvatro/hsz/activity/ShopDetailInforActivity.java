@@ -90,7 +90,7 @@ public class ShopDetailInforActivity extends BaseActivity {
         // getExras fills id before getShopDetail below sends it.
         setContentView(R.layout.activity_shopdetail);
         super.onCreate(savedInstanceState);
-        user = hm_lshApplication.getInstance().getUser();
+        user = hm_lshApplication.getInstance_2().getUser_2();
         helper = VisitShopDBHelper.get(mContext);
         if (!(user == null)) {
             token = user.getToken();
@@ -233,7 +233,7 @@ public class ShopDetailInforActivity extends BaseActivity {
                     goods.clear();
                     goods.addAll(pays);
                     hm_lshApplication application = hm_lshApplication
-                            .getInstance();
+                            .getInstance_2();
                     int sysPagesize = application.getSysInitInfo()
                             .getSys_pagesize();
                     // More pages are offered only when the first page came back full. For example,
@@ -265,7 +265,7 @@ public class ShopDetailInforActivity extends BaseActivity {
                     replys.clear();
                     replys.addAll(pays1);
                     hm_lshApplication application = hm_lshApplication
-                            .getInstance();
+                            .getInstance_2();
                     int sysPagesize = application.getSysInitInfo()
                             .getSys_pagesize();
                     if (pays1.size() < sysPagesize) {
@@ -526,10 +526,10 @@ public class ShopDetailInforActivity extends BaseActivity {
         String text = infor.getContent();
         oks.setText(text);
         SysInitInfo initInfo = hm_lshApplication
-                .getInstance().getSysInitInfo();
+                .getInstance_2().getSysInitInfo();
         // The user is read again here because a login can happen after onCreate. Guests are sent
         // as cid 0.
-        user = hm_lshApplication.getInstance().getUser();
+        user = hm_lshApplication.getInstance_2().getUser_2();
         String cid = "&cid=";
         if (user == null) {
             cid += "0";

@@ -61,7 +61,7 @@ private ImageButton text_fahuo;
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_typerenren);
 		super.onCreate(savedInstanceState);
-		User user = hm_lshApplication.getInstance().getUser();
+		User user = hm_lshApplication.getInstance_2().getUser_2();
 		if (user != null) {
 			token = user.getToken();
 		}
@@ -162,7 +162,7 @@ private ImageButton text_fahuo;
 				goods.clear();
 				goods.addAll(banks);
 				hm_lshApplication application = hm_lshApplication
-						.getInstance();
+						.getInstance_2();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A short first page means nothing more to load. With a page size of 20 and 13
@@ -370,7 +370,7 @@ private ImageButton text_fahuo;
 			public void onClick(View v) {
 				// The login check uses the current user at tap time, not the token read in
 				// onCreate.
-				User user = hm_lshApplication.getInstance().getUser();
+				User user = hm_lshApplication.getInstance_2().getUser_2();
 				if (user == null) {
 					ToLogin.showLogin(mContext);
 				} else  {
