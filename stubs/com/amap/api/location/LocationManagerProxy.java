@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class LocationManagerProxy {
 	/** 没有设定时的位置（种子数据的城市） */
-	public static final String DEFAULT_LOCATION = "31.78,119.95,常州市,武进区";
+	public static final String DEFAULT_LOCATION = "36.0671,120.3826,青岛市,市南区";
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final ArrayList<AMapLocationListener> listeners = new ArrayList<AMapLocationListener>();

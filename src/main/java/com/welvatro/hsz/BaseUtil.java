@@ -20,7 +20,7 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
  */
 public class BaseUtil {
 	/** 未选择城市时用的城市（与服务器的城市数据一致） */
-	public static final String DEFAULT_CITY_NAME = "常州市";
+	public static final String DEFAULT_CITY_NAME = "青岛市";
 	public static final String DEFAULT_CITY_ID = "2";
 
 	public static boolean isNull(String str) {
