@@ -487,6 +487,17 @@ public class BaseNetWorker {
 				"order_id", order_id);
 	}
 
+	/** 充值的交易：keytype "1"，金额total_fee，没有订单 */
+	public void alipay(String token, String keytype, String order_id, String total_fee) {
+		run(BaseHttpInformation.ALIPAY, AlipayTrade.class, "token", token, "keytype", keytype,
+				"order_id", order_id, "total_fee", total_fee);
+	}
+
+	public void unionpay(String token, String keytype, String order_id, String total_fee) {
+		run(BaseHttpInformation.UNIONPAY, UnionTrade.class, "token", token, "keytype", keytype,
+				"order_id", order_id, "total_fee", total_fee);
+	}
+
 	/** 充值记录 */
 	public void payList(String token, int page) {
 		run(BaseHttpInformation.PAY_LIST, Pay.class, "token", token, "page", String.valueOf(page));

@@ -58,7 +58,7 @@ public class UpGrade {
 	}
 
 	/** 按点分的数字逐段比较 */
-	static boolean isNewer(String last, String current) {
+	public static boolean isNewer(String last, String current) {
 		if (BaseUtil.isNull(last) || BaseUtil.isNull(current))
 			return false;
 		String[] a = last.split("\\."), b = current.split("\\.");
