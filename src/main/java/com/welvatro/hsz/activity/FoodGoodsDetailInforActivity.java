@@ -33,6 +33,7 @@ import com.welvatro.hsz.ToLogin;
 import com.welvatro.hsz.adapter.FoodAdapter;
 import com.welvatro.hsz.adapter.FoodShopListAdapter;
 import com.welvatro.hsz.adapter.FoodViewPagerAdapter;
+import com.welvatro.hsz.db.VisitShopDBHelper;
 import com.welvatro.hsz.hm_lshApplication;
 import com.welvatro.hsz.module.GoodsInfor;
 import com.welvatro.hsz.module.GoodsListInfor;
@@ -248,7 +249,7 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 			// Only the first object is used. infor must be set before setGoodCount and
 			// getBlogList, because both the total calculation and the list adapter read it.
 			infor = sResult.getObjects().get(0);
-			saveShopInfor(infor);
+			VisitShopDBHelper.get(mContext).insert(infor);
 
 			title.setText(infor.getName());
 

@@ -523,7 +523,7 @@ public class MapSearchActivity extends BaseActivity implements
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 		marker.hideInfoWindow();
-		ShopDetailInfor merchant = (ShopDetailInfor) marker.getObject();
+		ShopListInfor merchant = (ShopListInfor) marker.getObject();
 		if ("9".equals(merchant.getTpltype())) {
 			Intent it=new Intent(this, FoodShopDetailInforActivity.class);
 			it.putExtra("id", merchant.getId());

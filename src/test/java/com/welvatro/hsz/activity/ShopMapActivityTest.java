@@ -1,0 +1,61 @@
+package com.welvatro.hsz.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.welvatro.hm_FrameWork.HemaNetTask;
+import com.welvatro.hm_FrameWork.result.HemaArrayResult;
+import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import com.welvatro.hsz.BackendTestCase;
+import com.welvatro.hsz.BaseNetWorker;
+import com.welvatro.hsz.R;
+import com.welvatro.hsz.module.ShopDetailInfor;
+
+/**
+ * 商家页的地址打开商家地图：商家在它的经纬度上有一个标记
+ */
+public class ShopMapActivityTest extends BackendTestCase {
+
+	@Test
+	public void shopIsMarkedAtItsPosition() throws Exception {
+		final ShopDetailInfor[] shop = new ShopDetailInfor[1];
+		new BaseNetWorker(app, new Listener() {
+			@Override
+			public void onServerSuccess(HemaNetTask task, HemaBaseResult result) {
+				shop[0] = (ShopDetailInfor) ((HemaArrayResult<?>) result).getObjects().get(0);
+			}
+		}).shopGet("", "11");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shop[0] != null;
+			}
+		});
+
+		Intent it = intent(ShopMapActivity.class);
+		it.putExtra("shopdetail", shop[0]);
+		ShopMapActivity map = start(ShopMapActivity.class, it).get();
+
+		assertEquals("鲜果生活超市", ((TextView) map.findViewById(R.id.textview_0)).getText().toString());
+		assertEquals("香港中路10号", ((TextView) map.findViewById(R.id.textview_1)).getText().toString());
+		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
+		List<Marker> markers = mapView.getMap().getMapScreenMarkers();
+		assertEquals(1, markers.size());
+		Marker marker = markers.get(0);
+		assertEquals(36.0650, marker.getPosition().latitude, 1e-6);
+		assertEquals(120.3900, marker.getPosition().longitude, 1e-6);
+		assertEquals("鲜果生活超市", marker.getTitle());
+		assertTrue(marker.isInfoWindowShown());
+		assertSame(marker.getPosition(), mapView.getMap().getCameraPosition().target);
+	}
+}
