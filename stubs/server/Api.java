@@ -85,9 +85,9 @@ final class Api {
 		case "house_add": return houseAdd(r);
 		case "property_notice_list": return propertyNotices(r);
 		case "property_pay_get": return propertyPayGet(r);
-		case "property_pay_list": return mine(r, "propertypays", PROP_PAY);
+		case "property_pay_list": return db.views(db.page(rev(db.where("propertypays", "client_id", s(r.me(), "id"), "keytype", r.p("keytype"))), r.page()), PROP_PAY);
 		case "neighborhood_notice_list": return db.views(db.page(rev(db.where("neighborhoodnotices", "village_id", villageOf(r))), r.page()), NB_NOTICE);
-		case "neighborhood_notice_get": return one(db.view(db.get("neighborhoodnotices", r.need(null, "id", "keyid"), "通知"), NB_NOTICE));
+		case "neighborhood_notice_get": return noticeGet(r);
 		case "land_add": return landAdd(r);
 		case "person_check_add": return personCheck(r);
 		default:
@@ -460,6 +460,13 @@ final class Api {
 		return none();
 	}
 
+	/** A neighbourhood notice, or a property notice: the detail screen opens both by id. */
+	private List<Object> noticeGet(Req r) {
+		String id = r.need(null, "id", "keyid");
+		Map<String, Object> n = db.find("neighborhoodnotices", id);
+		return one(db.view(n != null ? n : db.get("propertynotices", id, "通知"), NB_NOTICE));
+	}
+
 	private List<Object> propertyNotices(Req r) {
 		return db.views(db.page(rev(db.where("propertynotices", "village_id", villageOf(r))), r.page()), PROP_NOTICE);
 	}
@@ -470,6 +477,9 @@ final class Api {
 		if ("0".equals(s(u, "village_id")) || s(u, "village_id").length() == 0)
 			throw new Req.Fail(106, "您尚未绑定小区");
 		String kt = r.p("keytype", "type");
+		Map<String, Object> bill = db.find("propertypays", r.f("keyid"));
+		if (bill != null && s(u, "id").equals(s(bill, "client_id")))
+			return one(db.view(bill, PROP_PAY));
 		Map<String, Object> best = null;
 		for (Map<String, Object> b : db.where("propertypays", "client_id", s(u, "id"), "keytype", kt.length() > 0 ? kt : "1"))
 			if (best == null || "0".equals(s(b, "tradetype")) && !"0".equals(s(best, "tradetype"))
@@ -490,10 +500,10 @@ final class Api {
 		String idcard = r.need("身份证号", "idcard");
 		if (idcard.length() != 15 && idcard.length() != 18)
 			throw new Req.Fail(101, "身份证号不正确");
-		db.insert("personchecks", rec("client_id", s(u, "id"), "realname", r.need("姓名", "realname", "name"),
-				"idcard", idcard, "telphone", r.p("telphone")));
+		Map<String, Object> check = db.insert("personchecks", rec("client_id", s(u, "id"), "realname", r.need("姓名", "realname", "name"),
+				"idcard", idcard, "telphone", r.p("telphone"), "images", new ArrayList<Object>()));
 		u.put("person_checkflag", "1");
 		r.msg = "申请已提交";
-		return none();
+		return one(rec("id", s(check, "id")));
 	}
 }

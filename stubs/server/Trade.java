@@ -961,6 +961,8 @@ final class Trade {
 			rep.put("imgurl" + k + "big", url);
 		} else if ("13".equals(kt))
 			cast(db.get("applications", keyid, "申请").get("images")).add(url);
+		else if ("12".equals(kt))
+			cast(db.get("personchecks", keyid, "申请").get("images")).add(url);
 		else if ("14".equals(kt)) {
 			Map<String, Object> dl = db.get("deliveries", keyid, "订单");
 			if (s(dl, "imgurl").length() == 0) {

@@ -312,9 +312,9 @@ public class BaseNetWorker {
 		run(BaseHttpInformation.GOODS_PERSON_GET, GoodsPersonDetailInfor.class, "token", token, "id", id);
 	}
 
-	/** 私人定制提交审核信息 */
+	/** 私人定制提交审核信息（结果TypeInfor只带申请的id，身份证照片随后以keytype "12"上传） */
 	public void personCheckAdd(String token, String realname, String idcard, String telphone) {
-		run(BaseHttpInformation.PERSON_CHECK_ADD, null, "token", token, "realname", realname,
+		run(BaseHttpInformation.PERSON_CHECK_ADD, TypeInfor.class, "token", token, "realname", realname,
 				"idcard", idcard, "telphone", telphone);
 	}
 
@@ -737,6 +737,11 @@ public class BaseNetWorker {
 	/** 居委会（物业）通知详情 */
 	public void neighborhoodNoticeGet(String token, String id) {
 		run(BaseHttpInformation.NEIGHBORHOOD_NOTICE_GET, NeighborhoodNoticeInfor.class, "token", token, "id", id);
+	}
+
+	/** 便民查询列表（type_id "0"为全部） */
+	public void quickList(String type_id, int page) {
+		run(BaseHttpInformation.QUICK_LIST, QuickInfor.class, "type_id", type_id, "page", String.valueOf(page));
 	}
 
 	/** 包地申请 */

@@ -50,6 +50,8 @@ public class VillageSelectListAdapter extends HemaAdapter{
 	@SuppressWarnings("unused")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (isEmpty())
+			return getEmptyView(parent);
 		HolderCity holderc;
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.listitem_location_3, null);
