@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.module.Bank;
+import com.welvatro.hsz.module.DistrictInfor;
 
 /**
  * 返回结果的选择界面：各自把调用者读取的数据交回
@@ -105,9 +106,13 @@ public class PickersTest extends BackendTestCase {
 			public Boolean call() {
 				if (list.getAdapter() == null)
 					return false;
-				for (int i = 0; i < list.getAdapter().getCount(); i++)
-					if (text.equals(String.valueOf(list.getAdapter().getItem(i))))
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					Object item = list.getAdapter().getItem(i);
+					if (item instanceof DistrictInfor)
+						item = ((DistrictInfor) item).getName();
+					if (text.equals(String.valueOf(item)))
 						position[0] = i;
+				}
 				return position[0] >= 0;
 			}
 		});
