@@ -79,7 +79,7 @@ final class Api {
 		case "cash_add": return cashAdd(r);
 		case "account_transfer": return transfer(r);
 		case "agent_apply": return agentApply(r);
-		case "agent_account_list": return mine(r, "agentaccounts", AGENT);
+		case "agent_account_list": return agentAccounts(r);
 		case "village_list": return villageList(r);
 		case "village_infor_list": return villageInfor(r);
 		case "house_add": return houseAdd(r);
@@ -416,6 +416,12 @@ final class Api {
 		}
 		r.msg = "申请已提交";
 		return none();
+	}
+
+	/** keytype 1 the district agent's months (the default), 2 the member agent's (whole yuan in total_fee1). */
+	private List<Object> agentAccounts(Req r) {
+		String kt = "2".equals(r.p("keytype")) ? "2" : "1";
+		return db.views(db.page(rev(db.where("agentaccounts", "client_id", s(r.me(), "id"), "keytype", kt)), r.page()), AGENT);
 	}
 
 	// ---- village and property

@@ -52,6 +52,14 @@ public abstract class HemaAdapter extends XtomAdapter {
 		return view;
 	}
 
+	/**
+	 * 空提示行不进回收：有数据后getView收到的convertView总是自己的行
+	 */
+	@Override
+	public int getItemViewType(int position) {
+		return isEmpty() ? IGNORE_ITEM_VIEW_TYPE : super.getItemViewType(position);
+	}
+
 	protected boolean isNull(String str) {
 		return str == null || "".equals(str.trim()) || "null".equals(str.trim());
 	}

@@ -17,6 +17,7 @@ import com.welvatro.hsz.R;
 import com.welvatro.hsz.activity.ChangePwdActivity;
 import com.welvatro.hsz.activity.FindBackPwdActivity;
 import com.welvatro.hsz.activity.LoginActivity;
+import com.welvatro.hsz.activity.ManagaPwdActivity;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
@@ -58,6 +59,19 @@ public class PasswordTest extends AccountTestCase {
 
 		assertEquals("用户名或密码错误", tryLogin("123456"));
 		assertNull(tryLogin("abc789"));
+	}
+
+	@Test
+	public void passwordScreenOpensPayPasswordChangeAndRecovery() throws Exception {
+		login(USER, "123456");
+		Activity manage = start(ManagaPwdActivity.class, intent(ManagaPwdActivity.class)).get();
+		click(manage, R.id.textview_1);
+		Activity change = started(manage);
+		assertEquals("修改支付密码", text(change, R.id.title_text));
+		click(manage, R.id.textview_2);
+		Activity find = started(manage);
+		assertEquals("找回支付密码", text(find, R.id.title_text));
+		assertEquals(USER, text(find, R.id.edittext_0));
 	}
 
 	@Test
