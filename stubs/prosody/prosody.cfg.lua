@@ -1,8 +1,9 @@
 -- Stands in for the app's chat server (which can't be had): Prosody on this machine only, accounts registered in-band, no TLS demanded.
 -- start.sh starts it: prosody --config stubs/prosody/prosody.cfg.lua
 daemonize = false
-pidfile = "/tmp/hsz-prosody/prosody.pid"
 data_path = "/tmp/hsz-prosody"
+-- No TLS: no certificates are needed; this keeps Prosody from looking beside the config for them.
+certificates = "/tmp/hsz-prosody"
 log = { info = "/tmp/hsz-prosody/prosody.log" }
 -- Prosody refuses to run as root unless "posix" is left out.
 modules_disabled = { "posix", "s2s" }

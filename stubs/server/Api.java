@@ -392,7 +392,9 @@ final class Api {
 
 	private List<Object> transfer(Req r) {
 		Map<String, Object> u = r.me();
-		Map<String, Object> to = userByName(r.need("对方账号", "username", "to_username", "mobile"));
+		String toId = r.p("to_client_id");
+		Map<String, Object> to = toId.length() > 0 ? db.find("users", toId)
+				: userByName(r.need("对方账号", "username", "to_username", "mobile"));
 		if (to == null || to == u)
 			throw new Req.Fail(102, "对方账号不存在");
 		double amount = d(r.need("金额", "money", "total_fee", "amount"));

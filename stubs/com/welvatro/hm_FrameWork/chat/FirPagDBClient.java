@@ -15,14 +15,18 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class FirPagDBClient extends SQLiteOpenHelper {
 	private static final String[] MSG_COLS = { "owner", "partner", "stanza", "state" };
 	private static FirPagDBClient instance;
+	private final Context app;
 
-	private FirPagDBClient(Context context) {
-		super(context, "hm_chat.db", null, 1);
+	private FirPagDBClient(Context app) {
+		super(app, "hm_chat.db", null, 1);
+		this.app = app;
 	}
 
+	/** 每个应用一个 */
 	public static synchronized FirPagDBClient get(Context context) {
-		if (instance == null)
-			instance = new FirPagDBClient(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.app != app)
+			instance = new FirPagDBClient(app);
 		return instance;
 	}
 

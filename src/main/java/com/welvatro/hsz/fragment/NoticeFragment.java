@@ -43,6 +43,7 @@ import com.welvatro.hsz.module.User;
 import java.util.ArrayList;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 import xtom.frame.util.XtomToastUtil;
@@ -873,7 +874,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 	 * Returns null when the message has no such property.
 	 */
 	private String get(Message message, String name) {
-		Object obj = message.getProperty(name);
+		Object obj = JivePropertiesManager.getProperty(message, name);
 		return obj == null ? null : obj.toString();
 	}
 }

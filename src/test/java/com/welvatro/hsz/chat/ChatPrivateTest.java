@@ -1,0 +1,234 @@
+package com.welvatro.hsz.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.welvatro.hm_FrameWork.chat.ChatConfig;
+import com.welvatro.hm_FrameWork.chat.ChatReceiver;
+import com.welvatro.hm_FrameWork.chat.FirPagCount;
+import com.welvatro.hm_FrameWork.chat.FirPagDBClient;
+import com.welvatro.hm_FrameWork.chat.HemaChat;
+import com.welvatro.hsz.R;
+import com.welvatro.hsz.account.AccountTestCase;
+import com.welvatro.hsz.module.SysInitInfo;
+import com.welvatro.hsz.module.User;
+
+import xtom.frame.util.XtomSharedPreferencesUtil;
+
+/**
+ * Real-time private chat over XMPP: the framework's chat classes against a running Prosody
+ * (started with stubs/prosody/start.sh when its port is closed).
+ */
+public class ChatPrivateTest extends AccountTestCase {
+	private final ArrayList<Message> received = new ArrayList<Message>();
+
+	@After
+	public void logoutChat() {
+		ChatReceiver.setOnNewMessageListener(null);
+		HemaChat.getInstance(app).release();
+	}
+
+	@Test
+	public void textFromOneUserReachesTheOther() throws Exception {
+		ensureProsody();
+		String text = "你好 " + System.nanoTime();
+		// 李四 logs in once so that the chat server has his account
+		chatLogin(login("13800000002", "123456"));
+
+		// 张三 sends from the private chat screen; the send ends in sucess (no progress, no resend)
+		User zhang = login("13800000001", "123456");
+		chatLogin(zhang);
+		ActivityController<ChatPrivateActivity> c = start(ChatPrivateActivity.class,
+				intent(ChatPrivateActivity.class).putExtra("to_client_id", "2")
+						.putExtra("to_nickname", "李四").putExtra("to_avatar", ""));
+		final ChatPrivateActivity a = c.get();
+		type(a, R.id.edittext, text);
+		click(a, R.id.button);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View row = lastRow(a);
+				return row != null && row.findViewById(R.id.progressbar).getVisibility() == View.GONE;
+			}
+		});
+		View mine = lastRow(a);
+		assertEquals(text, ((TextView) mine.findViewById(R.id.textview)).getText().toString());
+		assertEquals(View.GONE, mine.findViewById(R.id.button).getVisibility());
+		c.pause().stop().destroy();
+
+		// 李四 comes back online: his receiver gets the message, which is stored with an unread count
+		HemaChat.getInstance(app).release();
+		ChatReceiver.setOnNewMessageListener(new ChatReceiver.OnNewMessageListener() {
+			public void notice(Message message) {
+				received.add(message);
+			}
+		});
+		chatLogin(login("13800000002", "123456"));
+		final String sent = text;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Message m : received)
+					if (sent.equals(m.getBody()))
+						return true;
+				return false;
+			}
+		}, 20000);
+		Message m = received.get(received.size() - 1);
+		assertEquals("张三", JivePropertiesManager.getProperty(m, "dxclientname"));
+		assertEquals("1", JivePropertiesManager.getProperty(m, "dxpacktype"));
+		FirPagCount count = conversationWith("1");
+		assertNotNull(count);
+		assertEquals(text, count.getcontent());
+		assertTrue(Integer.parseInt(count.getcount()) >= 1);
+
+		// his private chat with 张三 lists it as the other side's message; leaving clears the count
+		c = start(ChatPrivateActivity.class, intent(ChatPrivateActivity.class)
+				.putExtra("to_client_id", "1").putExtra("to_nickname", "张三").putExtra("to_avatar", ""));
+		final ChatPrivateActivity b = c.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lastRow(b) != null;
+			}
+		});
+		View theirs = lastRow(b);
+		assertEquals(text, ((TextView) theirs.findViewById(R.id.textview)).getText().toString());
+		assertTrue("no send state on the other side's row", theirs.findViewById(R.id.progressbar) == null);
+		b.finish();
+		c.pause().stop().destroy();
+		assertEquals("0", conversationWith("1").getcount());
+	}
+
+	@Test
+	public void sendWithoutChatServerFailsWithToast() throws Exception {
+		User zhang = login("13800000001", "123456");
+		// a port that nobody listens on
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		chatConfig(zhang);
+		ChatConfig.SERVER_PORT = port;
+		HemaChat.getInstance(app).init();
+		ActivityController<ChatPrivateActivity> c = start(ChatPrivateActivity.class,
+				intent(ChatPrivateActivity.class).putExtra("to_client_id", "2")
+						.putExtra("to_nickname", "李四").putExtra("to_avatar", ""));
+		final ChatPrivateActivity a = c.get();
+		type(a, R.id.edittext, "在吗");
+		click(a, R.id.button);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "发送失败，无法连接服务器".equals(toast());
+			}
+		});
+		settle();
+		// the failed message stays in the list with a resend button
+		View row = lastRow(a);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.button).getVisibility());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void voiceThatCannotBeRecordedSendsNothing() throws Exception {
+		login("13800000001", "123456");
+		ActivityController<ChatPrivateActivity> c = start(ChatPrivateActivity.class,
+				intent(ChatPrivateActivity.class).putExtra("to_client_id", "2")
+						.putExtra("to_nickname", "李四").putExtra("to_avatar", ""));
+		ChatPrivateActivity a = c.get();
+		click(a, R.id.voice);
+		Dialog record = ShadowDialog.getLatestDialog();
+		assertTrue(record.isShowing());
+		// the recorder is a device: holding the button records no audio here
+		View hold = record.findViewById(R.id.button);
+		long t = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+		settle();
+		assertFalse(record.isShowing());
+		assertEquals("录音失败", toast());
+		// nothing was uploaded: no "正在发送语音" progress
+		assertTrue(ShadowDialog.getLatestDialog() == record);
+		c.pause().stop().destroy();
+	}
+
+	/** What MainActivity does on login: the chat server from INIT, the user's id and password. */
+	private void chatLogin(User user) {
+		chatConfig(user);
+		HemaChat.getInstance(app).init();
+	}
+
+	private void chatConfig(User user) {
+		SysInitInfo info = app.getSysInitInfo();
+		ChatConfig.SERVER_IP = info.getSys_chat_ip();
+		ChatConfig.SERVER_PORT = Integer.parseInt(info.getSys_chat_port());
+		ChatConfig.LOGIN_CID = user.getId();
+		ChatConfig.LOGIN_PWD = XtomSharedPreferencesUtil.get(app, "password");
+	}
+
+	private FirPagCount conversationWith(String id) {
+		for (FirPagCount f : FirPagDBClient.get(app).select())
+			if (id.equals(f.getdxclientid()))
+				return f;
+		return null;
+	}
+
+	/** The list's last message row, or null while the list is empty. */
+	private static View lastRow(ChatPrivateActivity a) {
+		xtom.frame.view.XtomListView list = (xtom.frame.view.XtomListView) a.findViewById(R.id.listview);
+		ListAdapter adapter = list.getAdapter();
+		if (adapter == null || adapter.isEmpty())
+			return null;
+		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	private static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			settle();
+		}
+	}
+
+	private static void ensureProsody() throws Exception {
+		if (listening())
+			return;
+		Process p = new ProcessBuilder("bash", new File("stubs/prosody/start.sh").getAbsolutePath())
+				.inheritIO().start();
+		assertEquals("stubs/prosody/start.sh failed", 0, p.waitFor());
+		assertTrue("prosody does not answer on 127.0.0.1:5222", listening());
+	}
+
+	private static boolean listening() {
+		try {
+			Socket s = new Socket();
+			s.connect(new InetSocketAddress("127.0.0.1", 5222), 1000);
+			s.close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}
