@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -124,6 +126,65 @@ public abstract class ChannelsTestCase extends BackendTestCase {
 			}
 		});
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Waits until the screen opens a picker for a result. */
+	protected static ShadowActivity.IntentForResult waitStartedForResult(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivityForResult() != null;
+			}
+		});
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	/** Opens the picker that the screen asked for. */
+	protected static <T extends Activity> T open(Class<T> type, ShadowActivity.IntentForResult asked) {
+		return Robolectric.buildActivity(type, asked.intent).setup().get();
+	}
+
+	/** Hands the picker's result back to the screen once the picker has closed. */
+	protected static void answer(Activity a, ShadowActivity.IntentForResult asked, Activity picker)
+			throws Exception {
+		waitFinished(picker);
+		shadowOf(a).receiveResult(asked.intent, shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+	}
+
+	/** Clicks the list row whose adapter item reads this text, once it is listed. */
+	protected static void clickRow(Activity a, int listId, final String item) throws Exception {
+		final ListView list = (ListView) a.findViewById(listId);
+		final int[] at = { -1 };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+					if (list.getAdapter().getItem(i) != null && item.equals(list.getAdapter().getItem(i).toString()))
+						at[0] = i;
+				return at[0] >= 0;
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+	}
+
+	/** Clicks the list row whose view shows this text at textId, once it is listed. */
+	protected static void clickRow(Activity a, int listId, final String item, final int textId) throws Exception {
+		final ListView list = (ListView) a.findViewById(listId);
+		final View[] at = { null };
+		final int[] pos = { -1 };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; list.getAdapter() != null && !list.getAdapter().isEmpty()
+						&& i < list.getAdapter().getCount(); i++) {
+					View v = list.getAdapter().getView(i, null, list);
+					if (v.findViewById(textId) != null && item.equals(text(v, textId))) {
+						at[0] = v;
+						pos[0] = i;
+					}
+				}
+				return at[0] != null;
+			}
+		});
+		list.performItemClick(at[0], pos[0], pos[0]);
 	}
 
 	/** Lets a screen's delayed step (a dialog shown for a second, then finish or go on) run. */
