@@ -7,14 +7,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,7 +41,7 @@ import com.welvatro.hsz.module.OrderListInfor;
 import com.welvatro.hsz.module.User;
 
 /**
- * 日期区间、退款申请、更换手机号、切换城市
+ * 日期区间、退款申请、更换手机号、切换城市、相册多选
  */
 public class Pickers2Test extends BackendTestCase {
 
@@ -123,6 +131,60 @@ public class Pickers2Test extends BackendTestCase {
 		assertEquals(1, visits.getChildCount());
 		visits.getChildAt(0).performClick();
 		result(again);
+	}
+
+	@Test
+	public void albumReturnsPickedImagesUpToTheLimit() throws Exception {
+		Robolectric.setupContentProvider(MediaImages.class, "media");
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+		Intent it = intent(AlbumActivity.class);
+		it.putExtra("limitCount", 2);
+		Activity album = start(AlbumActivity.class, it).get();
+		GridView grid = (GridView) album.findViewById(R.id.gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 2, 2);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);// 已满两张
+		album.findViewById(R.id.title_btn_right).performClick();
+		assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/a.jpg"),
+				result(album).getStringArrayListExtra("images"));
+	}
+
+	/** The device's media store: three pictures. */
+	public static class MediaImages extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+				String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String name : new String[] { "a", "b", "c" })
+				cursor.addRow(new Object[] { "/sdcard/DCIM/" + name + ".jpg" });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Taps the cell of this day of the shown month. */

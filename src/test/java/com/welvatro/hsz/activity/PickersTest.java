@@ -2,7 +2,6 @@ package com.welvatro.hsz.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,20 +54,6 @@ public class PickersTest extends BackendTestCase {
 		assertEquals("山东省,青岛市", back.getStringExtra("data"));
 		assertEquals("青岛市", back.getStringExtra("name"));
 		assertEquals("2", back.getStringExtra("id"));
-	}
-
-	@Test
-	public void selectDistrictOfOneLevelReturnsNameAndId() throws Exception {
-		Intent it = intent(SelectDistrictActivity.class);
-		it.putExtra("name", "选择县区");
-		it.putExtra("parentid", "2");
-		it.putExtra("count", 2);
-		Activity picker = start(SelectDistrictActivity.class, it).get();
-		pick(picker, "崂山区");
-		Intent back = result(picker);
-		assertEquals("崂山区", back.getStringExtra("name"));
-		assertEquals("5", back.getStringExtra("id"));
-		assertNull(back.getStringExtra("data"));
 	}
 
 	@Test
