@@ -301,7 +301,10 @@ final class Catalog {
 		return db.views(db.page(l, r.page()), MARK_LIST);
 	}
 
-	/** The special-price categories as a tree: the roots with their children. */
+	/**
+	 * The special-price categories as a tree under one root: the app lists the root's children
+	 * as categories and a category's children as the sub-categories that open their goods.
+	 */
 	private List<Object> markTypes() {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> t : db.where("types", "kind", "mark", "parentid", "0")) {
@@ -317,7 +320,9 @@ final class Catalog {
 			c.put("children", kids);
 			out.add(db.view(c, MARK_TYPE));
 		}
-		return out;
+		Map<String, Object> root = rec("id", "0", "name", "特惠商城", "nodepath", "0", "imgurl", "",
+				"imgurlbig", "", "children", out);
+		return Api.one(db.view(root, MARK_TYPE));
 	}
 
 	private List<Object> types(String kind, String... kv) {
