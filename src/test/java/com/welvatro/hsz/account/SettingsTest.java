@@ -6,12 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.welvatro.hsz.R;
+import com.welvatro.hsz.activity.LoginActivity;
+import com.welvatro.hsz.activity.MainActivity;
 import com.welvatro.hsz.activity.SetActivity;
+import com.welvatro.hsz.activity.StartActivity;
+import com.welvatro.hsz.fragment.CenterFragment;
 
 import xtom.frame.XtomConfig;
 import xtom.frame.util.XtomSharedPreferencesUtil;
@@ -28,6 +37,17 @@ public class SettingsTest extends AccountTestCase {
 		assertTrue(a.isFinishing());
 		assertNull(app.getUser_2());
 		assertEquals("false", XtomSharedPreferencesUtil.get(app, "isAutoLogin"));
+		assertEquals(StartActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// the Me tab now offers the login
+		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.layout).findViewById(R.id.layout_3).performClick();
+		settle();
+		View me = main.getSupportFragmentManager().findFragmentByTag(CenterFragment.class.getName()).getView();
+		assertEquals(View.VISIBLE, me.findViewById(R.id.linearlayout).getVisibility());
+		me.findViewById(R.id.textview_0).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent()
+				.getClassName());
 	}
 
 	@Test
