@@ -4,32 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.welvatro.hm_FrameWork.chat.ChatClient;
 import com.welvatro.hm_FrameWork.chat.ChatConfig;
+import com.welvatro.hm_FrameWork.chat.ChatConnectionListener;
+import com.welvatro.hm_FrameWork.chat.ChatMessage;
 import com.welvatro.hm_FrameWork.chat.ChatReceiver;
+import com.welvatro.hm_FrameWork.chat.ChatSendListener;
 import com.welvatro.hm_FrameWork.chat.FirPagCount;
 import com.welvatro.hm_FrameWork.chat.FirPagDBClient;
 import com.welvatro.hm_FrameWork.chat.HemaChat;
@@ -50,13 +63,14 @@ public class ChatPrivateTest extends AccountTestCase {
 	@After
 	public void logoutChat() {
 		ChatReceiver.setOnNewMessageListener(null);
+		ChatConnectionListener.setOnOtherLoginListener(null);
 		HemaChat.getInstance(app).release();
 	}
 
 	@Test
 	public void textFromOneUserReachesTheOther() throws Exception {
 		ensureProsody();
-		String text = "你好 " + System.nanoTime();
+		final String text = "你好 " + System.nanoTime();
 		// 李四 logs in once so that the chat server has his account
 		chatLogin(login("13800000002", "123456"));
 
@@ -88,16 +102,12 @@ public class ChatPrivateTest extends AccountTestCase {
 			}
 		});
 		chatLogin(login("13800000002", "123456"));
-		final String sent = text;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				for (Message m : received)
-					if (sent.equals(m.getBody()))
-						return true;
-				return false;
+				return receivedText(text) != null;
 			}
 		}, 20000);
-		Message m = received.get(received.size() - 1);
+		Message m = receivedText(text);
 		assertEquals("张三", JivePropertiesManager.getProperty(m, "dxclientname"));
 		assertEquals("1", JivePropertiesManager.getProperty(m, "dxpacktype"));
 		FirPagCount count = conversationWith("1");
@@ -120,6 +130,86 @@ public class ChatPrivateTest extends AccountTestCase {
 		b.finish();
 		c.pause().stop().destroy();
 		assertEquals("0", conversationWith("1").getcount());
+	}
+
+	@Test
+	public void photoIsUploadedAndSentAsImage() throws Exception {
+		ensureProsody();
+		chatLogin(login("13800000001", "123456"));
+		ActivityController<ChatPrivateActivity> c = start(ChatPrivateActivity.class,
+				intent(ChatPrivateActivity.class).putExtra("to_client_id", "2")
+						.putExtra("to_nickname", "李四").putExtra("to_avatar", ""));
+		final ChatPrivateActivity a = c.get();
+		click(a, R.id.addbutton);
+		click(a, R.id.camera);
+		// the camera is a device: the picture it takes is a file written where it was asked to
+		ShadowActivity sa = shadowOf(a);
+		ShadowActivity.IntentForResult camera = sa.getNextStartedActivityForResult();
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(new File("src/main/res/drawable/default_image.png").toPath(), new File(out.getPath()).toPath());
+		sa.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View row = lastRow(a);
+				return row != null && row.findViewById(R.id.progressbar).getVisibility() == View.GONE;
+			}
+		}, 20000);
+		View row = lastRow(a);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageview_0).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.button).getVisibility());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void loginElsewhereIsReported() throws Exception {
+		ensureProsody();
+		User zhang = login("13800000001", "123456");
+		final boolean[] cancelled = new boolean[1];
+		ChatConnectionListener.setOnOtherLoginListener(new ChatConnectionListener.OnOtherLoginListener() {
+			public void onRelogin() {
+			}
+
+			public void onCancel() {
+				cancelled[0] = true;
+			}
+		});
+		chatLogin(zhang);
+		// a message to oneself goes out once the login is done
+		final ChatMessage[] sent = new ChatMessage[1];
+		new ChatClient("1", "1", "张三", "", new ChatSendListener() {
+			public void sucess(ChatMessage m) {
+				sent[0] = m;
+			}
+
+			public void noStart(ChatMessage m) {
+			}
+
+			public void noConnect(ChatMessage m) {
+			}
+
+			public void failed(ChatMessage m) {
+			}
+		}, app).sendText_siliao("上线", "1", "", "张三", "");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sent[0] != null;
+			}
+		});
+		// the same account logs in on another device
+		XMPPTCPConnection other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setHost(ChatConfig.SERVER_IP).setPort(ChatConfig.SERVER_PORT).setXmppDomain("localhost")
+				.setSecurityMode(SecurityMode.disabled).setUsernameAndPassword("1", "123456")
+				.setResource("hm").build());
+		other.connect().login();
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return cancelled[0];
+				}
+			});
+		} finally {
+			other.disconnect();
+		}
 	}
 
 	@Test
@@ -186,6 +276,13 @@ public class ChatPrivateTest extends AccountTestCase {
 		ChatConfig.SERVER_PORT = Integer.parseInt(info.getSys_chat_port());
 		ChatConfig.LOGIN_CID = user.getId();
 		ChatConfig.LOGIN_PWD = XtomSharedPreferencesUtil.get(app, "password");
+	}
+
+	private Message receivedText(String body) {
+		for (Message m : received)
+			if (body.equals(m.getBody()))
+				return m;
+		return null;
 	}
 
 	private FirPagCount conversationWith(String id) {
