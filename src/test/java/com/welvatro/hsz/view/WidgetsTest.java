@@ -17,7 +17,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -26,10 +25,10 @@ import android.widget.TimePicker;
 
 import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.R;
+import com.welvatro.hsz.activity.ApplyKuaiDiActivity;
 import com.welvatro.hsz.module.PopItem;
 import com.welvatro.hsz.util.DateTimePickerDialogUtil;
 import com.welvatro.hsz.view.wheelview.WheelView;
-import com.welvatro.hsz.view.wheelview.adapter.WheelViewAdapter;
 
 /**
  * 筛选下拉框把点中的那一项交给调用者；时间选择框、滚轮把选中的值交回
@@ -55,10 +54,7 @@ public class WidgetsTest extends BackendTestCase {
 		});
 		menu.showAsDropDown(anchor);
 		ShadowLooper.idleMainLooper();
-		List<View> roots = ReflectionHelpers.getField(
-				ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"),
-				"mViews");
-		ListView list = (ListView) roots.get(roots.size() - 1).findViewById(R.id.listview);
+		ListView list = (ListView) latestWindow().findViewById(R.id.listview);
 		View checkedRow = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, checkedRow.findViewById(R.id.imageview).getVisibility());
 		View row = list.getAdapter().getView(1, null, list);
@@ -87,24 +83,34 @@ public class WidgetsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void wheelDragAndTapChangeCurrentItem() {
-		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		WheelView wheel = new WheelView(activity);
-		activity.setContentView(wheel);
-		wheel.setVisibleItems(5);
-		wheel.setViewAdapter(new Hours(activity));
-		wheel.setCurrentItem(30);
-		assertEquals(23, wheel.getCurrentItem());
-		wheel.setCurrentItem(1);
+	public void workingHoursWheelsWriteBackStartAndEnd() throws Exception {
+		Activity activity = start(ApplyKuaiDiActivity.class, intent(ApplyKuaiDiActivity.class)).get();
+		activity.findViewById(R.id.laytime).performClick();
+		ShadowLooper.idleMainLooper();
+		View pop = latestWindow();
+		WheelView start = (WheelView) pop.findViewById(R.id.listview1);
+		WheelView end = (WheelView) pop.findViewById(R.id.listview);
 		int h = (int) (40 * activity.getResources().getDisplayMetrics().density);
-		touch(wheel, MotionEvent.ACTION_DOWN, 3 * h);
-		touch(wheel, MotionEvent.ACTION_MOVE, h);
-		touch(wheel, MotionEvent.ACTION_UP, h);
-		assertEquals(3, wheel.getCurrentItem());
-		touch(wheel, MotionEvent.ACTION_DOWN, h / 2);
-		touch(wheel, MotionEvent.ACTION_UP, h / 2);
-		assertEquals(1, wheel.getCurrentItem());
-		assertEquals("1点", ((TextView) wheel.getChildAt(2)).getText().toString());
+		// 开始时间从1点往上拖7格到8点；结束时间先点下面一格（2点），再往上拖15格到17点
+		touch(start, MotionEvent.ACTION_DOWN, 8 * h);
+		touch(start, MotionEvent.ACTION_MOVE, h);
+		touch(start, MotionEvent.ACTION_UP, h);
+		touch(end, MotionEvent.ACTION_DOWN, 3 * h + h / 2);
+		touch(end, MotionEvent.ACTION_UP, 3 * h + h / 2);
+		assertEquals(2, end.getCurrentItem());
+		touch(end, MotionEvent.ACTION_DOWN, 20 * h);
+		touch(end, MotionEvent.ACTION_MOVE, 5 * h);
+		touch(end, MotionEvent.ACTION_UP, 5 * h);
+		pop.findViewById(R.id.ok).performClick();
+		assertEquals("08:00--17:00", ((TextView) activity.findViewById(R.id.time)).getText().toString());
+	}
+
+	/** 最后显示的窗口（弹框）的根视图 */
+	private static View latestWindow() throws Exception {
+		List<View> roots = ReflectionHelpers.getField(
+				ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"),
+				"mViews");
+		return roots.get(roots.size() - 1);
 	}
 
 	private static void touch(View view, int action, float y) {
@@ -112,34 +118,5 @@ public class WidgetsTest extends BackendTestCase {
 		MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
-	}
-
-	/** 0点到23点 */
-	private static class Hours implements WheelViewAdapter {
-		private Activity activity;
-
-		Hours(Activity activity) {
-			this.activity = activity;
-		}
-
-		public int getItemsCount() {
-			return 24;
-		}
-
-		public View getItem(int index, View convertView, ViewGroup parent) {
-			TextView text = new TextView(activity);
-			text.setText(index + "点");
-			return text;
-		}
-
-		public View getEmptyItem(View convertView, ViewGroup parent) {
-			return new TextView(activity);
-		}
-
-		public void registerDataSetObserver(android.database.DataSetObserver observer) {
-		}
-
-		public void unregisterDataSetObserver(android.database.DataSetObserver observer) {
-		}
 	}
 }
