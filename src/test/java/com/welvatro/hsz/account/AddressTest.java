@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.activity.AddressListActivity;
+import com.welvatro.hsz.module.UserAddress;
 
 /** Delivery addresses: the list, and an address made through its pickers. */
 public class AddressTest extends AccountTestCase {
@@ -67,5 +68,23 @@ public class AddressTest extends AccountTestCase {
 						&& "山东省青岛市崂山区松岭路1号".equals(text(list, R.id.address2));
 			}
 		});
+	}
+
+	@Test
+	public void atCheckoutTheChosenAddressIsReturned() throws Exception {
+		login("13800000001", "123456");
+		final Activity list = start(AddressListActivity.class, intent(AddressListActivity.class).putExtra("flag", "2"))
+				.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "张三".equals(text(list, R.id.name1));
+			}
+		});
+		click(list, R.id.layout2);
+		assertEquals("抱歉，您需要先编辑地址", waitDialog());
+		click(list, R.id.layout1);
+		waitFinished(list);
+		UserAddress chosen = (UserAddress) shadowOf(list).getResultIntent().getSerializableExtra("address");
+		assertEquals("香港中路10号", chosen.getAddress());
 	}
 }
