@@ -35,14 +35,6 @@ public abstract class HemaAdapter extends XtomAdapter {
 	}
 
 	/**
-	 * 空提示行不进入列表的复用，以免作为数据行的convertView传回getView
-	 */
-	@Override
-	public int getItemViewType(int position) {
-		return isEmpty() ? IGNORE_ITEM_VIEW_TYPE : 0;
-	}
-
-	/**
 	 * 空列表时的一行：居中显示空提示，尽量占满列表高度
 	 */
 	public View getEmptyView(ViewGroup parent) {
