@@ -65,7 +65,7 @@ public class CityPopupMenu {
 		if (activity.isFinishing())
 			return;
 		cityText.setText("当前城市：" + cityName);
-		popupWindow.showAsDropDown(anchor);
+		FilterPopupMenu.showBelow(popupWindow, anchor);
 	}
 
 	public void dimiss() {

@@ -72,6 +72,16 @@ public abstract class FilterPopupMenu<T> {
 		if (activity.isFinishing())
 			return;
 		adapter.notifyDataSetChanged();
+		showBelow(popupWindow, anchor);
+	}
+
+	/** 在anchor下方显示，高度到屏幕底部为止（阴影不盖住筛选栏） */
+	static void showBelow(PopupWindow popupWindow, View anchor) {
+		int[] location = new int[2];
+		anchor.getLocationOnScreen(location);
+		int height = anchor.getResources().getDisplayMetrics().heightPixels - location[1]
+				- anchor.getHeight();
+		popupWindow.setHeight(height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.showAsDropDown(anchor);
 	}
 

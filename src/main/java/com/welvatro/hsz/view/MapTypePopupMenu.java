@@ -92,7 +92,7 @@ public class MapTypePopupMenu {
 
 	public void showAsDropDown(View anchor) {
 		if (!activity.isFinishing())
-			popupWindow.showAsDropDown(anchor);
+			FilterPopupMenu.showBelow(popupWindow, anchor);
 	}
 
 	public void dimiss() {
