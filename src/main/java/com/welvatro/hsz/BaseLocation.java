@@ -8,6 +8,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 
+import xtom.frame.util.XtomSharedPreferencesUtil;
+
 /**
  * 定位：第一次取实例时开始定位，保存最近一次的位置，
  * 每次定位成功都发出广播 包名+".location"
@@ -40,6 +42,9 @@ public class BaseLocation implements AMapLocationListener {
 			return;
 		}
 		aMapLocation = location;
+		// 各列表按这里存下的最近位置算距离
+		XtomSharedPreferencesUtil.save(context, "lng", String.valueOf(location.getLongitude()));
+		XtomSharedPreferencesUtil.save(context, "lat", String.valueOf(location.getLatitude()));
 		Intent intent = new Intent(context.getPackageName() + ".location");
 		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);

@@ -58,6 +58,8 @@ public class PublishPersonGoodsActivity extends BaseActivity {
 		setContentView(R.layout.activity_publishpersongoods);
 		super.onCreate(savedInstanceState);
 		user = hm_lshApplication.getInstance_2().getUser_2();
+		// 先开始定位，发布时用当前位置
+		BaseLocation.getInstance();
 	}
 
 	@Override

@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.welvatro.hm_FrameWork.HemaAdapter;
 import com.welvatro.hsz.BaseUtil;
 import com.welvatro.hsz.R;
-import com.welvatro.hsz.activity.GoodsDetailInforActivity;
+import com.welvatro.hsz.activity.FoodGoodsDetailInforActivity;
+import com.welvatro.hsz.activity.ShopDetailInforActivity;
 import com.welvatro.hsz.module.ShopListInfor;
 
 import java.net.MalformedURLException;
@@ -107,18 +108,18 @@ public class ShopSearchListAdapter extends HemaAdapter {
 			@Override
 			public void onClick(View v) {
 				ShopListInfor infor = (ShopListInfor) v.getTag(R.id.button);
-				// Both branches open the same screen; only when tpltype is "9" are tpltype and
-				// tplid passed along with the id.
+				// A food shop ("9") opens its menu with tpltype and tplid, as the food shop list
+				// does; any other shop opens its shop page.
 				if ("9".equals(infor.getTpltype())) {
 					Intent it = new Intent(mContext,
-							GoodsDetailInforActivity.class);
+							FoodGoodsDetailInforActivity.class);
 					it.putExtra("id", infor.getId());
 					it.putExtra("tpltype", infor.getTpltype());
 					it.putExtra("tplid", infor.getTplid());
 					mContext.startActivity(it);
 				} else {
 					Intent it = new Intent(mContext,
-							GoodsDetailInforActivity.class);
+							ShopDetailInforActivity.class);
 					it.putExtra("id", infor.getId());
 					mContext.startActivity(it);
 				}

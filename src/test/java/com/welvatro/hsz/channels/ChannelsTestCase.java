@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welvatro.hm_FrameWork.HemaNetTask;
@@ -85,7 +86,8 @@ public abstract class ChannelsTestCase extends BackendTestCase {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && shadowOf(d).getItems() != null;
+				return d != null && !(d instanceof ProgressDialog) && d.isShowing() && d.getListView() != null
+						&& shadowOf(d).getItems() != null;
 			}
 		});
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -185,6 +187,48 @@ public abstract class ChannelsTestCase extends BackendTestCase {
 			}
 		});
 		list.performItemClick(at[0], pos[0], pos[0]);
+	}
+
+	/** The texts at textId of a list's rows; none while the list shows its empty row. */
+	protected static ArrayList<String> names(Activity a, int listId, int textId) {
+		ListView list = (ListView) a.findViewById(listId);
+		ArrayList<String> out = new ArrayList<String>();
+		for (int i = 0; !list.getAdapter().isEmpty() && i < list.getAdapter().getCount(); i++)
+			out.add(text(list.getAdapter().getView(i, null, list), textId));
+		return out;
+	}
+
+	/** Waits until a screen's spinner is hidden again (its list has answered). */
+	protected static void waitLoaded(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(com.welvatro.hsz.R.id.progressbar).getVisibility() == View.GONE;
+			}
+		});
+	}
+
+	/** Picks the row reading this text in the filter pop-up that the screen shows. */
+	protected void pickInPopup(final String item) throws Exception {
+		final View[] row = { null };
+		final int[] pos = { -1 };
+		final ListView[] list = { null };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PopupWindow p = shadowOf(app).getLatestPopupWindow();
+				if (p == null || !p.isShowing())
+					return false;
+				list[0] = (ListView) p.getContentView().findViewById(com.welvatro.hsz.R.id.listview);
+				for (int i = 0; list[0].getAdapter() != null && i < list[0].getAdapter().getCount(); i++) {
+					View v = list[0].getAdapter().getView(i, null, list[0]);
+					if (item.equals(text(v, com.welvatro.hsz.R.id.textview))) {
+						row[0] = v;
+						pos[0] = i;
+					}
+				}
+				return row[0] != null;
+			}
+		});
+		list[0].performItemClick(row[0], pos[0], pos[0]);
 	}
 
 	/** Lets a screen's delayed step (a dialog shown for a second, then finish or go on) run. */
