@@ -235,7 +235,7 @@ final class Trade {
 					throw new Req.Fail(109, s(g, "name") + " 库存不足");
 				taken.put(stockKey, want);
 				double p = price(g, m);
-				goodsmoney += p * cnt;
+				goodsmoney += p * cnt * ("12".equals(s(g, "tpltype")) ? nights(s(j, "servicecontent")) : 1);
 				entity |= !"0".equals(s(g, "entityflag"));
 				items.add(rec("order_id", orderId, "goods_id", s(g, "id"), "name", s(g, "name"), "price", money(p),
 						"oldprice", s(g, "oldprice"), "imgurl", s(g, "imgurl"), "imgurlbig", s(g, "imgurlbig"),
@@ -246,7 +246,8 @@ final class Trade {
 			if (goodsmoney == 0 && items.isEmpty())
 				throw new Req.Fail(101, "请选择商品");
 			double trans = 0;
-			if (entity && shop != null) {
+			String servicetype = s(j, "service_type").length() > 0 ? s(j, "service_type") : s(j, "servicetype");
+			if (entity && shop != null && !"2".equals(servicetype)) {// 到店消费没有运费
 				double free = d(s(shop, "mintransmoney"));
 				trans = free > 0 && goodsmoney >= free ? 0 : d(s(shop, "transmoney"));
 			}
@@ -278,7 +279,7 @@ final class Trade {
 					"scoremoney", money(scoremoney), "scoreremove", String.valueOf(spent), "transmoney", money(trans),
 					"tradetype", money < 0.005 || "4".equals(paytype) ? "1" : "0", "shop_id", s(shop, "id"),
 					"shop_name", s(shop, "name"), "shop_address", s(shop, "address"),
-					"servicetype", s(j, "service_type").length() > 0 ? s(j, "service_type") : s(j, "servicetype"),
+					"servicetype", servicetype,
 					"servicecontent", s(j, "servicecontent"), "tpltype", s(shop, "tpltype"),
 					"entityflag", entity ? "1" : "0", "content", s(j, "content"),
 					"consignee", addr != null ? s(addr, "name") : linkman,
@@ -309,6 +310,19 @@ final class Trade {
 			api.addScore(u, -usedPoints, "订单抵扣");
 		r.msg = "订单已提交";
 		return Api.one(rec("pubid", pubid, "totalmoney", money(total)));
+	}
+
+	/** A hotel stay's nights from servicecontent "yyyy-MM-dd,yyyy-MM-dd"; none chosen is refused. */
+	private static int nights(String dates) {
+		String[] d = dates.split(",");
+		try {
+			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+			long n = d.length != 2 ? 0 : (f.parse(d[1].trim()).getTime() - f.parse(d[0].trim()).getTime()) / 86400000L;
+			if (n > 0)
+				return (int) n;
+		} catch (java.text.ParseException e) {
+		}
+		throw new Req.Fail(101, "请选择入住和离开的日期");
 	}
 
 	private Map<String, Object> orderView(Map<String, Object> o) {

@@ -124,13 +124,13 @@ public class Fahuo2Activity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (checkBox.isChecked()) {
-				}
+				Fahuo2Activity.this.isChecked = isChecked;
 			}
 		});
 		layout_paymethod.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				showPop();
 			}
 		});
 		button.setOnClickListener(new OnClickListener() {

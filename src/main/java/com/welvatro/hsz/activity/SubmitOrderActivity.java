@@ -585,6 +585,9 @@ public class SubmitOrderActivity extends BaseActivity {
 					it1.putExtra("type", "2");
 					startActivityForResult(it1, R.id.linearlayout);
 					break;
+				case R.id.layout_4:
+					showPayMethodPop();
+					break;
 				case R.id.layout_3:
 					// 选择优惠券
 					Intent it2 = new Intent(mContext,CouponListByShopActivtiy.class);

@@ -531,7 +531,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 	private String paytype = "0";//支付方式 0在线支付 4线下支付
 	private String address_id;
 	/**
-	 * Nothing in this class reassigns totalmoney, so it stays "0".
+	 * The total before points, set by setTotalMoney; toPay works out the points to send from it.
 	 */
 	private String totalmoney = "0";
 	private String address = "";
@@ -559,6 +559,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 		layout_paymethod.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				showPayMethodPop();
 			}
 		});
 		text_pay.setOnClickListener(new OnClickListener() {
@@ -615,6 +616,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 				value += m;
 			}
 		}
+		totalmoney = String.valueOf(value);
 		// score is in yuan (points / 100). The deduction only lowers the displayed total and never
 		// goes below zero, e.g. 120.5 - 2.50 shows ￥118.0.
 		double s = Double.parseDouble(score);

@@ -1,0 +1,196 @@
+package com.welvatro.hsz.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.welvatro.hsz.R;
+import com.welvatro.hsz.module.CartGoodInfor;
+import com.welvatro.hsz.module.CartListInfor;
+import com.welvatro.hsz.module.CouponInfor;
+import com.welvatro.hsz.module.GoodsInfor;
+import com.welvatro.hsz.module.OrderListInfor;
+import com.welvatro.hsz.module.User;
+
+/**
+ * 提交订单：收货地址、服务类型、优惠券的最低金额、积分、运费、住宿的晚数、线上或线下付款
+ */
+public class CheckoutTest extends ShoppingTestCase {
+
+	private GoodsInfor goods(String id) throws Exception {
+		net.goodsGet("", id);
+		return (GoodsInfor) first();
+	}
+
+	/** 像商品详情“立即购买”那样，把count件商品交给提交订单界面 */
+	private Activity checkout(User user, String id, int count) throws Exception {
+		GoodsInfor g = goods(id);
+		ArrayList<CartGoodInfor> items = new ArrayList<CartGoodInfor>();
+		items.add(new CartGoodInfor(user.getId(), g.getId(), g.getName(), g.getPrice(), count, g.getContent(),
+				g.getImgurl(), "0", g.getRegdate(), g.getRemaincount()));
+		ArrayList<CartListInfor> shops = new ArrayList<CartListInfor>();
+		shops.add(new CartListInfor(g.getShop_id(), g.getShop_name(), g.getAddress(), g.getTransmoney(),
+				g.getMintransmoney(), items));
+		Activity a = start(SubmitOtherOrderActivity.class,
+				intent(SubmitOtherOrderActivity.class).putExtra("infors", shops).putExtra("tpltype", g.getTpltype()))
+				.get();
+		waitFor(shopShown(a));
+		return a;
+	}
+
+	private static java.util.concurrent.Callable<Boolean> shopShown(final Activity a) {
+		return new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return ((LinearLayout) a.findViewById(R.id.linearlayout)).getChildCount() > 0;
+			}
+		};
+	}
+
+	/** 提交订单界面上第一家商家的一块 */
+	private static View shop(Activity a) {
+		return ((LinearLayout) a.findViewById(R.id.linearlayout)).getChildAt(0);
+	}
+
+	private OrderListInfor order(User user, String id) throws Exception {
+		net.orderGet(user.getToken(), id);
+		return (OrderListInfor) first();
+	}
+
+	@Test
+	public void noAddressIsRefused() throws Exception {
+		User user = login("13800000002", "123456");
+		Activity a = checkout(user, "101", 1);
+		assertEquals("还没有选择地址，请先选择地址", text(a, R.id.textview_15));
+		click(a, R.id.textview_14);
+		assertEquals("抱歉，请先选择收货地址", waitDialog());
+	}
+
+	@Test
+	public void totalTakesSendFeeAndPointsAndTheBackendAgrees() throws Exception {
+		User user = login("13800000001", "123456");
+		Activity a = checkout(user, "101", 1);
+		assertEquals("收件人：张三", text(a, R.id.textview_15));
+		// 不满50元加5元运费
+		assertEquals("￥17.8", text(shop(a), R.id.textview_7));
+		assertEquals("￥17.8", text(a, R.id.textview_11));
+		assertEquals("可用积分2000,可抵现金￥20.00", text(a, R.id.textview_10));
+		// 到店消费没有运费
+		shop(a).findViewById(R.id.layout_1).performClick();
+		returned(a, new Intent().putExtra("type", "2").putExtra("time", "2025.01.01 10:00"));
+		assertEquals("到店消费", text(shop(a), R.id.textview_6));
+		assertEquals("￥12.8", text(a, R.id.textview_11));
+		// 积分足够抵扣全部
+		((ToggleButton) a.findViewById(R.id.togglebutton0)).setChecked(true);
+		assertEquals("￥0", text(a, R.id.textview_11));
+		click(a, R.id.textview_14);
+		Activity detail = started(a);
+		assertEquals(OrderDetailInforActivity.class, detail.getClass());
+		OrderListInfor o = order(user, detail.getIntent().getStringExtra("id"));
+		assertEquals("0.00", o.getTotalmoney());
+		assertEquals("0.00", o.getTransmoney());
+		assertEquals("1", o.getTradetype());
+		net.clientGet(user.getToken(), user.getId());
+		assertEquals("720", ((User) first()).getScore());
+	}
+
+	@Test
+	public void couponBelowItsMinimumIsRefused() throws Exception {
+		User user = login("13800000001", "123456");
+		Activity a = checkout(user, "101", 1);
+		shop(a).findViewById(R.id.layout_0).performClick();
+		Activity coupons = opened(a);
+		assertEquals("17.8", coupons.getIntent().getStringExtra("money"));
+		ListView list = (ListView) coupons.findViewById(R.id.listview);
+		assertEquals("订单满30.00使用", text(row(list, 0), R.id.textview_3));
+		shadowOf(list).performItemClick(0);
+		assertEquals("抱歉，无法使用这张优惠券", waitDialog());
+	}
+
+	@Test
+	public void couponAndOfflinePayMakeTheOrder() throws Exception {
+		User user = login("13800000001", "123456");
+		Activity a = checkout(user, "102", 4);
+		assertEquals("￥39.0", text(a, R.id.textview_11));
+		shop(a).findViewById(R.id.layout_0).performClick();
+		Activity coupons = opened(a);
+		row((ListView) coupons.findViewById(R.id.listview), 0);
+		shadowOf((ListView) coupons.findViewById(R.id.listview)).performItemClick(0);
+		assertEquals("311", ((CouponInfor) shadowOf(coupons).getResultIntent().getSerializableExtra("infor"))
+				.getHistory_id());
+		back(a, coupons);
+		assertEquals("5.00元优惠券", text(shop(a).findViewById(R.id.layout_0), R.id.textview_0));
+		assertEquals("￥34.0", text(a, R.id.textview_11));
+
+		click(a, R.id.layout_4);
+		inPopup(R.id.textview_0).performClick();// 线下支付
+		assertEquals("线下支付", text(a, R.id.textview_13));
+		click(a, R.id.textview_14);
+		assertEquals("订单生成成功", waitDialog());
+		later();
+		Activity detail = started(a);
+		assertEquals(OrderDetailInforActivity.class, detail.getClass());
+		waitText(detail, R.id.textview_6, "￥34.00");
+		assertEquals("线下支付", text(detail, R.id.textview_1));
+		OrderListInfor o = order(user, detail.getIntent().getStringExtra("id"));
+		assertEquals("5.00", o.getCouponmoney());
+	}
+
+	@Test
+	public void hotelNeedsANightAndIsPricedByNights() throws Exception {
+		login("13800000001", "123456");
+		Activity a = start(SubmitOrderActivity.class, intent(SubmitOrderActivity.class).putExtra("good", goods("109"))
+				.putExtra("name", "张三").putExtra("telephone", "13800000001").putExtra("desc", "大床"))
+				.get();
+		waitText(a, R.id.textview_8, "共0晚");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.type_hotel).getVisibility());
+		click(a, R.id.textview_14);
+		assertEquals("抱歉，您至少要选择一天", waitDialog());
+
+		click(a, R.id.layout_2);
+		Intent dates = shadowOf(a).peekNextStartedActivityForResult().intent;
+		assertEquals(SelectTimeActivity.class.getName(), dates.getComponent().getClassName());
+		returned(a, new Intent().putExtra("startdate", "2025-05-01").putExtra("enddate", "2025-05-03")
+				.putExtra("days", 3));
+		assertEquals("共2天", text(a, R.id.textview_8));
+		assertEquals("￥136.0", text(a, R.id.textview_11));
+		click(a, R.id.textview_14);
+		Activity pay = started(a);
+		assertEquals(PayOrderActivity.class, pay.getClass());
+		assertEquals("136.00", pay.getIntent().getStringExtra("totalmoney"));
+	}
+
+	@Test
+	public void serviceIsBookedFromItsDetail() throws Exception {
+		User user = login("13800000001", "123456");
+		Activity detail = start(GoodsDetailInforActivity.class,
+				intent(GoodsDetailInforActivity.class).putExtra("id", "107")).get();
+		row((ListView) detail.findViewById(R.id.listview), 0);
+		find(detail.getWindow().getDecorView(), R.id.textview, LinearLayout.class).performClick();// 预约
+		Activity a = started(detail);
+		assertEquals(SubmitOrderActivity.class, a.getClass());
+		waitText(a, R.id.textview_11, "￥80.0");
+		assertEquals("到店消费", text(a, R.id.servicetype));
+		click(a, R.id.layout_1);
+		returned(a, new Intent().putExtra("type", "1").putExtra("time", "2025.05.01 09:00"));
+		assertEquals("上门服务", text(a, R.id.servicetype));
+		((ToggleButton) a.findViewById(R.id.togglebutton0)).setChecked(true);
+		assertEquals("￥60.0", text(a, R.id.textview_11));
+		click(a, R.id.textview_14);
+		Activity pay = started(a);
+		assertEquals("60.00", pay.getIntent().getStringExtra("totalmoney"));
+		assertEquals("2", pay.getIntent().getStringExtra("keytype"));
+		OrderListInfor o = order(user, pay.getIntent().getStringExtra("id"));
+		assertEquals("2025.05.01 09:00", o.getServicecontent());
+		assertEquals("0", o.getTradetype());
+	}
+}

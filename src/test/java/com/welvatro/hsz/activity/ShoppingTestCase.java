@@ -1,0 +1,195 @@
+package com.welvatro.hsz.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.welvatro.hm_FrameWork.HemaNetTask;
+import com.welvatro.hm_FrameWork.result.HemaArrayResult;
+import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import com.welvatro.hsz.BaseNetWorker;
+import com.welvatro.hsz.account.AccountTestCase;
+
+/**
+ * 购物、订单、支付和发货几个界面测试共用的：延时步骤、弹出窗口、列表行、直接问后台、相册里的照片
+ */
+public abstract class ShoppingTestCase extends AccountTestCase {
+	private final Object[] answer = new Object[1];
+	/** 直接向后台发请求（核对界面之外的数据），答复由answered()取 */
+	protected final BaseNetWorker net = new BaseNetWorker(null, new Listener() {
+		@Override
+		public void onServerSuccess(HemaNetTask task, HemaBaseResult result) {
+			answer[0] = result instanceof HemaArrayResult ? ((HemaArrayResult<?>) result).getObjects() : result;
+		}
+
+		@Override
+		public void onServerFailed(HemaNetTask task, HemaBaseResult result) {
+			answer[0] = result;
+		}
+	});
+
+	/** 上一个直接请求的答复：成功时是对象列表，失败时是结果本身 */
+	protected Object answered() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return answer[0] != null;
+			}
+		});
+		Object a = answer[0];
+		answer[0] = null;
+		return a;
+	}
+
+	/** 上一个直接请求答复的第一个对象 */
+	protected Object first() throws Exception {
+		return ((List<?>) answered()).get(0);
+	}
+
+	/** 界面上延时一秒的步骤（提示后关闭、跳转）走完 */
+	protected static void later() {
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+	}
+
+	/** 当前弹出窗口里的一个视图 */
+	protected View inPopup(int id) {
+		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		return pop.getContentView().findViewById(id);
+	}
+
+	/** 等列表有了第position行，返回这一行新建的视图 */
+	protected static View row(final ListView list, final int position) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > position;
+			}
+		});
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** 最近一个按钮对话框里的文字 */
+	protected static String buttonDialogText() {
+		return firstText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	private static String firstText(View v) {
+		if (v instanceof TextView && !(v instanceof Button) && ((TextView) v).getText().length() > 0)
+			return ((TextView) v).getText().toString();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = firstText(((ViewGroup) v).getChildAt(i));
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** 界面上第一个有这个id、是这种类型的视图（列表行里的同id视图跳过） */
+	protected static <T extends View> T find(View v, int id, Class<T> type) {
+		if (v.getId() == id && type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), id, type);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** 等界面显示这段文字 */
+	protected static void waitText(final Activity a, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(text(a, id));
+			}
+		});
+	}
+
+	/** 把一个界面的结果交回给打开它的界面，像选择器那样 */
+	protected static void returned(Activity caller, Intent data) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).getNextStartedActivity();
+		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, data);
+	}
+
+	/** 打开为结果启动的界面（它不再算作started()的下一个界面） */
+	@Override
+	protected Activity opened(Activity caller) throws Exception {
+		Activity a = super.opened(caller);
+		shadowOf(caller).getNextStartedActivity();
+		return a;
+	}
+
+	/** 相册里的一张照片（一张小PNG），选中它时相册返回的结果 */
+	protected Intent photo() throws Exception {
+		File image = File.createTempFile("photo", ".png");
+		image.deleteOnExit();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+		Photos.path = image.getAbsolutePath();
+		Robolectric.setupContentProvider(Photos.class, "media");
+		return new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+	}
+
+	/** 手机的媒体库：每个地址都是最后放进来的那张照片 */
+	public static class Photos extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
