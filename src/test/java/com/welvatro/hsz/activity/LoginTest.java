@@ -46,10 +46,10 @@ public class LoginTest extends BackendTestCase {
 		final Activity login = fill("13800000001", "bad");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && "用户名或密码错误".equals(shadowOf(dialog));
 			}
 		});
-		assertEquals("用户名或密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()));
 		assertFalse(login.isFinishing());
 		assertNull(app.getUser_2());
 	}
@@ -97,6 +97,6 @@ public class LoginTest extends BackendTestCase {
 	}
 
 	private static String shadowOf(AlertDialog dialog) {
-		return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
+		return String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getMessage());
 	}
 }
