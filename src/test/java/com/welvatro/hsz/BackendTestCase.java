@@ -1,6 +1,7 @@
 package com.welvatro.hsz;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -99,6 +100,8 @@ public abstract class BackendTestCase {
 				return login.isFinishing();
 			}
 		});
+		// the MainActivity that a login reopens
+		shadowOf(app).getNextStartedActivity();
 		return app.getUser_2();
 	}
 

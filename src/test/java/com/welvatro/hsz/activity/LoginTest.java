@@ -32,8 +32,16 @@ import com.welvatro.hsz.module.User;
 public class LoginTest extends BackendTestCase {
 
 	@Test
-	public void loginStoresUserWithToken() throws Exception {
-		User user = login("13800000001", "123456");
+	public void loginStoresUserWithTokenAndReopensHome() throws Exception {
+		final Activity login = fill("13800000001", "123456");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertEquals(MainActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		User user = app.getUser_2();
 		assertNotNull(user);
 		assertEquals("张三", user.getNickname());
 		assertFalse(user.getToken().isEmpty());

@@ -94,9 +94,7 @@ public class MainTest extends BackendTestCase {
 		click(fragment(home, CenterFragment.class).getView(), "登录");
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 		login("13800000001", "123456");
-		Intent main = next();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		home = start(MainActivity.class, main).get();
+		home = start(MainActivity.class, intent(MainActivity.class)).get();
 		tab(home, R.id.layout_3);
 		final View center = fragment(home, CenterFragment.class).getView();
 		waitFor(new Callable<Boolean>() {
