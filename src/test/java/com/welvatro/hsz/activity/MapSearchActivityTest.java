@@ -57,13 +57,15 @@ public class MapSearchActivityTest extends BackendTestCase {
 		XtomSharedPreferencesUtil.save(app, "lng", "120.3826");
 		MapSearchActivity search = start(MapSearchActivity.class, intent(MapSearchActivity.class)).get();
 		final AMap map = ((MapView) search.findViewById(R.id.bmapView)).getMap();
-		// 镜头停下半秒后按镜头的中心重新搜索
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		waitFor(new Callable<Boolean>() {
+		Callable<Boolean> fourMarkers = new Callable<Boolean>() {
 			public Boolean call() {
 				return map.getMapScreenMarkers().size() == 4;
 			}
-		});
+		};
+		waitFor(fourMarkers);
+		// 镜头停下半秒后按镜头的中心重新搜索
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		waitFor(fourMarkers);
 		assertEquals("[好帮手家政, 崂山农家小院, 海鲜大排档, 鲜果生活超市]", titles(map).toString());
 
 		Marker food = marker(map, "海鲜大排档");
