@@ -60,7 +60,8 @@ public class AppStart {
 		try {
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
-			File shot = new File(System.getProperty("hsz.shot", "target/start.png"));
+			File shot = new File(System.getProperty("hsz.shot", "target/start.png")).getAbsoluteFile();
+			shot.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(shot);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
