@@ -1,6 +1,7 @@
 package com.welvatro.hsz.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.util.concurrent.Callable;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -129,6 +131,22 @@ public class CourierTest extends BackendTestCase {
 		assertEquals("发票", text(grab, 0, R.id.textview_0));
 		grab.getAdapter().getView(0, null, grab).findViewById(R.id.imageview_0).performClick();
 		assertEquals("抱歉，您不能抢自己的订单", alertMessage());
+	}
+
+	@Test
+	public void onlyPassedCouriersGrab() throws Exception {
+		// 还不是快递员：提示去申请
+		login("13800000001", "123456");
+		ListView grab = grabList();
+		grab.getAdapter().getView(0, null, grab).findViewById(R.id.imageview_0).performClick();
+		assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				"您还不是快递员，\n想要成为快递员需要去申请"));
+
+		// 正在审核
+		login("13800000003", "123456");
+		grab = grabList();
+		grab.getAdapter().getView(0, null, grab).findViewById(R.id.imageview_0).performClick();
+		assertEquals("您的快递员身份正在审核中...", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 最近一个提示框的文字 */
