@@ -21,12 +21,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.welvatro.hsz.BaseNetWorker;
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.activity.MyServiceActivity;
 import com.welvatro.hsz.activity.PersonCallServiceActivity;
 import com.welvatro.hsz.activity.PersonCallServiceResultActivity;
+import com.welvatro.hsz.activity.PersonTypeActivity;
 import com.welvatro.hsz.activity.PickUpSelectedActivity;
 import com.welvatro.hsz.activity.PublishPersonGoodsActivity;
 import com.welvatro.hsz.activity.PublishPicUpActivity;
@@ -100,7 +102,7 @@ public class ServicesTest extends ChannelsTestCase {
 	}
 
 	@Test
-	public void passedProviderPublishesAServiceThatShowsInMyServices() throws Exception {
+	public void passedProviderPublishesAServiceThenDeletesItInMyServices() throws Exception {
 		login("13800000001", "123456");
 		Activity publish = start(PublishPersonGoodsActivity.class, intent(PublishPersonGoodsActivity.class)).get();
 		type(publish, R.id.edittext, "英语家教");
@@ -125,6 +127,15 @@ public class ServicesTest extends ChannelsTestCase {
 		for (Object s : services)
 			if ("英语家教".equals(((GoodsPersonListInfor) s).getName()))
 				assertTrue(((GoodsPersonListInfor) s).getImgurl().contains("/uploads/"));
+
+		// 长按删除自己的服务
+		ListView list = (ListView) mine.findViewById(R.id.listview);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		list.getChildAt(names.indexOf("英语家教")).performLongClick();
+		clickInDialog("确定");
+		assertEquals("删除成功", waitDialog());
+		assertTrue(!names(mine, R.id.listview, R.id.textview_0).contains("英语家教"));
 	}
 
 	@Test
@@ -159,6 +170,24 @@ public class ServicesTest extends ChannelsTestCase {
 		Activity result = start(PersonCallServiceResultActivity.class, it).get();
 		waitLoaded(result);
 		assertEquals(Arrays.asList("钢琴家教"), names(result, R.id.listview, R.id.textview_0));
+	}
+
+	@Test
+	public void personalServicesOfACategoryByDistrict() throws Exception {
+		XtomSharedPreferencesUtil.save(app, "lng", "120.3826");
+		XtomSharedPreferencesUtil.save(app, "lat", "36.0671");
+		Activity persons = start(TypePersonActivity.class, intent(TypePersonActivity.class)
+				.putExtra("typeName", "私人定制").putExtra("typeId", "24").putExtra("type", "4")).get();
+		waitRows(persons, R.id.listview, 3);
+		row(persons, R.id.listview, 0).findViewById(R.id.layout_1).performClick();
+		Activity type = start(PersonTypeActivity.class, waitStarted(persons)).get();
+		assertEquals("家教", text(type, R.id.title_text));
+		waitLoaded(type);
+		assertEquals(Arrays.asList("钢琴家教"), names(type, R.id.listview, R.id.textview_0));
+		type.findViewById(R.id.district_lay).performClick();
+		pickInPopup("市北区");
+		waitLoaded(type);
+		assertEquals(new ArrayList<String>(), names(type, R.id.listview, R.id.textview_0));
 	}
 
 	@Test
