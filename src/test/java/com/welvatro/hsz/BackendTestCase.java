@@ -102,6 +102,7 @@ public abstract class BackendTestCase {
 		});
 		// the MainActivity that a login reopens
 		shadowOf(app).getNextStartedActivity();
+		shadowOf(login).getNextStartedActivityForResult();
 		return app.getUser_2();
 	}
 

@@ -45,6 +45,11 @@ public class MainTest extends BackendTestCase {
 		login("13800000001", "123456");
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(StartActivity.class, launch);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(app).peekNextStartedActivity() != null;
+			}
+		});
 		Intent main = next();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		final Activity home = start(MainActivity.class, main).get();
