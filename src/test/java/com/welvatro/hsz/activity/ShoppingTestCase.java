@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +25,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -68,6 +70,16 @@ public abstract class ShoppingTestCase extends AccountTestCase {
 	/** 上一个直接请求答复的第一个对象 */
 	protected Object first() throws Exception {
 		return ((List<?>) answered()).get(0);
+	}
+
+	/** 压缩图片的后台任务：第一次要载入图形库，可能超过10秒 */
+	protected static void waitCompressed(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 40000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
 	}
 
 	/** 界面上延时一秒的步骤（提示后关闭、跳转）走完 */
@@ -122,6 +134,23 @@ public abstract class ShoppingTestCase extends AccountTestCase {
 		return null;
 	}
 
+	/** 界面上（列表的行之外）有这个id的视图的文字 */
+	protected static String screenText(Activity a, int id) {
+		return ((TextView) outsideLists(a.getWindow().getDecorView(), id)).getText().toString();
+	}
+
+	protected static View outsideLists(View v, int id) {
+		if (v.getId() == id)
+			return v;
+		if (v instanceof ViewGroup && !(v instanceof AdapterView))
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View t = outsideLists(((ViewGroup) v).getChildAt(i), id);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
 	/** 等界面显示这段文字 */
 	protected static void waitText(final Activity a, final int id, final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
@@ -146,14 +175,24 @@ public abstract class ShoppingTestCase extends AccountTestCase {
 		return a;
 	}
 
-	/** 相册里的一张照片（一张小PNG），选中它时相册返回的结果 */
-	protected Intent photo() throws Exception {
+	/** 一张照片（一张小PNG）的文件路径 */
+	protected static String photoFile() throws Exception {
 		File image = File.createTempFile("photo", ".png");
 		image.deleteOnExit();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
-		Photos.path = image.getAbsolutePath();
+		return image.getAbsolutePath();
+	}
+
+	/** 系统相册里选中一张照片时返回的结果 */
+	protected Intent photo() throws Exception {
+		Photos.path = photoFile();
 		Robolectric.setupContentProvider(Photos.class, "media");
 		return new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+	}
+
+	/** 在“相册/拍照”的选择框里点相册 */
+	protected static void chooseAlbum() {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
 	}
 
 	/** 手机的媒体库：每个地址都是最后放进来的那张照片 */
