@@ -1,5 +1,5 @@
 // Stands in for the AMap location SDK (com.amap.api.location), which can't be had: no positioning here,
-// the fix comes from the system property hsz.location = "lat,lng,city,district".
+// the fix comes from the system property hsz.location = "lat,lng,city,district" ("none": no fix).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -31,8 +31,9 @@ public class LocationManagerProxy {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listeners.contains(listener)) {
-					listener.onLocationChanged(readSetting());
+				AMapLocation fix = readSetting();
+				if (listeners.contains(listener) && fix != null) {
+					listener.onLocationChanged(fix);
 				}
 			}
 		});
@@ -46,8 +47,10 @@ public class LocationManagerProxy {
 		listeners.clear();
 	}
 
-	/** 读取设定 hsz.location，格式不对时用默认位置 */
+	/** 读取设定 hsz.location，"none"为定位不到，格式不对时用默认位置 */
 	private static AMapLocation readSetting() {
+		if ("none".equals(System.getProperty("hsz.location")))
+			return null;
 		try {
 			return parse(System.getProperty("hsz.location", DEFAULT_LOCATION));
 		} catch (RuntimeException e) {

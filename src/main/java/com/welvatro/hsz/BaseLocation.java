@@ -25,7 +25,7 @@ public class BaseLocation implements AMapLocationListener {
 	}
 
 	public static synchronized BaseLocation getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.context != hm_lshApplication.getInstance_2()) {
 			instance = new BaseLocation(hm_lshApplication.getInstance_2());
 		}
 		return instance;

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import android.content.Context;
@@ -37,21 +38,13 @@ public class ShakeTest extends BackendTestCase {
 		System.clearProperty("hsz.location");
 	}
 
+	private ShadowSensorManager sensors;
+	private Sensor accelerometer;
+
 	@Test
 	public void shakeOpensNearbyGoods() throws Exception {
 		System.setProperty("hsz.location", "36.0671,120.3826,青岛市,市南区");
-		ShadowSensorManager sensors = Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		sensors.addSensor(accelerometer);
-		// 摇到时播放的声音
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(1000, 0);
-			}
-		});
-		MainActivity main = start(MainActivity.class, intent(MainActivity.class)).get();
-		main.findViewById(R.id.imageview_4).performClick();
-		settle();
+		MainActivity main = openShake();
 
 		// 静止时不算摇动
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
@@ -59,10 +52,7 @@ public class ShakeTest extends BackendTestCase {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertNull(Shadows.shadowOf(main).getNextStartedActivity());
 
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
-				new float[] { 18f, 6f, 9.8f }).build());
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+		Intent next = shake(main);
 		assertEquals(NearGoodsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(36.0671, next.getDoubleExtra("lat", 0), 1e-6);
 		assertEquals(120.3826, next.getDoubleExtra("lng", 0), 1e-6);
@@ -82,5 +72,36 @@ public class ShakeTest extends BackendTestCase {
 				.findViewById(R.id.textview_0)).getText().toString());
 		assertEquals("崂山绿茶", ((TextView) list.getAdapter().getView(9, null, list)
 				.findViewById(R.id.textview_0)).getText().toString());
+	}
+
+	@Test
+	public void shakeWithNoLocationAsksToShakeAgain() throws Exception {
+		System.setProperty("hsz.location", "none");
+		MainActivity main = openShake();
+		assertNull(shake(main));
+		assertEquals("抱歉，没有定位成功，请重新摇把", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 打开摇一摇；加速度传感器和摇到时的声音由Robolectric给出 */
+	private MainActivity openShake() throws Exception {
+		sensors = Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		sensors.addSensor(accelerometer);
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+		MainActivity main = start(MainActivity.class, intent(MainActivity.class)).get();
+		main.findViewById(R.id.imageview_4).performClick();
+		settle();
+		return main;
+	}
+
+	private Intent shake(MainActivity main) {
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+				new float[] { 18f, 6f, 9.8f }).build());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		return Shadows.shadowOf(main).getNextStartedActivity();
 	}
 }
