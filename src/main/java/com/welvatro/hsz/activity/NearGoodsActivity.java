@@ -1,195 +1,42 @@
 package com.welvatro.hsz.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
-import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
-import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
-import com.welvatro.hsz.BaseActivity;
-import com.welvatro.hsz.BaseHttpInformation;
-import com.welvatro.hsz.R;
-import com.welvatro.hsz.adapter.NearGoodsAdapter;
-import com.welvatro.hsz.hm_lshApplication;
-import com.welvatro.hsz.module.GoodsListInfor;
-import com.welvatro.hsz.module.User;
-
 import java.util.ArrayList;
 
-import xtom.frame.util.XtomToastUtil;
+import com.welvatro.hm_FrameWork.HemaAdapter;
+import com.welvatro.hsz.BaseHttpInformation;
+import com.welvatro.hsz.adapter.NearGoodsAdapter;
+import com.welvatro.hsz.module.GoodsListInfor;
+
 import xtom.frame.view.XtomListView;
-import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 /**
  * 摇一摇的商品：摇到的位置附近的商品，由近到远
  */
-public class NearGoodsActivity extends BaseActivity {
-	private ImageButton left;
-	private Button right;
-	private TextView title;
-	private RefreshLoadmoreLayout layout;
-	private XtomListView mListView;
-	private ProgressBar progressBar;
-
-	private String token = "";
-	private double lat, lng;
-	private ArrayList<GoodsListInfor> infors = new ArrayList<GoodsListInfor>();
-	private NearGoodsAdapter adapter;
-	private int page = 0;
+public class NearGoodsActivity extends NearListActivity<GoodsListInfor> {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_refreshlist);
-		super.onCreate(savedInstanceState);
-		User user = hm_lshApplication.getInstance_2().getUser_2();
-		if (user != null)
-			token = user.getToken();
-		getList();
+	protected String getTitleText() {
+		return "附近的商品";
 	}
 
-	private void getList() {
+	@Override
+	protected String getEmptyText() {
+		return "抱歉，附近没有商品";
+	}
+
+	@Override
+	protected BaseHttpInformation getListInformation() {
+		return BaseHttpInformation.GOODS_LIST;
+	}
+
+	@Override
+	protected void requestList(String token, int page) {
 		getNetWorker().goodsList(token, "1", "0", "", "0", "0", "6", "0", "", "0",
 				String.valueOf(lng), String.valueOf(lat), page);
 	}
 
 	@Override
-	protected void callBeforeDataBack(HemaNetTask netTask) {
-	}
-
-	@Override
-	protected void callAfterDataBack(HemaNetTask netTask) {
-		BaseHttpInformation information = (BaseHttpInformation) netTask
-				.getHttpInformation();
-		switch (information) {
-		case GOODS_LIST:
-			progressBar.setVisibility(View.GONE);
-			layout.setVisibility(View.VISIBLE);
-			break;
-		default:
-			break;
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	protected void callBackForServerSuccess(HemaNetTask netTask,
-			HemaBaseResult baseResult) {
-		BaseHttpInformation information = (BaseHttpInformation) netTask
-				.getHttpInformation();
-		switch (information) {
-		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
-			HemaPageArrayResult<GoodsListInfor> result = (HemaPageArrayResult<GoodsListInfor>) baseResult;
-			ArrayList<GoodsListInfor> list = result.getObjects();
-			if ("0".equals(page)) {
-				layout.refreshSuccess();
-				infors.clear();
-				infors.addAll(list);
-				int sysPagesize = hm_lshApplication.getInstance_2()
-						.getSysInitInfo().getSys_pagesize();
-				layout.setLoadmoreable(list.size() >= sysPagesize);
-			} else {
-				layout.loadmoreSuccess();
-				if (list.size() > 0) {
-					infors.addAll(list);
-				} else {
-					layout.setLoadmoreable(false);
-					XtomToastUtil.showShortToast(mContext, "已经到最后啦");
-				}
-			}
-			freshData();
-			break;
-		default:
-			break;
-		}
-	}
-
-	@Override
-	protected void callBackForServerFailed(HemaNetTask netTask,
-			HemaBaseResult baseResult) {
-		listFailed(netTask);
-		super.callBackForServerFailed(netTask, baseResult);
-	}
-
-	@Override
-	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-		listFailed(netTask);
-		XtomToastUtil.showShortToast(mContext, "获取数据失败");
-	}
-
-	private void listFailed(HemaNetTask netTask) {
-		BaseHttpInformation information = (BaseHttpInformation) netTask
-				.getHttpInformation();
-		switch (information) {
-		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
-			if ("0".equals(page)) {
-				layout.refreshFailed();
-				freshData();
-			} else {
-				layout.loadmoreFailed();
-			}
-			break;
-		default:
-			break;
-		}
-	}
-
-	private void freshData() {
-		if (adapter == null) {
-			adapter = new NearGoodsAdapter(mContext, infors, lng, lat, mListView);
-			adapter.setEmptyString("抱歉，附近没有商品");
-			mListView.setAdapter(adapter);
-		} else {
-			adapter.notifyDataSetChanged();
-		}
-	}
-
-	@Override
-	protected void getExras() {
-		lat = mIntent.getDoubleExtra("lat", 0);
-		lng = mIntent.getDoubleExtra("lng", 0);
-	}
-
-	@Override
-	protected void findView() {
-		left = (ImageButton) findViewById(R.id.title_btn_left);
-		right = (Button) findViewById(R.id.title_btn_right);
-		title = (TextView) findViewById(R.id.title_text);
-		layout = (RefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
-		mListView = (XtomListView) findViewById(R.id.listview);
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-	}
-
-	@Override
-	protected void setListener() {
-		title.setText("附近的商品");
-		right.setVisibility(View.INVISIBLE);
-		left.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
-
-			@Override
-			public void onStartRefresh(XtomRefreshLoadmoreLayout refreshLayout) {
-				page = 0;
-				getList();
-			}
-
-			@Override
-			public void onStartLoadmore(XtomRefreshLoadmoreLayout refreshLayout) {
-				page++;
-				getList();
-			}
-		});
+	protected HemaAdapter newAdapter(ArrayList<GoodsListInfor> infors, XtomListView listView) {
+		return new NearGoodsAdapter(mContext, infors, lng, lat, listView);
 	}
 }
