@@ -29,7 +29,7 @@ public class AddImageAdapter extends BaseAdapter {
 	/** 最多张数，与相册的limitCount相同 */
 	private static final int MAX = 4;
 
-	private Activity mContext;
+	protected Activity mContext;
 	private View rootView;
 	private ArrayList<String> images;
 	private XtomImageWorker imageWorker;
@@ -69,7 +69,7 @@ public class AddImageAdapter extends BaseAdapter {
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((PingJiaAddActivity) mContext).showImageWay();
+					showImageWay();
 				}
 			});
 			return convertView;
@@ -100,6 +100,11 @@ public class AddImageAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	/** 点了添加格：由界面选择图片来源（拍照或相册） */
+	protected void showImageWay() {
+		((PingJiaAddActivity) mContext).showImageWay();
 	}
 
 	/** 黑底全屏看大图，点一下关闭 */
