@@ -1,146 +1,18 @@
 package com.welvatro.hsz.activity;
 
-import java.util.ArrayList;
-
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
-import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
-import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
-import com.welvatro.hsz.BaseActivity;
+import com.welvatro.hm_FrameWork.HemaAdapter;
 import com.welvatro.hsz.BaseHttpInformation;
-import com.welvatro.hsz.R;
 import com.welvatro.hsz.hm_lshApplication;
 import com.welvatro.hsz.adapter.TypePropertyAdpter;
 import com.welvatro.hsz.module.PropertyNoticeInfor;
 
-import xtom.frame.util.XtomToastUtil;
 import xtom.frame.view.XtomListView;
-import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 /**
  * 物业：房屋和车位缴费入口，下面是本小区的物业通知
  */
-public class TypePropertyActivity extends BaseActivity {
-	private ImageButton left;
-	private Button right;
-	private TextView title;
-	private RefreshLoadmoreLayout layout;
-	private XtomListView mListView;
-	private ProgressBar progressBar;
-	private TypePropertyAdpter adapter;
-
+public class TypePropertyActivity extends PageListActivity<PropertyNoticeInfor> {
 	private String typeName;
-	private int page = 0;
-	private ArrayList<PropertyNoticeInfor> notices = new ArrayList<PropertyNoticeInfor>();
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_channellist);
-		super.onCreate(savedInstanceState);
-		getNoticeList();
-	}
-
-	private void getNoticeList() {
-		String token = hm_lshApplication.getInstance_2().getUser_2().getToken();
-		getNetWorker().propertyNoticeList(token, page);
-	}
-
-	@Override
-	protected void callBeforeDataBack(HemaNetTask netTask) {
-	}
-
-	@Override
-	protected void callAfterDataBack(HemaNetTask netTask) {
-		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
-		switch (information) {
-		case PROPERTY_NOTICE_LIST:
-			layout.setVisibility(View.VISIBLE);
-			progressBar.setVisibility(View.GONE);
-			break;
-		default:
-			break;
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	protected void callBackForServerSuccess(HemaNetTask netTask, HemaBaseResult baseResult) {
-		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
-		switch (information) {
-		case PROPERTY_NOTICE_LIST:
-			// 按请求所带的页码处理，"0"为刷新
-			String page = netTask.getParams().get("page");
-			ArrayList<PropertyNoticeInfor> infors = ((HemaPageArrayResult<PropertyNoticeInfor>) baseResult)
-					.getObjects();
-			if ("0".equals(page)) {
-				layout.refreshSuccess();
-				notices.clear();
-				notices.addAll(infors);
-				int sysPagesize = hm_lshApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
-				layout.setLoadmoreable(infors.size() >= sysPagesize);
-			} else {
-				layout.loadmoreSuccess();
-				if (infors.size() > 0) {
-					notices.addAll(infors);
-				} else {
-					layout.setLoadmoreable(false);
-					XtomToastUtil.showShortToast(mContext, "已经到最后啦");
-				}
-			}
-			freshData();
-			break;
-		default:
-			break;
-		}
-	}
-
-	private void freshData() {
-		if (adapter == null) {
-			// 第一行总是缴费入口，没有通知时也不显示空提示
-			adapter = new TypePropertyAdpter(mContext, notices);
-			mListView.setAdapter(adapter);
-		} else {
-			adapter.notifyDataSetChanged();
-		}
-	}
-
-	@Override
-	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
-		failed(netTask);
-		showTextDialog(baseResult.getMsg());
-	}
-
-	@Override
-	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-		failed(netTask);
-	}
-
-	/** 刷新失败时仍建好列表以显示空提示，加载更多失败时保留已有的行 */
-	private void failed(HemaNetTask netTask) {
-		if ("0".equals(netTask.getParams().get("page"))) {
-			layout.refreshFailed();
-			freshData();
-		} else {
-			layout.loadmoreFailed();
-		}
-	}
-
-	@Override
-	protected void findView() {
-		left = (ImageButton) findViewById(R.id.title_btn_left);
-		right = (Button) findViewById(R.id.title_btn_right);
-		title = (TextView) findViewById(R.id.title_text);
-		layout = (RefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
-		mListView = (XtomListView) findViewById(R.id.listview);
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-	}
 
 	@Override
 	protected void getExras() {
@@ -148,29 +20,24 @@ public class TypePropertyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setListener() {
-		title.setText(typeName);
-		right.setVisibility(View.INVISIBLE);
-		left.setOnClickListener(new View.OnClickListener() {
+	protected String getTitleText() {
+		return typeName;
+	}
 
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
+	@Override
+	protected BaseHttpInformation getListInformation() {
+		return BaseHttpInformation.PROPERTY_NOTICE_LIST;
+	}
 
-			@Override
-			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-				page = 0;
-				getNoticeList();
-			}
+	@Override
+	protected void requestList(int page) {
+		String token = hm_lshApplication.getInstance_2().getUser_2().getToken();
+		getNetWorker().propertyNoticeList(token, page);
+	}
 
-			@Override
-			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				page++;
-				getNoticeList();
-			}
-		});
+	@Override
+	protected HemaAdapter newAdapter(XtomListView listView) {
+		// 第一行总是缴费入口，没有通知时也不显示空提示
+		return new TypePropertyAdpter(mContext, infors);
 	}
 }
