@@ -12,9 +12,6 @@ public class UPPayAssistEx {
 	/** 支付界面的请求码 */
 	public static final int REQUEST_CODE = 10;
 
-	/** 只供测试：设为true时支付界面报告success；应用自己从不改它 */
-	public static boolean paidForTest;
-
 	public static int startPayByJAR(Context context, Class<?> payActivity, String spId,
 			String sysProvider, String tn, String mode) {
 		Intent intent = new Intent(context, payActivity);

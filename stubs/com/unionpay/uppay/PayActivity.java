@@ -15,7 +15,7 @@ public class PayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent data = new Intent();
-		data.putExtra("pay_result", UPPayAssistEx.paidForTest ? "success" : "cancel");
+		data.putExtra("pay_result", "cancel");
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -8,16 +8,10 @@ import android.os.Handler;
  * 支付宝支付：pay返回“用户取消”的结果（resultStatus 6001）
  */
 public class AliPay {
-	/** 只供测试：设为true时pay返回支付成功（9000）；应用自己从不改它 */
-	public static boolean paidForTest;
-
 	public AliPay(Activity activity, Handler handler) {
 	}
 
 	public String pay(String orderInfo) {
-		if (paidForTest) {
-			return "resultStatus={9000};memo={支付成功};result={" + orderInfo + "&success=\"true\"}";
-		}
 		return "resultStatus={6001};memo={用户中途取消};result={}";
 	}
 }

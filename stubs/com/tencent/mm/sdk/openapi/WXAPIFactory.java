@@ -12,9 +12,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
  * 其handleIntent把“用户取消”的结果交给onResp
  */
 public class WXAPIFactory {
-	/** 只供测试：设为true时结果为ERR_OK；应用自己从不改它 */
-	public static boolean paidForTest;
-
 	private static final String EXTRA_TYPE = "wxapi_command_type";
 	private static final String EXTRA_ERR_CODE = "wxapi_errcode";
 
@@ -31,8 +28,7 @@ public class WXAPIFactory {
 				Intent intent = new Intent();
 				intent.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
 				intent.putExtra(EXTRA_TYPE, req.getType());
-				intent.putExtra(EXTRA_ERR_CODE, paidForTest ? BaseResp.ErrCode.ERR_OK
-						: BaseResp.ErrCode.ERR_USER_CANCEL);
+				intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				context.startActivity(intent);
 				return true;
