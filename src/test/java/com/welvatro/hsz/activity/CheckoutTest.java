@@ -3,8 +3,6 @@ package com.welvatro.hsz.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 
 import android.app.Activity;
@@ -15,8 +13,6 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.welvatro.hsz.R;
-import com.welvatro.hsz.module.CartGoodInfor;
-import com.welvatro.hsz.module.CartListInfor;
 import com.welvatro.hsz.module.CouponInfor;
 import com.welvatro.hsz.module.GoodsInfor;
 import com.welvatro.hsz.module.OrderListInfor;
@@ -30,35 +26,6 @@ public class CheckoutTest extends ShoppingTestCase {
 	private GoodsInfor goods(String id) throws Exception {
 		net.goodsGet("", id);
 		return (GoodsInfor) first();
-	}
-
-	/** 像商品详情“立即购买”那样，把count件商品交给提交订单界面 */
-	private Activity checkout(User user, String id, int count) throws Exception {
-		GoodsInfor g = goods(id);
-		ArrayList<CartGoodInfor> items = new ArrayList<CartGoodInfor>();
-		items.add(new CartGoodInfor(user.getId(), g.getId(), g.getName(), g.getPrice(), count, g.getContent(),
-				g.getImgurl(), "0", g.getRegdate(), g.getRemaincount()));
-		ArrayList<CartListInfor> shops = new ArrayList<CartListInfor>();
-		shops.add(new CartListInfor(g.getShop_id(), g.getShop_name(), g.getAddress(), g.getTransmoney(),
-				g.getMintransmoney(), items));
-		Activity a = start(SubmitOtherOrderActivity.class,
-				intent(SubmitOtherOrderActivity.class).putExtra("infors", shops).putExtra("tpltype", g.getTpltype()))
-				.get();
-		waitFor(shopShown(a));
-		return a;
-	}
-
-	private static java.util.concurrent.Callable<Boolean> shopShown(final Activity a) {
-		return new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return ((LinearLayout) a.findViewById(R.id.linearlayout)).getChildCount() > 0;
-			}
-		};
-	}
-
-	/** 提交订单界面上第一家商家的一块 */
-	private static View shop(Activity a) {
-		return ((LinearLayout) a.findViewById(R.id.linearlayout)).getChildAt(0);
 	}
 
 	private OrderListInfor order(User user, String id) throws Exception {

@@ -69,11 +69,6 @@ public class PayAndOrderTest extends ShoppingTestCase {
 		return a;
 	}
 
-	/** 订单详情里第一件商品那一行 */
-	private static View goodsRow(Activity detail) {
-		return ((LinearLayout) detail.findViewById(R.id.linearlayout)).getChildAt(0);
-	}
-
 	@Test
 	public void payNeedsAWayAndThePayPasswordThenTheBalancePays() throws Exception {
 		User user = login("13800000001", "123456");

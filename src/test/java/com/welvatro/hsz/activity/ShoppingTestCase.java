@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,7 +37,12 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hsz.BaseNetWorker;
+import com.welvatro.hsz.R;
 import com.welvatro.hsz.account.AccountTestCase;
+import com.welvatro.hsz.module.CartGoodInfor;
+import com.welvatro.hsz.module.CartListInfor;
+import com.welvatro.hsz.module.GoodsInfor;
+import com.welvatro.hsz.module.User;
 
 /**
  * 购物、订单、支付和发货几个界面测试共用的：延时步骤、弹出窗口、列表行、直接问后台、相册里的照片
@@ -70,6 +77,37 @@ public abstract class ShoppingTestCase extends AccountTestCase {
 	/** 上一个直接请求答复的第一个对象 */
 	protected Object first() throws Exception {
 		return ((List<?>) answered()).get(0);
+	}
+
+	/** 像商品详情“立即购买”那样，把count件商品交给提交订单界面 */
+	protected Activity checkout(User user, String id, int count) throws Exception {
+		net.goodsGet("", id);
+		GoodsInfor g = (GoodsInfor) first();
+		ArrayList<CartGoodInfor> items = new ArrayList<CartGoodInfor>();
+		items.add(new CartGoodInfor(user.getId(), g.getId(), g.getName(), g.getPrice(), count, g.getContent(),
+				g.getImgurl(), "0", g.getRegdate(), g.getRemaincount()));
+		ArrayList<CartListInfor> shops = new ArrayList<CartListInfor>();
+		shops.add(new CartListInfor(g.getShop_id(), g.getShop_name(), g.getAddress(), g.getTransmoney(),
+				g.getMintransmoney(), items));
+		final Activity a = start(SubmitOtherOrderActivity.class,
+				intent(SubmitOtherOrderActivity.class).putExtra("infors", shops).putExtra("tpltype", g.getTpltype()))
+				.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((LinearLayout) a.findViewById(R.id.linearlayout)).getChildCount() > 0;
+			}
+		});
+		return a;
+	}
+
+	/** 提交订单界面上第一家商家的一块 */
+	protected static View shop(Activity a) {
+		return ((LinearLayout) a.findViewById(R.id.linearlayout)).getChildAt(0);
+	}
+
+	/** 订单详情里第一件商品那一行 */
+	protected static View goodsRow(Activity detail) {
+		return ((LinearLayout) detail.findViewById(R.id.linearlayout)).getChildAt(0);
 	}
 
 	/** 压缩图片的后台任务：第一次要载入图形库，可能超过10秒 */
