@@ -5,6 +5,7 @@ package server;
 import static server.Store.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -140,11 +141,11 @@ final class Catalog {
 		return db.views(db.page(l, r.page()), GOODS_LIST);
 	}
 
-	/** Goods of one tpltype (housekeeping "3"), or of a fixed module (fixmodule = tpltype param). */
+	/** Goods of one tpltype (housekeeping "3"), or of a fixed module (fixmodule lists the tpltype param). */
 	private List<Object> itemList(Req r, String table, String tpltype, String keys) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> g : db.t(table))
-			if ((tpltype.length() > 0 ? tpltype.equals(s(g, "tpltype")) : r.f("tpltype").length() > 0 && r.p("tpltype").equals(s(g, "fixmodule")))
+			if ((tpltype.length() > 0 ? tpltype.equals(s(g, "tpltype")) : r.f("tpltype").length() > 0 && Arrays.asList(s(g, "fixmodule").split(",")).contains(r.p("tpltype")))
 					&& ofType(g, r.f("type_id")) && inDistrict(g, r.p("district_name")) && hasWord(g, r.f("keyword")))
 				l.add(g);
 		order(l, r.p("orderby"), r);

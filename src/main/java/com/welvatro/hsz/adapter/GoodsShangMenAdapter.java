@@ -104,8 +104,11 @@ public class GoodsShangMenAdapter extends HemaAdapter {
 		}
 		holder.name.setText(infor.getName());
 		holder.price.setText("￥"+(isNull(infor.getPrice())?"0":infor.getPrice()));
-		// Both the adapter's coordinates and the item's are parsed on every bind. Null or
-		// non-numeric text throws.
+		// Both the adapter's coordinates and the item's are parsed on every bind. Without a
+		// location fix (or the item's position) the distance is left blank.
+		if (isNull(lat) || isNull(lng) || isNull(infor.getLat()) || isNull(infor.getLng()))
+			holder.count.setText("");
+		else {
 		double la = Double.parseDouble(lat);
 		double ln = Double.parseDouble(lng);
 		double la1 = Double.parseDouble(infor.getLat());
@@ -113,6 +116,7 @@ public class GoodsShangMenAdapter extends HemaAdapter {
 		double distance = BaseUtil.GetDistance(la, ln, la1, ln1);
 		float dis = Float.parseFloat(String.valueOf(distance));
 		holder.count.setText(BaseUtil.transDistance(dis));
+		}
 		// The item is stored on the row under R.id.button so the click reads the item currently
 		// shown.
 		view.setTag(R.id.button, infor);

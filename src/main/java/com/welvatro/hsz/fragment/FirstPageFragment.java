@@ -134,9 +134,9 @@ public class FirstPageFragment extends BaseFragment {
 		if(user!=null){
 			token = user.getToken();
 		}
-		// The district sent to the server is the title button's text. Any change to how resetCity
-		// or the district picker builds that text also changes this request.
-		String district = left.getText().toString();
+		// The district sent to the server is the city with the chosen area, as the title button
+		// shows it before a long name is cut to fit.
+		String district = city_name.equals(district_name) ? city_name : city_name + district_name;
 		getNetWorker().goodsList(token, "4", "0", "", "0", "0", "1", "0", district, "0", lng, lat, page);
 	}
 
