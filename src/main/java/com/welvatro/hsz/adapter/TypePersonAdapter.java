@@ -189,8 +189,11 @@ public class TypePersonAdapter extends HemaAdapter {
 		// A price that isNull treats as blank is shown as "￥0.0".
 		holder.text_price.setText(isNull(infor.getPrice()) ? "￥0.0" : "￥"
 				+ infor.getPrice());
-		// Both the item's and the adapter's lat/lng must be numeric strings. A null or non-numeric
-		// value throws here and the row is not drawn.
+		// Both the item's and the adapter's lat/lng must be numeric strings. Without a location
+		// fix (or the item's position) the distance is left blank.
+		if (isNull(lat) || isNull(lng) || isNull(infor.getLat()) || isNull(infor.getLng()))
+			holder.text_distance.setText("");
+		else {
 		double lat0 = Double.parseDouble(infor.getLat());
 		double lat1 = Double.parseDouble(lat);
 		double lng0 = Double.parseDouble(infor.getLng());
@@ -200,6 +203,7 @@ public class TypePersonAdapter extends HemaAdapter {
 		float distances = Float.parseFloat(String.valueOf(BaseUtil
 				.GetDistance(lat1, lng1, lat0, lng0).doubleValue()));
 		holder.text_distance.setText(BaseUtil.transDistance(distances));
+		}
 		// The click listener reads the item from this tag, so a recycled row opens the goods it
 		// currently shows.
 		view.setTag(R.id.kind_10, infor);

@@ -109,7 +109,8 @@ public class FirstPageFragment extends BaseFragment {
 		progressBar.setVisibility(View.VISIBLE);
 		// 重置数据
 		page = 0;
-		tops.clear();
+		// A new list, so the ad pager keeps showing the old one until the new ads are set.
+		tops = new ArrayList<AddListInfor>();
 		getTopAd();
 	}
 

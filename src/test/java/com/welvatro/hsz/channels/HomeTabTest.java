@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,7 +37,9 @@ import com.welvatro.hsz.activity.SearchSpecialPriceActivity;
 import com.welvatro.hsz.activity.ShopDetailInforActivity;
 import com.welvatro.hsz.activity.SpecicalPriceActivity;
 import com.welvatro.hsz.activity.TypeOneYuanActivity;
+import com.welvatro.hsz.activity.TypePersonActivity;
 import com.welvatro.hsz.activity.TypePropertyActivity;
+import com.welvatro.hsz.activity.VerifyPersonInforActivity;
 import com.welvatro.hsz.fragment.FirstPageFragment;
 import com.welvatro.hsz.fragment.ShangmenFragment;
 import com.welvatro.hsz.module.User;
@@ -59,6 +62,10 @@ public class HomeTabTest extends ChannelsTestCase {
 		city.performClick();
 		pickDistrict("市南区");
 		assertEquals("青岛市市南区", city.getText().toString());
+		// 重新加载时列表照常布局（广告页不能在加载中被清空）
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
 		waitHome(page);
 		ArrayList<String> goods = feed(page);
 		assertTrue(goods.toString(), goods.contains("红富士苹果") && !goods.contains("海鲜双人套餐"));
@@ -165,6 +172,27 @@ public class HomeTabTest extends ChannelsTestCase {
 		// 已审核通过
 		login("13800000001", "123456");
 		assertEquals(TypePropertyActivity.class.getName(), tapModule("物业").getComponent().getClassName());
+	}
+
+	@Test
+	public void callingForServiceNeedsAVerifiedIdentity() throws Exception {
+		// 未验证身份：提示去验证
+		login("13800000002", "123456");
+		Activity persons = personsChannel();
+		persons.findViewById(R.id.imageview).performClick();
+		clickInDialog("去验证");
+		assertEquals(VerifyPersonInforActivity.class.getName(), waitStarted(persons).getComponent().getClassName());
+		// 审核中：只提示
+		login("13800000003", "123456");
+		persons = personsChannel();
+		persons.findViewById(R.id.imageview).performClick();
+		assertEquals("您的身份正在审核，请耐心等待...", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(persons).getNextStartedActivity());
+	}
+
+	private Activity personsChannel() {
+		return start(TypePersonActivity.class, intent(TypePersonActivity.class).putExtra("typeName", "私人定制")
+				.putExtra("typeId", "24").putExtra("type", "4")).get();
 	}
 
 	/** Taps the home grid's module with this name and returns the screen it started, or null. */
