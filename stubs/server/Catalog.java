@@ -73,9 +73,9 @@ final class Catalog {
 		return out;
 	}
 
-	/** The district filter: the record's "city+district" starts with the asked name. */
+	/** The district filter: the record's "city+district" holds the asked name (a city, a district, or both). */
 	static boolean inDistrict(Map<String, Object> g, String dist) {
-		return dist.length() == 0 || s(g, "district_name").length() == 0 || s(g, "district_name").startsWith(dist)
+		return dist.length() == 0 || s(g, "district_name").length() == 0 || s(g, "district_name").contains(dist)
 				|| dist.startsWith(s(g, "district_name"));
 	}
 
