@@ -12,17 +12,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
-import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.BaseNetWorker;
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.module.User;
@@ -32,7 +33,7 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 /**
  * 人人快递：快递员抢单、开始配送，发货人确认收货；不能抢自己的包裹
  */
-public class CourierTest extends BackendTestCase {
+public class CourierTest extends ShoppingTestCase {
 
 	@Before
 	public void city() {
@@ -51,10 +52,22 @@ public class CourierTest extends BackendTestCase {
 		return list;
 	}
 
-	/** 快递员的第page页包裹 */
-	private ListView courierPage(int page) throws Exception {
+	/** 我的包裹第page页：sender为“我是发货人”的，否则是“我是快递人”的 */
+	private ListView myPage(boolean sender, int page) throws Exception {
 		OrderRenRenActivity mine = start(OrderRenRenActivity.class, intent(OrderRenRenActivity.class)).get();
-		ViewPager pager = (ViewPager) mine.findViewById(R.id.viewpager);
+		if (sender) {
+			click(mine, R.id.title_text_1);
+			// 发货人列表之上没有显示着的视图（不是快递员时的“您还不是快递人”）
+			View list = mine.findViewById(R.id.layout_8);
+			ViewGroup frame = (ViewGroup) list.getParent();
+			for (int i = frame.indexOfChild(list) + 1; i < frame.getChildCount(); i++)
+				assertEquals(View.GONE, frame.getChildAt(i).getVisibility());
+		}
+		ViewPager pager = (ViewPager) mine.findViewById(sender ? R.id.viewpager1 : R.id.viewpager);
+		// 发货人的分页是点了之后才建的，布局一次让它建好各页
+		pager.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 480, 800);
 		final ListView list = (ListView) pager.getChildAt(page).findViewById(R.id.listview);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -64,24 +77,57 @@ public class CourierTest extends BackendTestCase {
 		return list;
 	}
 
+	/** 发货人第1页（配送中）的包裹点开是收货确认的详情，status为它的状态 */
+	private Activity senderDetail(int status) throws Exception {
+		ListView list = myPage(true, 1);
+		assertEquals("钥匙", text(list, 0, R.id.textview_0));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.allitem).performClick();
+		Activity detail = started((Activity) list.getContext());
+		assertEquals(RenrenOrderDetailFa1Activity.class, detail.getClass());
+		assertEquals(status, detail.getIntent().getIntExtra("status", 0));
+		return detail;
+	}
+
 	private static String text(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void grabDeliverAndConfirm() throws Exception {
+		// 发货人从“我要发货”发出一个包裹，线下付款
+		login("13800000001", "123456");
+		Activity a = fahuo();
+		fill(a, "12");
+		type(a, R.id.name, "钥匙");
+		addPhoto(a);
+		click(a, R.id.button);
+		Activity b = openedLater(a);
+		confirmInfo(b);
+		click(b, R.id.layout);
+		inPopup(R.id.textview_0).performClick();
+		click(b, R.id.button);
+		assertEquals("提交成功", waitDialog());
+		ListView sent = myPage(true, 0);
+		assertEquals("钥匙", text(sent, 0, R.id.textview_0));
+		assertEquals("取消发货", text(sent, 0, R.id.button));
+
+		// 快递员抢单
 		login("13800000002", "123456");
 		final ListView grab = grabList();
-		assertEquals("合同", text(grab, 0, R.id.textview_0));
+		assertEquals("钥匙", text(grab, 0, R.id.textview_0));
 		grab.getAdapter().getView(0, null, grab).findViewById(R.id.imageview_0).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return grab.getAdapter().isEmpty();
+				return "合同".equals(text(grab, 0, R.id.textview_0));
 			}
 		});
+		assertEquals("开始配送", text(myPage(false, 0), 0, R.id.button));
+		login("13800000001", "123456");
+		senderDetail(1);
 
-		final ListView delivering = courierPage(0);
-		assertEquals("开始配送", text(delivering, 0, R.id.button));
+		// 快递员开始配送
+		login("13800000002", "123456");
+		final ListView delivering = myPage(false, 0);
 		delivering.getAdapter().getView(0, null, delivering).findViewById(R.id.button).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -89,9 +135,9 @@ public class CourierTest extends BackendTestCase {
 			}
 		});
 
+		// 发货人确认收货
 		login("13800000001", "123456");
-		RenrenOrderDetailFa1Activity detail = start(RenrenOrderDetailFa1Activity.class,
-				intent(RenrenOrderDetailFa1Activity.class).putExtra("id", "651").putExtra("status", 2)).get();
+		Activity detail = senderDetail(2);
 		final View shouhuo = detail.findViewById(R.id.shouhuo);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -105,10 +151,10 @@ public class CourierTest extends BackendTestCase {
 				return "确认成功".equals(alertMessage());
 			}
 		});
+		assertEquals("删除订单", text(myPage(true, 2), 0, R.id.button));
 
 		login("13800000002", "123456");
-		ListView done = courierPage(1);
-		assertEquals("合同", text(done, 0, R.id.textview_0));
+		assertEquals("钥匙", text(myPage(false, 1), 0, R.id.textview_0));
 	}
 
 	@Test

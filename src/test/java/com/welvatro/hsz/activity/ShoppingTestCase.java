@@ -1,5 +1,6 @@
 package com.welvatro.hsz.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -98,6 +100,65 @@ public abstract class ShoppingTestCase extends AccountTestCase {
 			}
 		});
 		return a;
+	}
+
+	/** 人人快递的“我要发货”界面 */
+	protected Activity fahuo() {
+		return start(FahuoActivity.class, intent(FahuoActivity.class).putExtra("tpltype", "5").putExtra("tplid", "25"))
+				.get();
+	}
+
+	/** 填好除照片外的发货表单：地区、时间和类型由各自的选择界面返回 */
+	protected void fill(Activity a, String fee) {
+		click(a, R.id.laydistrict1);
+		returned(a, new Intent().putExtra("backdata", "市北区台东一路8号"));
+		click(a, R.id.laydistrict2);
+		returned(a, new Intent().putExtra("backdata", "市南区香港中路10号"));
+		type(a, R.id.money, fee);
+		type(a, R.id.time1, "2025-05-01 18:00");
+		type(a, R.id.time2, "2025-05-01 14:00");
+		click(a, R.id.laytype);
+		assertEquals(SelectTypeActivity.class.getName(),
+				shadowOf(a).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+		returned(a, new Intent().putExtra("name", "文件").putExtra("id", "91"));
+		type(a, R.id.name, "合同");
+		type(a, R.id.value, "100");
+		type(a, R.id.count, "1");
+		type(a, R.id.kg, "0.5");
+	}
+
+	/** 点图片格里的“添加”，从相册选一张 */
+	protected void addPhoto(final Activity a) throws Exception {
+		final GridView grid = (GridView) a.findViewById(R.id.gridview);
+		final int before = grid.getAdapter().getCount();
+		grid.getAdapter().getView(before - 1, null, grid).findViewById(R.id.imageview).performClick();
+		chooseAlbum();
+		returned(a, photo());
+		waitCompressed(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() > before;
+			}
+		});
+	}
+
+	/** 填写确认信息 */
+	protected static void confirmInfo(Activity b) {
+		type(b, R.id.name1, "张三");
+		type(b, R.id.tel1, "13800000001");
+		type(b, R.id.name2, "赵六");
+		type(b, R.id.tel2, "13800000009");
+		type(b, R.id.content, "易碎，轻放");
+	}
+
+	/** 等界面在延时之后为结果打开下一个界面，并打开它 */
+	protected Activity openedLater(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				later();
+				return shadowOf(a).peekNextStartedActivityForResult() != null;
+			}
+		});
+		return opened(a);
 	}
 
 	/** 提交订单界面上第一家商家的一块 */
