@@ -63,6 +63,19 @@ public class LoginTest extends BackendTestCase {
 	}
 
 	@Test
+	public void unreachableServerShowsLoginFailed() throws Exception {
+		server.stop();
+		fill("13800000001", "123456");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && "登录失败，请稍后重试".equals(shadowOf(dialog));
+			}
+		});
+		assertNull(app.getUser_2());
+	}
+
+	@Test
 	public void emptyFieldNeverReachesServer() throws Exception {
 		Activity login = fill("13800000001", "");
 		settle();
