@@ -49,9 +49,6 @@ public class PublishPersonGoodsActivity extends BaseActivity {
 	private ImagePickHelper images;
 	private ArrayList<TypeInfor> types = new ArrayList<TypeInfor>();
 	private String type_id;
-	private ArrayList<String> uploads = new ArrayList<String>();
-	private String goods_id;
-	private int orderby = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +99,7 @@ public class PublishPersonGoodsActivity extends BaseActivity {
 			showTypeDialog();
 			break;
 		case GOODS_PERSON_ADD:
-			goods_id = ((HemaArrayResult<TypeInfor>) baseResult).getObjects().get(0).getId();
-			uploads.addAll(images.getPaths());
+			images.startUpload("4", ((HemaArrayResult<TypeInfor>) baseResult).getObjects().get(0).getId());
 			uploadNext();
 			break;
 		case FILE_UPLOAD:
@@ -116,11 +112,8 @@ public class PublishPersonGoodsActivity extends BaseActivity {
 
 	/** 服务已发布，逐张上传它的图片，传完提示并关闭 */
 	private void uploadNext() {
-		if (uploads.size() > 0) {
-			String path = uploads.remove(0);
-			getNetWorker().fileUpload(user.getToken(), "4", goods_id, "0", String.valueOf(orderby++), "无", path);
+		if (images.uploadNext(user.getToken()))
 			return;
-		}
 		showTextDialog("发布成功");
 		title.postDelayed(new Runnable() {
 

@@ -54,9 +54,6 @@ public class PublishPicUpActivity extends BaseActivity {
 	private ArrayList<DistrictInfor> districts = new ArrayList<DistrictInfor>();
 	private String level;
 	private String district;
-	private ArrayList<String> uploads = new ArrayList<String>();
-	private String goods_id;
-	private int orderby = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,8 +109,7 @@ public class PublishPicUpActivity extends BaseActivity {
 			showDistrictDialog();
 			break;
 		case SEEK_LITTEL_ADD:
-			goods_id = ((HemaArrayResult<TypeInfor>) baseResult).getObjects().get(0).getId();
-			uploads.addAll(images.getPaths());
+			images.startUpload("3", ((HemaArrayResult<TypeInfor>) baseResult).getObjects().get(0).getId());
 			uploadNext();
 			break;
 		case FILE_UPLOAD:
@@ -126,11 +122,8 @@ public class PublishPicUpActivity extends BaseActivity {
 
 	/** 帖子已发布，逐张上传它的图片，传完提示并关闭 */
 	private void uploadNext() {
-		if (uploads.size() > 0) {
-			String path = uploads.remove(0);
-			getNetWorker().fileUpload(user.getToken(), "3", goods_id, "0", String.valueOf(orderby++), "无", path);
+		if (images.uploadNext(user.getToken()))
 			return;
-		}
 		showTextDialog("发布成功");
 		title.postDelayed(new Runnable() {
 

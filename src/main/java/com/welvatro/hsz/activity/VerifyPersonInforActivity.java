@@ -1,7 +1,5 @@
 package com.welvatro.hsz.activity;
 
-import java.util.ArrayList;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -40,10 +38,6 @@ public class VerifyPersonInforActivity extends BaseActivity {
 
 	private User user;
 	private ImagePickHelper images;
-	/** 待上传的照片，上传一张去掉一张 */
-	private ArrayList<String> uploads = new ArrayList<String>();
-	private String check_id;
-	private int orderby = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +81,7 @@ public class VerifyPersonInforActivity extends BaseActivity {
 		case PERSON_CHECK_ADD:
 			// 申请已记下（审核中），照片随后挂到这份申请上
 			user.setPerson_checkflag("1");
-			check_id = ((HemaArrayResult<TypeInfor>) baseResult).getObjects().get(0).getId();
-			uploads.addAll(images.getPaths());
+			images.startUpload("12", ((HemaArrayResult<TypeInfor>) baseResult).getObjects().get(0).getId());
 			uploadNext();
 			break;
 		case FILE_UPLOAD:
@@ -101,11 +94,8 @@ public class VerifyPersonInforActivity extends BaseActivity {
 
 	/** 逐张上传照片，传完提示并关闭 */
 	private void uploadNext() {
-		if (uploads.size() > 0) {
-			String path = uploads.remove(0);
-			getNetWorker().fileUpload(user.getToken(), "12", check_id, "0", String.valueOf(orderby++), "无", path);
+		if (images.uploadNext(user.getToken()))
 			return;
-		}
 		showTextDialog("提交成功，请等待审核");
 		title.postDelayed(new Runnable() {
 

@@ -38,6 +38,10 @@ public class ImagePickHelper {
 	private int max;
 	private HemaImageWay imageWay;
 	private ArrayList<String> paths = new ArrayList<String>();
+	private ArrayList<String> uploads = new ArrayList<String>();
+	private String keytype;
+	private String keyid;
+	private int orderby = 0;
 
 	/** container里放缩略图，addView是其中的添加格，max为最多张数 */
 	public ImagePickHelper(BaseActivity activity, LinearLayout container, View addView, int max) {
@@ -61,6 +65,22 @@ public class ImagePickHelper {
 	/** 压缩好的图片文件 */
 	public ArrayList<String> getPaths() {
 		return paths;
+	}
+
+	/** 记录建好后，选好的图片要逐张上传到它（keytype、keyid）上 */
+	public void startUpload(String keytype, String keyid) {
+		this.keytype = keytype;
+		this.keyid = keyid;
+		uploads.addAll(paths);
+	}
+
+	/** 上传下一张并返回true；都传完了返回false */
+	public boolean uploadNext(String token) {
+		if (uploads.size() == 0)
+			return false;
+		String path = uploads.remove(0);
+		activity.getNetWorker().fileUpload(token, keytype, keyid, "0", String.valueOf(orderby++), "无", path);
+		return true;
 	}
 
 	/** 是取图的结果时处理并返回true */
