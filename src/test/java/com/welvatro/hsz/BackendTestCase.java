@@ -3,6 +3,7 @@ package com.welvatro.hsz;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -14,11 +15,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
@@ -113,6 +122,106 @@ public abstract class BackendTestCase {
 
 	protected static Intent intent(Class<?> type) {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The texts of a view and all it holds, lists that are not shown aside. */
+	protected static ArrayList<String> texts(View view) {
+		ArrayList<String> texts = new ArrayList<String>();
+		if (view instanceof TextView)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup && !(view instanceof AbsListView && view.getVisibility() != View.VISIBLE))
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+
+	/** The first view of this type in the tree, or null. */
+	protected static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The activity's support fragment of this type, or null. */
+	protected static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return type.cast(f);
+		return null;
+	}
+
+	/** Clicks the button with this text in the latest dialog (HemaButtonDialog). */
+	protected static void clickInDialog(String text) {
+		for (Button b : buttons(ShadowDialog.getLatestDialog().getWindow().getDecorView()))
+			if (text.equals(b.getText().toString())) {
+				b.performClick();
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static ArrayList<Button> buttons(View v) {
+		ArrayList<Button> out = new ArrayList<Button>();
+		if (v instanceof Button)
+			out.add((Button) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(buttons(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** Waits until the activity closes itself. */
+	protected static void waitFinished(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** A request sent through the app's BaseNetWorker. */
+	protected interface Call {
+		void send(BaseNetWorker worker);
+	}
+
+	/** Sends one request through the app's BaseNetWorker and returns the objects of its answer; a refusal fails the test. */
+	protected ArrayList<?> fetch(Call call) throws Exception {
+		final HemaBaseResult[] out = new HemaBaseResult[1];
+		call.send(new BaseNetWorker(app, new Listener() {
+			@Override
+			public void onServerSuccess(HemaNetTask task, HemaBaseResult result) {
+				out[0] = result;
+			}
+
+			@Override
+			public void onServerFailed(HemaNetTask task, HemaBaseResult result) {
+				throw new AssertionError(result.getMsg());
+			}
+		}));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return out[0] != null;
+			}
+		});
+		return ((HemaArrayResult<?>) out[0]).getObjects();
 	}
 
 	/** A listener whose callbacks do nothing unless overridden. */

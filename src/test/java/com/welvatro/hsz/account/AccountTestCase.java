@@ -1,6 +1,5 @@
 package com.welvatro.hsz.account;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
@@ -10,19 +9,13 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.R;
@@ -96,29 +89,8 @@ public abstract class AccountTestCase extends BackendTestCase {
 		return list;
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	/** Waits until the activity closes itself. */
-	protected static void waitFinished(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
 	}
 
 	/** Waits until the screen shows a text dialog and returns its message. */
@@ -140,25 +112,5 @@ public abstract class AccountTestCase extends BackendTestCase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Clicks the button with this text in the latest dialog (HemaButtonDialog). */
-	protected static void clickInDialog(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		Button b = find(d.getWindow().getDecorView(), text);
-		assertNotNull("no button " + text, b);
-		b.performClick();
-	}
-
-	private static Button find(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString()))
-			return (Button) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = find(((ViewGroup) v).getChildAt(i), text);
-				if (b != null)
-					return b;
-			}
-		return null;
 	}
 }

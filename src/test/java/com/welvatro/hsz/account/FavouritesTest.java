@@ -10,7 +10,6 @@ import org.junit.Test;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hsz.BaseNetWorker;
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.activity.GoodsDetailInforActivity;
@@ -35,16 +34,9 @@ public class FavouritesTest extends AccountTestCase {
 	@Test
 	public void unfavouriteAGoodsItem() throws Exception {
 		final String token = login("13800000001", "123456").getToken();
-		final boolean[] added = new boolean[1];
-		new BaseNetWorker(app, new Listener() {
-			@Override
-			public void onAfter(HemaNetTask task) {
-				added[0] = true;
-			}
-		}).shipAdd(token, "2", "101");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return added[0];
+		fetch(new Call() {
+			public void send(BaseNetWorker worker) {
+				worker.shipAdd(token, "2", "101");
 			}
 		});
 

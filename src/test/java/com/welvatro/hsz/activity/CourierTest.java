@@ -22,8 +22,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hsz.BaseNetWorker;
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.module.User;
@@ -160,17 +158,10 @@ public class CourierTest extends ShoppingTestCase {
 	@Test
 	public void ownParcelIsRefused() throws Exception {
 		final User courier = login("13800000002", "123456");
-		final boolean[] saved = new boolean[1];
-		new BaseNetWorker(app, new Listener() {
-			@Override
-			public void onServerSuccess(HemaNetTask task, HemaBaseResult result) {
-				saved[0] = true;
-			}
-		}).deliverySave(courier.getToken(), "市北区台东一路1号", "市南区香港中路2号", "8", "2024-10-11 10:00",
-				"2024-10-11 12:00", "文件", "发票", "0", "0.2", "1");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return saved[0];
+		fetch(new Call() {
+			public void send(BaseNetWorker worker) {
+				worker.deliverySave(courier.getToken(), "市北区台东一路1号", "市南区香港中路2号", "8",
+						"2024-10-11 10:00", "2024-10-11 12:00", "文件", "发票", "0", "0.2", "1");
 			}
 		});
 		ListView grab = grabList();

@@ -10,22 +10,15 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.result.HemaArrayResult;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.BaseNetWorker;
 import com.welvatro.hsz.R;
@@ -119,28 +112,13 @@ public class MainTest extends BackendTestCase {
 		settle();
 		notices.findViewById(R.id.title_btn_right).performClick();
 		click(shadowOf(app).getLatestPopupWindow().getContentView(), "全部清空");
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		clickInDialog("确定");
 		settle();
-		final ArrayList<HemaBaseResult> results = new ArrayList<HemaBaseResult>();
-		new BaseNetWorker(app, new Listener() {
-			@Override
-			public void onServerSuccess(HemaNetTask task, HemaBaseResult result) {
-				results.add(result);
+		assertEquals(0, fetch(new Call() {
+			public void send(BaseNetWorker worker) {
+				worker.noticeList(user.getToken(), "1", 0);
 			}
-		}).noticeList(user.getToken(), "1", 0);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !results.isEmpty();
-			}
-		});
-		assertEquals(0, ((HemaArrayResult<?>) results.get(0)).getObjects().size());
-	}
-
-	private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
-			if (type.isInstance(f))
-				return type.cast(f);
-		return null;
+		}).size());
 	}
 
 	/** Taps a tab of the bottom bar, whose ids repeat inside the tabs' pages. */
@@ -154,28 +132,6 @@ public class MainTest extends BackendTestCase {
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static ArrayList<String> texts(View view) {
-		ArrayList<String> texts = new ArrayList<String>();
-		if (view instanceof TextView)
-			texts.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup && !(view instanceof AbsListView && view.getVisibility() != View.VISIBLE))
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		return texts;
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** Clicks the shown view with this text, or its nearest parent that listens for clicks. */

@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.R;
@@ -61,9 +60,5 @@ public class PickerCallersTest extends BackendTestCase {
 		ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
 		Intent data = result(picker);
 		shadowOf(caller).receiveResult(next.intent, Activity.RESULT_OK, data);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -28,9 +28,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.result.HemaArrayResult;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.BaseActivity;
 import com.welvatro.hsz.BaseNetWorker;
@@ -66,7 +63,7 @@ public class Pickers2Test extends BackendTestCase {
 
 	@Test
 	public void cancelOrderSendsTheReturnAndTheBackendRecordsIt() throws Exception {
-		User user = login("13800000001", "123456");
+		final User user = login("13800000001", "123456");
 		final OrderGoodListInfor good = paidOrderItem(user);
 		Intent it = intent(CancelOrderActivity.class);
 		it.putExtra("infor", good);
@@ -80,9 +77,9 @@ public class Pickers2Test extends BackendTestCase {
 		});
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cancel).getResultCode());
 
-		ArrayList<?> refunds = call(user, new Request() {
-			public void send(BaseNetWorker worker, String token) {
-				worker.orderMapList(token, 0);
+		ArrayList<?> refunds = fetch(new Call() {
+			public void send(BaseNetWorker worker) {
+				worker.orderMapList(user.getToken(), 0);
 			}
 		});
 		OrderGoodListInfor back = (OrderGoodListInfor) refunds.get(0);
@@ -204,47 +201,21 @@ public class Pickers2Test extends BackendTestCase {
 	}
 
 	/** Orders one in-shop set meal paid on delivery (tradetype 1) and returns its item. */
-	private OrderGoodListInfor paidOrderItem(User user) throws Exception {
-		final ArrayList<?> added = call(user, new Request() {
-			public void send(BaseNetWorker worker, String token) {
-				worker.orderAdd(token, "1",
+	private OrderGoodListInfor paidOrderItem(final User user) throws Exception {
+		final ArrayList<?> added = fetch(new Call() {
+			public void send(BaseNetWorker worker) {
+				worker.orderAdd(user.getToken(), "1",
 						"[{\"shop_id\":\"12\",\"keyids\":\"104\",\"buycount\":\"1\",\"marque_id\":\"0\"}]",
 						"0", "", "4");
 			}
 		});
-		ArrayList<?> orders = call(user, new Request() {
-			public void send(BaseNetWorker worker, String token) {
-				worker.orderGet(token, ((OrderAddInfor) added.get(0)).getPubid());
+		ArrayList<?> orders = fetch(new Call() {
+			public void send(BaseNetWorker worker) {
+				worker.orderGet(user.getToken(), ((OrderAddInfor) added.get(0)).getPubid());
 			}
 		});
 		OrderListInfor order = (OrderListInfor) orders.get(0);
 		assertEquals("1", order.getTradetype());
 		return order.getMapItems().get(0);
-	}
-
-	private interface Request {
-		void send(BaseNetWorker worker, String token);
-	}
-
-	/** Sends one request through the app's net worker and waits for its objects. */
-	private ArrayList<?> call(User user, Request request) throws Exception {
-		final ArrayList<HemaBaseResult> results = new ArrayList<HemaBaseResult>();
-		request.send(new BaseNetWorker(app, new Listener() {
-			@Override
-			public void onServerSuccess(HemaNetTask task, HemaBaseResult result) {
-				results.add(result);
-			}
-
-			@Override
-			public void onServerFailed(HemaNetTask task, HemaBaseResult result) {
-				throw new AssertionError(result.getMsg());
-			}
-		}), user.getToken());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !results.isEmpty();
-			}
-		});
-		return ((HemaArrayResult<?>) results.get(0)).getObjects();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -14,9 +13,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.result.HemaArrayResult;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.BaseNetWorker;
 import com.welvatro.hsz.R;
@@ -29,21 +25,14 @@ public class ShopMapActivityTest extends BackendTestCase {
 
 	@Test
 	public void shopIsMarkedAtItsPosition() throws Exception {
-		final ShopDetailInfor[] shop = new ShopDetailInfor[1];
-		new BaseNetWorker(app, new Listener() {
-			@Override
-			public void onServerSuccess(HemaNetTask task, HemaBaseResult result) {
-				shop[0] = (ShopDetailInfor) ((HemaArrayResult<?>) result).getObjects().get(0);
+		ShopDetailInfor shop = (ShopDetailInfor) fetch(new Call() {
+			public void send(BaseNetWorker worker) {
+				worker.shopGet("", "11");
 			}
-		}).shopGet("", "11");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shop[0] != null;
-			}
-		});
+		}).get(0);
 
 		Intent it = intent(ShopMapActivity.class);
-		it.putExtra("shopdetail", shop[0]);
+		it.putExtra("shopdetail", shop);
 		ShopMapActivity map = start(ShopMapActivity.class, it).get();
 
 		assertEquals("鲜果生活超市", ((TextView) map.findViewById(R.id.textview_0)).getText().toString());

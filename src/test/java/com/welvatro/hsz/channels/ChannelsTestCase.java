@@ -1,6 +1,5 @@
 package com.welvatro.hsz.channels;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -10,44 +9,23 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.result.HemaArrayResult;
-import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hsz.BackendTestCase;
-import com.welvatro.hsz.BaseNetWorker;
 
 /**
  * Helpers for the channel screens' tests: typing, the rows a list shows, the dialogs a screen
  * opens and the screen it starts next.
  */
 public abstract class ChannelsTestCase extends BackendTestCase {
-	protected static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Row i of a list as its adapter builds it (with its click listeners). */
 	protected static View row(Activity a, int listId, int i) {
@@ -98,26 +76,6 @@ public abstract class ChannelsTestCase extends BackendTestCase {
 				return;
 			}
 		throw new AssertionError("no item " + item);
-	}
-
-	/** Clicks the button with this text in the latest dialog (HemaButtonDialog). */
-	protected static void clickInDialog(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		Button b = find(d.getWindow().getDecorView(), text);
-		assertNotNull("no button " + text, b);
-		b.performClick();
-	}
-
-	private static Button find(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString()))
-			return (Button) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = find(((ViewGroup) v).getChildAt(i), text);
-				if (b != null)
-					return b;
-			}
-		return null;
 	}
 
 	/** Waits until the activity starts another one and returns its intent. */
@@ -234,35 +192,5 @@ public abstract class ChannelsTestCase extends BackendTestCase {
 	/** Lets a screen's delayed step (a dialog shown for a second, then finish or go on) run. */
 	protected static void later() {
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-	}
-
-	/** A request sent through the app's BaseNetWorker. */
-	protected interface Call {
-		void send(BaseNetWorker worker);
-	}
-
-	/** Sends one request and returns the objects of its successful answer. */
-	protected ArrayList<?> fetch(Call call) throws Exception {
-		final HemaBaseResult[] out = new HemaBaseResult[1];
-		call.send(new BaseNetWorker(app, new Listener() {
-			@Override
-			public void onServerSuccess(HemaNetTask task, HemaBaseResult result) {
-				out[0] = result;
-			}
-		}));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return out[0] != null;
-			}
-		});
-		return ((HemaArrayResult<?>) out[0]).getObjects();
-	}
-
-	protected static void waitFinished(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
 	}
 }

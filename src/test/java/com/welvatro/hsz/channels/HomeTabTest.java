@@ -16,11 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -161,7 +159,7 @@ public class HomeTabTest extends ChannelsTestCase {
 		assertEquals(EmptyLiveInforActivity.class.getName(), tapModule("物业").getComponent().getClassName());
 		// 绑定后待审核：提示，不打开
 		final String token = user.getToken();
-		fetchOk(new Call() {
+		fetch(new Call() {
 			public void send(BaseNetWorker worker) {
 				worker.houseAdd(token, "501", "3号楼", "2单元", "301", "李四", "13800000002");
 			}
@@ -210,23 +208,6 @@ public class HomeTabTest extends ChannelsTestCase {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
-	/** Sends a request whose answer carries no objects and waits for it to succeed. */
-	private void fetchOk(Call call) throws Exception {
-		final boolean[] done = new boolean[1];
-		call.send(new BaseNetWorker(app, new Listener() {
-			@Override
-			public void onServerSuccess(com.welvatro.hm_FrameWork.HemaNetTask task,
-					com.welvatro.hm_FrameWork.result.HemaBaseResult result) {
-				done[0] = true;
-			}
-		}));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
-	}
-
 	/** The home tab's page, once its feed has loaded. */
 	private static View homePage(FragmentActivity home) throws Exception {
 		View page = fragment(home, FirstPageFragment.class).getView();
@@ -270,35 +251,6 @@ public class HomeTabTest extends ChannelsTestCase {
 			}
 		});
 		grid[0].performItemClick(null, at[0], at[0]);
-	}
-
-	private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments())
-			if (type.isInstance(f))
-				return type.cast(f);
-		return null;
-	}
-
-	private static ArrayList<String> texts(View view) {
-		ArrayList<String> texts = new ArrayList<String>();
-		if (view instanceof TextView)
-			texts.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup && !(view instanceof AbsListView && view.getVisibility() != View.VISIBLE))
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		return texts;
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** Clicks the view with this text, or its nearest parent that listens for clicks. */
