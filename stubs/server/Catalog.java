@@ -295,8 +295,8 @@ final class Catalog {
 	private List<Object> markList(Req r) {
 		String typeId = r.f("type_id", "keyid");
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> g : db.t("markgoods"))
-			if (ofType(g, typeId) && hasWord(g, r.f("keyword")) && inDistrict(g, r.p("district_name")))
+		for (Map<String, Object> g : db.t("goods"))// 特惠商品是特惠分类（kind mark）下的商品
+			if ("mark".equals(s(db.find("types", s(g, "type_id")), "kind")) && ofType(g, typeId) && hasWord(g, r.f("keyword")) && inDistrict(g, r.p("district_name")))
 				l.add(g);
 		order(l, r.p("orderby"), r);
 		return db.views(db.page(l, r.page()), MARK_LIST);

@@ -235,7 +235,7 @@ final class Trade {
 					throw new Req.Fail(109, s(g, "name") + " 库存不足");
 				taken.put(stockKey, want);
 				double p = price(g, m);
-				goodsmoney += p * cnt * ("12".equals(s(g, "tpltype")) ? nights(s(j, "servicecontent")) : 1);
+				goodsmoney += p * cnt * ("12".equals(s(g, "tpltype")) && "0".equals(s(g, "entityflag")) ? nights(s(j, "servicecontent")) : 1);// 酒店客房按晚计价
 				entity |= !"0".equals(s(g, "entityflag"));
 				items.add(rec("order_id", orderId, "goods_id", s(g, "id"), "name", s(g, "name"), "price", money(p),
 						"oldprice", s(g, "oldprice"), "imgurl", s(g, "imgurl"), "imgurlbig", s(g, "imgurlbig"),

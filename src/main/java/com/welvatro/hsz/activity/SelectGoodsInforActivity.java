@@ -283,6 +283,18 @@ public class SelectGoodsInforActivity extends BaseActivity {
 					getNetWorker().cartAdd(user.getToken(), good.getKeyid(),
 							count,idString);
 				} else {
+					// 与加入购物车一样须选一个属性；按所选型号的名称和价格下单
+					String marque_id = "0";
+					if (adapter != null) {
+						if (adapter.marqueInfor == null) {
+							showTextDialog("请选择一个属性");
+							return;
+						}
+						MarqueListInfor m = adapter.marqueInfor;
+						marque_id = m.getId();
+						good = new CartGoodInfor(good.getClient_id(), good.getKeyid(), good.getName(), m.getPrice(), 1,
+								m.getName(), good.getImgurl(), good.getPayflag(), good.getRegdate(), good.getRemaincount());
+					}
 					ArrayList<CartGoodInfor> goods = new ArrayList<CartGoodInfor>();
 					goods.add(good);
 					// This changes the same object that the incoming carts list holds.
@@ -300,6 +312,7 @@ public class SelectGoodsInforActivity extends BaseActivity {
 							SubmitOtherOrderActivity.class);
 					it.putExtra("infors", carts);
 					it.putExtra("tpltype", tpltype);
+					it.putExtra("marque_id", marque_id);
 					startActivity(it);
 					// Closed so that going back from the order screen skips this one.
 					finish();

@@ -77,6 +77,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 	private OrderAddInfor infor;
 	private String score;
 	private String tpltype;
+	private String marque_id;//直接购买所选的型号
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -521,6 +522,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 		infors = (ArrayList<CartListInfor>) mIntent.getSerializableExtra("infors");
 		flag = mIntent.getStringExtra("flag");
 		tpltype = mIntent.getStringExtra("tpltype");
+		marque_id = mIntent.getStringExtra("marque_id");
 	}
 
 	private ArrayList<UserAddress> addresses = new ArrayList<UserAddress>();
@@ -646,14 +648,16 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 		String value = "";
 		for (int i = 0; i < infors.size(); i++) {
 			CartListInfor cart = infors.get(i);
-			// One JSON object per shop, joined with ", " and wrapped in brackets. Only the service
-			// time, receiver name and phone pass through escapeJson.
+			// One JSON object per shop, joined with ", " and wrapped in brackets. The service
+			// time, remark, receiver name and phone pass through escapeJson.
 			String str = "{\"shop_id\":\"" + cart.getMerchant_id()
 					+ "\",\"keyids\":\"" + ids.get(i)
+					+ "\",\"marque_id\":\"" + (isNull(marque_id) ? "0" : marque_id)
 					+ "\",\"coupon_id\":\"" + coupons.get(i)
 					+ "\",\"service_type\":\"" + types.get(i)
 					+ "\",\"servicecontent\":\"" + escapeJson(times.get(i))
-					+ "\",\"content\":\"\",\"linkman\":\""
+					+ "\",\"content\":\"" + escapeJson(editTexts.get(i).getText().toString())
+					+ "\",\"linkman\":\""
 					+ escapeJson(text_receviename.getText().toString()) + "\""
 					+ ",\"telphone\":\""
 					+ escapeJson(text_recevietelphone.getText().toString())

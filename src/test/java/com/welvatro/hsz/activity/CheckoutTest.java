@@ -8,13 +8,14 @@ import org.junit.Test;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.module.CouponInfor;
-import com.welvatro.hsz.module.GoodsInfor;
 import com.welvatro.hsz.module.OrderListInfor;
 import com.welvatro.hsz.module.User;
 
@@ -22,16 +23,6 @@ import com.welvatro.hsz.module.User;
  * 提交订单：收货地址、服务类型、优惠券的最低金额、积分、运费、住宿的晚数、线上或线下付款
  */
 public class CheckoutTest extends ShoppingTestCase {
-
-	private GoodsInfor goods(String id) throws Exception {
-		net.goodsGet("", id);
-		return (GoodsInfor) first();
-	}
-
-	private OrderListInfor order(User user, String id) throws Exception {
-		net.orderGet(user.getToken(), id);
-		return (OrderListInfor) first();
-	}
 
 	@Test
 	public void noAddressIsRefused() throws Exception {
@@ -114,10 +105,18 @@ public class CheckoutTest extends ShoppingTestCase {
 
 	@Test
 	public void hotelNeedsANightAndIsPricedByNights() throws Exception {
-		login("13800000001", "123456");
-		Activity a = start(SubmitOrderActivity.class, intent(SubmitOrderActivity.class).putExtra("good", goods("109"))
-				.putExtra("name", "张三").putExtra("telephone", "13800000001").putExtra("desc", "大床"))
-				.get();
+		User user = login("13800000001", "123456");
+		Activity detail = start(GoodsDetailInforActivity.class,
+				intent(GoodsDetailInforActivity.class).putExtra("id", "111")).get();// 客房
+		row((ListView) detail.findViewById(R.id.listview), 0);
+		find(detail.getWindow().getDecorView(), R.id.textview, LinearLayout.class).performClick();// 预定
+		assertEquals("预定", ((TextView) inPopup(R.id.textview)).getText().toString());
+		((EditText) inPopup(R.id.edittext_0)).setText("张三");
+		((EditText) inPopup(R.id.edittext_1)).setText("13800000001");
+		((EditText) inPopup(R.id.edittext_2)).setText("大床");
+		inPopup(R.id.textview_1).performClick();
+		Activity a = started(detail);
+		assertEquals(SubmitOrderActivity.class, a.getClass());
 		waitText(a, R.id.textview_8, "共0晚");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.type_hotel).getVisibility());
 		click(a, R.id.textview_14);
@@ -129,11 +128,16 @@ public class CheckoutTest extends ShoppingTestCase {
 		returned(a, new Intent().putExtra("startdate", "2025-05-01").putExtra("enddate", "2025-05-03")
 				.putExtra("days", 3));
 		assertEquals("共2天", text(a, R.id.textview_8));
-		assertEquals("￥136.0", text(a, R.id.textview_11));
+		assertEquals("￥396.0", text(a, R.id.textview_11));
 		click(a, R.id.textview_14);
 		Activity pay = started(a);
 		assertEquals(PayOrderActivity.class, pay.getClass());
-		assertEquals("136.00", pay.getIntent().getStringExtra("totalmoney"));
+		assertEquals("396.00", pay.getIntent().getStringExtra("totalmoney"));
+
+		// 特产里的实物（崂山绿茶）不按晚计价，不满100元加8元运费
+		Activity tea = checkout(user, "109", 1);
+		click(tea, R.id.textview_14);
+		assertEquals("76.00", started(tea).getIntent().getStringExtra("totalmoney"));
 	}
 
 	@Test

@@ -28,7 +28,13 @@ public class FoodAndServiceTest extends ShoppingTestCase {
 		Activity menu = start(FoodGoodsDetailInforActivity.class, intent(FoodGoodsDetailInforActivity.class)
 				.putExtra("id", "12").putExtra("tpltype", "9").putExtra("tplid", "29")).get();
 		ListView list = (ListView) menu.findViewById(R.id.listview);
-		row(list, 1).findViewById(R.id.imageview_0).performClick();// 海鲜双人套餐
+		View dish = row(list, 1);
+		dish.findViewById(R.id.imageview_0).performClick();// 海鲜双人套餐
+		dish.findViewById(R.id.imageview_2).performClick();// +
+		assertEquals("2", text(dish, R.id.textview_4));
+		assertEquals("￥256.0", screenText(menu, R.id.textview_1));
+		dish.findViewById(R.id.imageview_1).performClick();// −
+		assertEquals("1", text(dish, R.id.textview_4));
 		row(list, 2).findViewById(R.id.imageview_0).performClick();// 火锅团购双人餐
 		assertEquals("海鲜大排档", text(menu, R.id.title_text));
 		assertEquals("2", screenText(menu, R.id.textview_0));

@@ -25,6 +25,7 @@ import com.welvatro.hsz.db.VisitGoodDBHelper;
 import com.welvatro.hsz.db.VisitShopDBHelper;
 import com.welvatro.hsz.module.CartGoodInfor;
 import com.welvatro.hsz.module.CartListInfor;
+import com.welvatro.hsz.module.OrderListInfor;
 import com.welvatro.hsz.module.ShopDetailInfor;
 import com.welvatro.hsz.module.User;
 
@@ -154,23 +155,35 @@ public class GoodsAndCartTest extends ShoppingTestCase {
 	}
 
 	@Test
-	public void buyNowGoesStraightToTheOrder() throws Exception {
-		login("13800000001", "123456");
-		Activity a = goods("101");
+	public void buyNowKeepsTheModelAndTheRemark() throws Exception {
+		User user = login("13800000001", "123456");
+		Activity a = goods("103");
 		row((ListView) a.findViewById(R.id.listview), 0);
 		bottom(a, R.id.textview_1).performClick();// 立即购买
 		Activity select = started(a);
-		waitText(select, R.id.textview_3, "库存100");
+		waitText(select, R.id.textview_3, "库存50");
 		assertEquals("直接购买", text(select, R.id.title_text));
 		click(select, R.id.imageview_1);
 		click(select, R.id.button);
-		Intent order = shadowOf(select).getNextStartedActivity();
-		assertEquals(SubmitOtherOrderActivity.class.getName(), order.getComponent().getClassName());
-		@SuppressWarnings("unchecked")
-		ArrayList<CartListInfor> infors = (ArrayList<CartListInfor>) order.getSerializableExtra("infors");
-		assertEquals("11", infors.get(0).getMerchant_id());
-		assertEquals(2, infors.get(0).getCartItems().get(0).getBuycount());
+		assertEquals("请选择一个属性", waitDialog());
+		GridView grid = (GridView) select.findViewById(R.id.gridview);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.textview).performClick();// 250ml×24盒
+		click(select, R.id.button);
+		Activity order = started(select);
+		assertEquals(SubmitOtherOrderActivity.class, order.getClass());
 		assertTrue(select.isFinishing());
+		waitText(order, R.id.textview_11, "￥170.0");
+		View line = ((LinearLayout) shop(order).findViewById(R.id.layout)).getChildAt(0);
+		assertEquals("￥85.00", text(line, R.id.textview_1));
+		assertEquals("250ml×24盒", text(line, R.id.textview_5));
+		type(order, R.id.edittext, "放门口\"快递柜\"");
+		click(order, R.id.textview_14);
+		Activity pay = started(order);
+		assertEquals("170.00", pay.getIntent().getStringExtra("totalmoney"));
+		OrderListInfor o = order(user, pay.getIntent().getStringExtra("id"));
+		assertEquals("放门口\"快递柜\"", o.getContent());
+		assertEquals("250ml×24盒", o.getMapItems().get(0).getMarque());
+		assertEquals("85.00", o.getMapItems().get(0).getPrice());
 	}
 
 	@Test

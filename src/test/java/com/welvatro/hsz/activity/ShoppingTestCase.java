@@ -44,6 +44,7 @@ import com.welvatro.hsz.account.AccountTestCase;
 import com.welvatro.hsz.module.CartGoodInfor;
 import com.welvatro.hsz.module.CartListInfor;
 import com.welvatro.hsz.module.GoodsInfor;
+import com.welvatro.hsz.module.OrderListInfor;
 import com.welvatro.hsz.module.User;
 
 /**
@@ -79,6 +80,11 @@ public abstract class ShoppingTestCase extends AccountTestCase {
 	/** 上一个直接请求答复的第一个对象 */
 	protected Object first() throws Exception {
 		return ((List<?>) answered()).get(0);
+	}
+
+	protected OrderListInfor order(User user, String id) throws Exception {
+		net.orderGet(user.getToken(), id);
+		return (OrderListInfor) first();
 	}
 
 	/** 像商品详情“立即购买”那样，把count件商品交给提交订单界面 */

@@ -34,7 +34,8 @@ public class ChannelListsTest extends ChannelsTestCase {
 		Activity four = start(TypeFourActivity.class, intent(TypeFourActivity.class).putExtra("typeName", "超市")
 				.putExtra("typeId", "27").putExtra("type", "7")).get();
 		waitLoaded(four);
-		assertEquals(Arrays.asList("红富士苹果", "进口香蕉", "纯牛奶"), names(four, R.id.listview, R.id.textview_0));
+		assertEquals(Arrays.asList("红富士苹果", "进口香蕉", "纯牛奶", "进口巧克力", "东北大米"),
+				names(four, R.id.listview, R.id.textview_0));
 
 		four.findViewById(R.id.fenlei_lay).performClick();
 		pickInPopup("水果");
