@@ -716,6 +716,8 @@ final class Trade {
 		v.put("delivery_avatar", s(courier, "avatar"));
 		v.put("delivery_account_id", s(dl, "id"));
 		v.put("keytype", r.myId().equals(s(dl, "client_id")) ? "1" : r.myId().equals(s(dl, "delivery_id")) ? "2" : "0");
+		// "1": a courier has it, and the sender and the courier chat in private
+		v.put("delivery_type", s(dl, "delivery_id").length() > 0 ? "1" : "0");
 		return db.view(v, DELIVERY);
 	}
 
@@ -771,7 +773,7 @@ final class Trade {
 			String s0 = s(dl, "status");
 			boolean ok;
 			if ("1".equals(kt))
-				ok = s(r.me(), "id").equals(s(dl, "client_id"));
+				ok = s(r.me(), "id").equals(s(dl, "client_id")) && !"1".equals(s(dl, "client_deleted"));
 			else if ("2".equals(kt))
 				ok = s(r.me(), "id").equals(s(dl, "delivery_id"));
 			else
@@ -810,6 +812,10 @@ final class Trade {
 				throw new Req.Fail(106, "该订单不能开始配送");
 			dl.put("status", "2");
 			r.msg = "开始配送";
+		} else if (sender && step.equals("cancel") && ("3".equals(st) || "4".equals(st))) {
+			// a finished parcel leaves the sender's list; its money has moved already
+			dl.put("client_deleted", "1");
+			r.msg = "删除成功";
 		} else if (step.equals("cancel")) {
 			if (!sender || !"0".equals(st) && !"1".equals(st))
 				throw new Req.Fail(106, "该订单不能取消");

@@ -109,9 +109,8 @@ public class RenrenOrderDetailActivity extends BaseActivity{
 		} catch (MalformedURLException e) {
 			imageview.setImageResource(R.drawable.default_image);
 		}
-        // A pay value of "4" picks one label and any other value picks the other; the
-        // constant-first equals also handles null.
-        if ("4".equals(infor.getPay())) {
+        // The pay way as Fahuo2Activity sends it: "2" is offline, anything else online.
+        if ("2".equals(infor.getDelivery_paytype())) {
         	text_paytype.setText("\u7ebf\u4e0b\u652f\u4ed8");
  		}else {
  			text_paytype.setText("\u5728\u7ebf\u652f\u4ed8");

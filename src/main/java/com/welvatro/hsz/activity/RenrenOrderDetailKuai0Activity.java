@@ -38,7 +38,6 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 	private HemaButtonDialog dialog;
 	private Delivery infor;
 	private LinearLayout latoutbut;
-	private int status;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +52,8 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 	}
 
 	private void init() {
-		// This checks the int field status, not the string status read in setData, so the server's
-		// status has no effect here.
-		if (status == 1) {
+		// Only a taken parcel (status "1") offers 开始配送.
+		if ("1".equals(infor.getStatus())) {
 			latoutbut.setVisibility(View.VISIBLE);
 		} else {
 			latoutbut.setVisibility(View.GONE);

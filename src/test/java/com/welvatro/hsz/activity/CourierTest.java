@@ -86,6 +86,15 @@ public class CourierTest extends ShoppingTestCase {
 		return detail;
 	}
 
+	/** 快递员第0页（配送中）的包裹点开的详情，载入之后 */
+	private Activity courierDetail() throws Exception {
+		ListView list = myPage(false, 0);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.allitem).performClick();
+		Activity detail = started((Activity) list.getContext());
+		waitText(detail, R.id.textview_0, "钥匙");
+		return detail;
+	}
+
 	private static String text(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
@@ -123,15 +132,17 @@ public class CourierTest extends ShoppingTestCase {
 		login("13800000001", "123456");
 		senderDetail(1);
 
-		// 快递员开始配送
+		// 快递员在详情里开始配送，之后列表和详情都显示配送中
 		login("13800000002", "123456");
-		final ListView delivering = myPage(false, 0);
-		delivering.getAdapter().getView(0, null, delivering).findViewById(R.id.button).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "正在配送...".equals(text(delivering, 0, R.id.button));
-			}
-		});
+		Activity kuai = courierDetail();
+		assertEquals(View.VISIBLE, kuai.findViewById(R.id.layoutbut).getVisibility());
+		click(kuai, R.id.ok);
+		clickInDialog("确定");
+		waitFinished(kuai);
+		assertEquals("正在配送...", text(myPage(false, 0), 0, R.id.button));
+		kuai = courierDetail();
+		assertEquals("配送中", text(kuai, R.id.yunfei));
+		assertEquals(View.GONE, kuai.findViewById(R.id.layoutbut).getVisibility());
 
 		// 发货人确认收货
 		login("13800000001", "123456");
@@ -149,10 +160,22 @@ public class CourierTest extends ShoppingTestCase {
 				return "确认成功".equals(alertMessage());
 			}
 		});
-		assertEquals("删除订单", text(myPage(true, 2), 0, R.id.button));
+		// 发货人删除已完成的包裹，快递员的已完成里还有它
+		final ListView done = myPage(true, 2);
+		assertEquals("删除订单", text(done, 0, R.id.button));
+		done.getAdapter().getView(0, null, done).findViewById(R.id.button).performClick();
+		clickInDialog("确定");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done.getAdapter().isEmpty();
+			}
+		});
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
 		login("13800000002", "123456");
-		assertEquals("钥匙", text(myPage(false, 1), 0, R.id.textview_0));
+		ListView courierDone = myPage(false, 1);
+		assertEquals("钥匙", text(courierDone, 0, R.id.textview_0));
+		assertEquals("已完成", text((Activity) courierDone.getContext(), R.id.layout_1));
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class ParcelTest extends ShoppingTestCase {
 		waitText(detail, R.id.fawang, "市南区香港中路10号");
 		assertEquals("市北区台东一路8号", text(detail, R.id.quhuo));
 		assertEquals("合同", text(detail, R.id.textview_0));
+		assertEquals("线下支付", text(detail, R.id.paytype1));
 
 		net.deliveryGet(user.getToken(), id);
 		Delivery d = (Delivery) first();

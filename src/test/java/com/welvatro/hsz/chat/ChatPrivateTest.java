@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -46,8 +47,12 @@ import com.welvatro.hm_FrameWork.chat.ChatSendListener;
 import com.welvatro.hm_FrameWork.chat.FirPagCount;
 import com.welvatro.hm_FrameWork.chat.FirPagDBClient;
 import com.welvatro.hm_FrameWork.chat.HemaChat;
+import com.welvatro.hsz.BaseNetWorker;
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.account.AccountTestCase;
+import com.welvatro.hsz.activity.RenrenOrderDetailFa1Activity;
+import com.welvatro.hsz.activity.RenrenOrderDetailKuai0Activity;
+import com.welvatro.hsz.module.Delivery;
 import com.welvatro.hsz.module.SysInitInfo;
 import com.welvatro.hsz.module.User;
 
@@ -71,15 +76,29 @@ public class ChatPrivateTest extends AccountTestCase {
 	public void textFromOneUserReachesTheOther() throws Exception {
 		ensureProsody();
 		final String text = "你好 " + System.nanoTime();
-		// 李四 logs in once so that the chat server has his account
-		chatLogin(login("13800000002", "123456"));
+		// 张三 sends a parcel and 李四 takes it as its courier; he logs in to chat once so that the
+		// chat server has his account
+		final User sender = login("13800000001", "123456");
+		final Delivery parcel = (Delivery) fetch(new Call() {
+			public void send(BaseNetWorker worker) {
+				worker.deliverySave(sender.getToken(), "市北区台东一路1号", "市南区香港中路2号", "8",
+						"2024-10-11 10:00", "2024-10-11 12:00", "文件", "发票", "0", "0.2", "1");
+			}
+		}).get(0);
+		final User courier = login("13800000002", "123456");
+		chatLogin(courier);
+		fetch(new Call() {
+			public void send(BaseNetWorker worker) {
+				worker.rush(courier.getToken(), parcel.getId());
+			}
+		});
 
-		// 张三 sends from the private chat screen; the send ends in sucess (no progress, no resend)
+		// 张三 sends from the private chat that the parcel's detail opens; the send ends in sucess
+		// (no progress, no resend)
 		User zhang = login("13800000001", "123456");
 		chatLogin(zhang);
 		ActivityController<ChatPrivateActivity> c = start(ChatPrivateActivity.class,
-				intent(ChatPrivateActivity.class).putExtra("to_client_id", "2")
-						.putExtra("to_nickname", "李四").putExtra("to_avatar", ""));
+				chatFromParcel(RenrenOrderDetailFa1Activity.class, parcel.getId()));
 		final ChatPrivateActivity a = c.get();
 		type(a, R.id.edittext, text);
 		click(a, R.id.button);
@@ -115,9 +134,9 @@ public class ChatPrivateTest extends AccountTestCase {
 		assertEquals(text, count.getcontent());
 		assertTrue(Integer.parseInt(count.getcount()) >= 1);
 
-		// his private chat with 张三 lists it as the other side's message; leaving clears the count
-		c = start(ChatPrivateActivity.class, intent(ChatPrivateActivity.class)
-				.putExtra("to_client_id", "1").putExtra("to_nickname", "张三").putExtra("to_avatar", ""));
+		// his private chat with 张三, from the parcel's detail, lists it as the other side's message;
+		// leaving clears the count
+		c = start(ChatPrivateActivity.class, chatFromParcel(RenrenOrderDetailKuai0Activity.class, parcel.getId()));
 		final ChatPrivateActivity b = c.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -262,6 +281,20 @@ public class ChatPrivateTest extends AccountTestCase {
 		// nothing was uploaded: no "正在发送语音" progress
 		assertTrue(ShadowDialog.getLatestDialog() == record);
 		c.pause().stop().destroy();
+	}
+
+	/** The private chat that a parcel's detail opens from its chat icon. */
+	private Intent chatFromParcel(Class<? extends Activity> type, String id) throws Exception {
+		final Activity detail = start(type, intent(type).putExtra("id", id)).get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(detail, R.id.textview_0).length() > 0;
+			}
+		});
+		click(detail, R.id.image);
+		Intent it = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ChatPrivateActivity.class.getName(), it.getComponent().getClassName());
+		return it;
 	}
 
 	/** What MainActivity does on login: the chat server from INIT, the user's id and password. */
