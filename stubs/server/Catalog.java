@@ -156,20 +156,18 @@ final class Catalog {
 		String kt = r.p("keytype"), kw = r.f("keyword");
 		String tpl = r.f("tpltype"), tplid = r.f("tplid"), typeId = r.f("type_id");
 		Set<String> favs = "3".equals(kt) ? ships(r, "3") : null;
-		String[] around = typeId.contains(",") ? typeId.split(",") : null;
-		if (around != null)
-			typeId = "";
+		String[] around = r.p("keyid").contains(",") ? r.p("keyid").split(",") : null;
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> g : db.t("shops"))
 			if ((around == null || near(g, around)) && (favs != null ? favs.contains(s(g, "id"))
-					: matches(g, "tpltype", tpl, "tplid", tplid) && (typeId.length() == 0 || typeId.equals(s(g, "type_id"))
-							|| typeId.equals(s(g, "tplid"))) && inDistrict(g, r.p("district_name")) && hasWord(g, kw)))
+					: matches(g, "tpltype", tpl, "tplid", tplid) && (ofType(g, typeId) || typeId.equals(s(g, "tplid")))
+							&& inDistrict(g, r.p("district_name")) && hasWord(g, kw)))
 				l.add(g);
 		order(l, r.p("orderby"), r);
 		return db.views(db.page(l, r.page()), SHOP_LIST);
 	}
 
-	/** Within 20 km of "lng,lat": the map sends its camera's target as type_id. */
+	/** Within 20 km of "lng,lat": the map sends its camera's target as keyid. */
 	private static boolean near(Map<String, Object> g, String[] at) {
 		String km = distance(at[0], at[1], s(g, "lng"), s(g, "lat"));
 		return km.length() > 0 && d(km) <= 20;

@@ -104,7 +104,7 @@ public class MapSearchActivity extends BaseActivity implements
 	private void merchantList(String keyid) {
 		if(isNull(keyid)) return;
 		clearMarkers();
-		getNetWorker().shopList(token, "2", "0", "", tpltype, tplid, "1", keyid, getDistrictName(), "0", lng, lat, 0);
+		getNetWorker().shopList(token, "2", keyid, "", tpltype, tplid, "1", type_id, getDistrictName(), "0", lng, lat, 0);
 	}
 	
 	private void clearMarkers() {
@@ -264,7 +264,6 @@ public class MapSearchActivity extends BaseActivity implements
 				typeItems_2.add(new ModuleInfor(dis.getId(), dis.getName()));
 				dislis.add(new ModuleInfor(dis.getId(), dis.getName()));
 			}
-			typeItems_2.add(0, new ModuleInfor("0", "全部"));
 			hm_lshApplication.getInstance_2().addtypes(dislis);
 			return;
 		}
@@ -331,7 +330,7 @@ public class MapSearchActivity extends BaseActivity implements
 					type_txt.setText("全部");
 					type_txt.setTag(null);
 					type_id="0";
-					merchantList(type_id);
+					merchantList(keyid);
 				} else {
 					ModuleInfor disstr = (ModuleInfor) typeItems.get(position);
 					String areaid = disstr.getId();
@@ -423,7 +422,7 @@ public class MapSearchActivity extends BaseActivity implements
 			if (i == 0)
 				sel_index = 0;
 			else
-				sel_index = i+1;
+				sel_index = i;
 		}
 		ArrayList<TypeInfor> selcircles = null;
 		if (sel_index != 0 && !isNull(dis_id)) {

@@ -15,19 +15,28 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.R;
+import com.welvatro.hsz.module.ModuleInfor;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
- * 地图找商家：定位点附近的商家成为标记，点标记的信息窗打开商家
+ * 地图找商家：镜头附近的商家成为标记，按类型筛选，点标记的信息窗打开商家
  */
 public class MapSearchActivityTest extends BackendTestCase {
+	private static final String ALL = "[好帮手家政, 崂山农家小院, 海鲜大排档, 鲜果生活超市]";
+	private MapSearchActivity search;
+	private AMap map;
 
 	@After
 	public void clearLocation() {
@@ -49,25 +58,58 @@ public class MapSearchActivityTest extends BackendTestCase {
 		throw new AssertionError("no marker " + title);
 	}
 
-	@Test
-	public void shopsAroundTheLocationAreMarkers() throws Exception {
+	/** 在市南区打开地图：定位后镜头停下半秒，按镜头的中心重新搜出附近的四家商家 */
+	private void openMap() throws Exception {
 		System.setProperty("hsz.location", "36.0671,120.3826,青岛市,市南区");
 		XtomSharedPreferencesUtil.save(app, "city_name", "青岛市");
 		XtomSharedPreferencesUtil.save(app, "lat", "36.0671");
 		XtomSharedPreferencesUtil.save(app, "lng", "120.3826");
-		MapSearchActivity search = start(MapSearchActivity.class, intent(MapSearchActivity.class)).get();
-		final AMap map = ((MapView) search.findViewById(R.id.bmapView)).getMap();
-		Callable<Boolean> fourMarkers = new Callable<Boolean>() {
-			public Boolean call() {
-				return map.getMapScreenMarkers().size() == 4;
-			}
-		};
-		waitFor(fourMarkers);
-		// 镜头停下半秒后按镜头的中心重新搜索
+		search = start(MapSearchActivity.class, intent(MapSearchActivity.class)).get();
+		map = ((MapView) search.findViewById(R.id.bmapView)).getMap();
+		waitMarkers(ALL);
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		waitFor(fourMarkers);
-		assertEquals("[好帮手家政, 崂山农家小院, 海鲜大排档, 鲜果生活超市]", titles(map).toString());
+		waitMarkers(ALL);
+	}
 
+	private void waitMarkers(final String names) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return names.equals(titles(map).toString());
+			}
+		});
+	}
+
+	/** 类型弹窗：左边点模块，右边点它的分类（等分类来了） */
+	private void pickType(String module, String type) throws Exception {
+		search.findViewById(R.id.type_txt).performClick();
+		pick(R.id.listview, module);
+		if (type != null)
+			pick(R.id.listview1, type);
+	}
+
+	private void pick(final int listId, final String name) throws Exception {
+		final ListView[] list = { null };
+		final View[] row = { null };
+		final int[] at = { -1 };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				list[0] = (ListView) Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(listId);
+				for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+					View v = list[0].getAdapter().getView(i, null, list[0]);
+					if (name.equals(text(v, R.id.textview))) {
+						row[0] = v;
+						at[0] = i;
+					}
+				}
+				return row[0] != null;
+			}
+		});
+		list[0].performItemClick(row[0], at[0], at[0]);
+	}
+
+	@Test
+	public void shopsAroundTheLocationAreMarkers() throws Exception {
+		openMap();
 		Marker food = marker(map, "海鲜大排档");
 		map.performMarkerClick(food);
 		assertTrue(map.performInfoWindowClick(food));
@@ -81,5 +123,31 @@ public class MapSearchActivityTest extends BackendTestCase {
 		next = Shadows.shadowOf(search).getNextStartedActivity();
 		assertEquals(ShopDetailInforActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("11", next.getStringExtra("id"));
+	}
+
+	@Test
+	public void typeFilterKeepsTheShopsOfTheTypeAroundTheCamera() throws Exception {
+		openMap();
+		TextView type = (TextView) search.findViewById(R.id.type_txt);
+		pickType("超市", "全部");
+		waitMarkers("[好帮手家政, 鲜果生活超市]");
+		assertEquals("超市", type.getText().toString());
+		assertEquals("超市", ((ModuleInfor) type.getTag()).getName());
+		pickType("美食", "海鲜");
+		waitMarkers("[海鲜大排档]");
+		assertEquals("海鲜", type.getText().toString());
+		assertEquals("美食", ((ModuleInfor) type.getTag()).getName());
+
+		// 镜头移到济南：按新的中心搜索，没有商家；回到青岛后“全部”标出附近所有商家
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(36.6758, 117.0009), 15f));
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		settle();
+		assertEquals("[]", titles(map).toString());
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(36.0671, 120.3826), 15f));
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		waitMarkers("[海鲜大排档]");
+		pickType("全部", null);
+		waitMarkers(ALL);
+		assertEquals("全部", type.getText().toString());
 	}
 }
