@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 
 /**
  * 扫一扫：从摄像头的画面中识别二维码。
- * 本应用的商品、商家分享链接打开对应的详情，其他链接用网页打开，其他文字直接显示。
+ * 本应用的商品、商家、二手信息分享链接打开对应的详情，其他链接用网页打开，其他文字直接显示。
  * 摄像头是设备，这里的画面来自设定 hsz.camera.frame 指定的图片文件。
  */
 public class CodeCaptureActivity extends BaseActivity {
@@ -39,7 +39,7 @@ public class CodeCaptureActivity extends BaseActivity {
 	public static final String FRAME_SETTING = "hsz.camera.frame";
 	/** 本应用分享链接中的对象，如 share/callback.php?id=goods_15&cid=0 */
 	private static final Pattern SHARE_LINK = Pattern
-			.compile("share/callback\\.php\\?(?:.*&)?id=(goods|shop)_(\\w+)");
+			.compile("share/callback\\.php\\?(?:.*&)?id=(goods|shop|little)_(\\w+)");
 
 	private ImageButton left;
 	private Button right;
@@ -106,10 +106,12 @@ public class CodeCaptureActivity extends BaseActivity {
 		}
 		Matcher share = SHARE_LINK.matcher(text);
 		if (isLink(text) && share.find()) {
-			// 本应用的分享链接：打开商品或商家
+			// 本应用的分享链接：打开商品、商家或二手信息
 			Intent it;
 			if ("goods".equals(share.group(1))) {
 				it = new Intent(mContext, GoodsDetailInforActivity.class);
+			} else if ("little".equals(share.group(1))) {
+				it = new Intent(mContext, PickUpDetailInforActivity.class);
 			} else {
 				it = new Intent(mContext, ShopDetailInforActivity.class);
 			}

@@ -23,7 +23,7 @@ import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.R;
 
 /**
- * 扫一扫：摄像头画面（设定的图片）里的二维码被识别，本应用的商品链接打开商品页
+ * 扫一扫：摄像头画面（设定的图片）里的二维码被识别，本应用的商品、二手信息链接打开它的页面
  */
 public class CodeCaptureActivityTest extends BackendTestCase {
 
@@ -49,9 +49,9 @@ public class CodeCaptureActivityTest extends BackendTestCase {
 		return image;
 	}
 
-	@Test
-	public void goodsLinkOpensTheGoods() throws Exception {
-		frame(qr(app.getSysInitInfo().getSys_plugins() + "share/callback.php?id=goods_101&cid=2"));
+	/** 扫本应用的一个分享链接，返回它打开的页面 */
+	private Intent scan(String link) throws Exception {
+		frame(qr(app.getSysInitInfo().getSys_plugins() + link));
 		CodeCaptureActivity scan = start(CodeCaptureActivity.class, intent(CodeCaptureActivity.class)).get();
 		final ShadowActivity shadow = Shadows.shadowOf(scan);
 		waitFor(new Callable<Boolean>() {
@@ -59,9 +59,18 @@ public class CodeCaptureActivityTest extends BackendTestCase {
 				return shadow.peekNextStartedActivity() != null;
 			}
 		});
-		Intent next = shadow.getNextStartedActivity();
+		return shadow.getNextStartedActivity();
+	}
+
+	@Test
+	public void shareLinksOpenTheGoodsAndThePost() throws Exception {
+		Intent next = scan("share/callback.php?id=goods_101&cid=2");
 		assertEquals(GoodsDetailInforActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("101", next.getStringExtra("id"));
+		// 二手信息的分享链接（PickUpDetailInforActivity.showShare）
+		next = scan("share/callback.php?id=little_108&cid=0");
+		assertEquals(PickUpDetailInforActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("108", next.getStringExtra("id"));
 	}
 
 	@Test
