@@ -70,7 +70,7 @@ public class ShakeTest extends BackendTestCase {
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("红富士苹果", ((TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.textview_0)).getText().toString());
-		assertEquals("崂山绿茶", ((TextView) list.getAdapter().getView(9, null, list)
+		assertEquals("农家土鸡蛋", ((TextView) list.getAdapter().getView(9, null, list)
 				.findViewById(R.id.textview_0)).getText().toString());
 	}
 

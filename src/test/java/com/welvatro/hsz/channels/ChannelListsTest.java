@@ -39,7 +39,7 @@ public class ChannelListsTest extends ChannelsTestCase {
 		four.findViewById(R.id.fenlei_lay).performClick();
 		pickInPopup("水果");
 		waitLoaded(four);
-		assertEquals(Arrays.asList("红富士苹果", "进口香蕉"), names(four, R.id.listview, R.id.textview_0));
+		assertEquals(Arrays.asList("进口香蕉"), names(four, R.id.listview, R.id.textview_0));
 
 		four.findViewById(R.id.district_lay).performClick();
 		pickInPopup("市北区");
@@ -48,7 +48,7 @@ public class ChannelListsTest extends ChannelsTestCase {
 		four.findViewById(R.id.district_lay).performClick();
 		pickInPopup("市南区");
 		waitLoaded(four);
-		assertEquals(2, names(four, R.id.listview, R.id.textview_0).size());
+		assertEquals(1, names(four, R.id.listview, R.id.textview_0).size());
 
 		// 下一页没有了：保留已有的行并提示
 		RefreshLoadmoreLayout layout = (RefreshLoadmoreLayout) four.findViewById(R.id.refreshLoadmoreLayout);
@@ -58,7 +58,7 @@ public class ChannelListsTest extends ChannelsTestCase {
 				return "已经到最后啦".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		assertEquals(2, names(four, R.id.listview, R.id.textview_0).size());
+		assertEquals(1, names(four, R.id.listview, R.id.textview_0).size());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ import com.welvatro.hsz.module.User;
 import com.welvatro.hsz.view.CityGridView;
 
 /**
- * 首页与上门：选城区后首页跟着筛选，搜商家打开商家页，固定模块的商品，特惠搜索，上门服务排序，物业入口的门槛
+ * 首页与上门：选城区后首页跟着筛选，搜商家打开商家页，固定模块的商品和分类，特惠搜索，上门服务排序和分类，物业入口的门槛
  */
 public class HomeTabTest extends ChannelsTestCase {
 
@@ -113,6 +113,18 @@ public class HomeTabTest extends ChannelsTestCase {
 		assertEquals("一元购", text(module, R.id.title_text));
 		waitLoaded(module);
 		assertEquals(Arrays.asList("红富士苹果", "崂山绿茶"), names(module, R.id.listview, R.id.textview_0));
+		module.findViewById(R.id.fenlei_lay).performClick();
+		pickInPopup("水果特价");
+		waitLoaded(module);
+		assertEquals(Arrays.asList("红富士苹果"), names(module, R.id.listview, R.id.textview_0));
+
+		click(list.getAdapter().getView(2, null, list), "上门服务");
+		module = start(TypeOneYuanActivity.class, waitStarted(home)).get();
+		waitLoaded(module);
+		module.findViewById(R.id.fenlei_lay).performClick();
+		pickInPopup("上门家政");
+		waitLoaded(module);
+		assertEquals(Arrays.asList("上门深度保洁"), names(module, R.id.listview, R.id.textview_0));
 	}
 
 	@Test
@@ -136,7 +148,7 @@ public class HomeTabTest extends ChannelsTestCase {
 	}
 
 	@Test
-	public void doorToDoorTabSortsByViews() throws Exception {
+	public void doorToDoorTabSortsByViewsAndFiltersByCategory() throws Exception {
 		FragmentActivity home = start(MainActivity.class, intent(MainActivity.class)).get();
 		home.findViewById(R.id.layout).findViewById(R.id.layout_1).performClick();
 		settle();
@@ -150,6 +162,11 @@ public class HomeTabTest extends ChannelsTestCase {
 		assertEquals("浏览最多", ((TextView) page.findViewById(R.id.tuijiantxt)).getText().toString());
 		waitHome(page);
 		assertFalse(list.getAdapter().isEmpty());
+		page.findViewById(R.id.fenlei_lay).performClick();
+		pickInPopup("上门保洁");
+		waitHome(page);
+		assertEquals("上门深度保洁", text(list.getAdapter().getView(0, null, list), R.id.textview_0));
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
