@@ -27,6 +27,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welvatro.hm_FrameWork.HemaNetTask;
@@ -166,6 +168,35 @@ public abstract class BackendTestCase {
 			if (type.isInstance(f))
 				return type.cast(f);
 		return null;
+	}
+
+	/** Picks the row reading this text in the filter pop-up that the screen shows. */
+	protected void pickInPopup(String item) throws Exception {
+		pickInPopup(R.id.listview, item);
+	}
+
+	/** The same in the pop-up's list listId. */
+	protected void pickInPopup(final int listId, final String item) throws Exception {
+		final View[] row = { null };
+		final int[] pos = { -1 };
+		final ListView[] list = { null };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PopupWindow p = shadowOf(app).getLatestPopupWindow();
+				if (p == null || !p.isShowing())
+					return false;
+				list[0] = (ListView) p.getContentView().findViewById(listId);
+				for (int i = 0; list[0].getAdapter() != null && i < list[0].getAdapter().getCount(); i++) {
+					View v = list[0].getAdapter().getView(i, null, list[0]);
+					if (item.equals(text(v, R.id.textview))) {
+						row[0] = v;
+						pos[0] = i;
+					}
+				}
+				return row[0] != null;
+			}
+		});
+		list[0].performItemClick(row[0], pos[0], pos[0]);
 	}
 
 	/** Clicks the button with this text in the latest dialog (HemaButtonDialog). */

@@ -48,21 +48,10 @@ public class AdaptersTest extends BackendTestCase {
 		assertEquals("162", next.getStringExtra("id"));
 		// 小类的特惠商品打开它的详情
 		Activity list = start(TypeSpecialPriceActivity.class, next).get();
-		final ListView rows = (ListView) list.findViewById(R.id.listview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows.getAdapter() != null && !rows.getAdapter().isEmpty();
-			}
-		});
-		rows.getAdapter().getView(0, null, rows).performClick();// 进口巧克力
-		final Activity detail = start(GoodsDetailInforActivity.class, shadowOf(list).getNextStartedActivity()).get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ListView) detail.findViewById(R.id.listview)).getAdapter() != null;
-			}
-		});
-		ListView head = (ListView) detail.findViewById(R.id.listview);
-		assertEquals("进口巧克力", text(head.getAdapter().getView(0, null, head), R.id.textview_1));
+		ShoppingTestCase.row((ListView) list.findViewById(R.id.listview), 0).performClick();// 进口巧克力
+		Activity detail = start(GoodsDetailInforActivity.class, shadowOf(list).getNextStartedActivity()).get();
+		assertEquals("进口巧克力", text(ShoppingTestCase.row((ListView) detail.findViewById(R.id.listview), 0),
+				R.id.textview_1));
 	}
 
 	@Test

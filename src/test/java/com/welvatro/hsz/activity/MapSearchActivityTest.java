@@ -15,8 +15,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -82,29 +80,9 @@ public class MapSearchActivityTest extends BackendTestCase {
 	/** 类型弹窗：左边点模块，右边点它的分类（等分类来了） */
 	private void pickType(String module, String type) throws Exception {
 		search.findViewById(R.id.type_txt).performClick();
-		pick(R.id.listview, module);
+		pickInPopup(module);
 		if (type != null)
-			pick(R.id.listview1, type);
-	}
-
-	private void pick(final int listId, final String name) throws Exception {
-		final ListView[] list = { null };
-		final View[] row = { null };
-		final int[] at = { -1 };
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				list[0] = (ListView) Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(listId);
-				for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
-					View v = list[0].getAdapter().getView(i, null, list[0]);
-					if (name.equals(text(v, R.id.textview))) {
-						row[0] = v;
-						at[0] = i;
-					}
-				}
-				return row[0] != null;
-			}
-		});
-		list[0].performItemClick(row[0], at[0], at[0]);
+			pickInPopup(R.id.listview1, type);
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.welvatro.hsz.BackendTestCase;
 
@@ -163,30 +162,6 @@ public abstract class ChannelsTestCase extends BackendTestCase {
 				return a.findViewById(com.welvatro.hsz.R.id.progressbar).getVisibility() == View.GONE;
 			}
 		});
-	}
-
-	/** Picks the row reading this text in the filter pop-up that the screen shows. */
-	protected void pickInPopup(final String item) throws Exception {
-		final View[] row = { null };
-		final int[] pos = { -1 };
-		final ListView[] list = { null };
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				PopupWindow p = shadowOf(app).getLatestPopupWindow();
-				if (p == null || !p.isShowing())
-					return false;
-				list[0] = (ListView) p.getContentView().findViewById(com.welvatro.hsz.R.id.listview);
-				for (int i = 0; list[0].getAdapter() != null && i < list[0].getAdapter().getCount(); i++) {
-					View v = list[0].getAdapter().getView(i, null, list[0]);
-					if (item.equals(text(v, com.welvatro.hsz.R.id.textview))) {
-						row[0] = v;
-						pos[0] = i;
-					}
-				}
-				return row[0] != null;
-			}
-		});
-		list[0].performItemClick(row[0], pos[0], pos[0]);
 	}
 
 	/** Lets a screen's delayed step (a dialog shown for a second, then finish or go on) run. */
