@@ -99,6 +99,11 @@ public class BaseUtil {
 			Calendar then = Calendar.getInstance(), now = Calendar.getInstance();
 			then.setTime(date);
 			String hm = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);
+			Calendar yesterday = (Calendar) now.clone();
+			yesterday.add(Calendar.DAY_OF_YEAR, -1);
+			if (then.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+					&& then.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR))
+				return "昨天 " + hm;
 			if (then.get(Calendar.YEAR) != now.get(Calendar.YEAR))
 				return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
 			int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
