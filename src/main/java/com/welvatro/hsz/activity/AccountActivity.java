@@ -301,7 +301,11 @@ public class AccountActivity extends BaseActivity implements OnClickListener {
 		if ("0".equals(netTask.getParams().get("page"))) {
 			layout.refreshFailed();
 			freshData();
-		} else
+		} else {
 			layout.loadmoreFailed();
+			// 没取到的页，下次上拉时重新取
+			if (String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
+		}
 	}
 }
