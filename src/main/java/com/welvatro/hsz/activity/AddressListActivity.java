@@ -111,9 +111,9 @@ public class AddressListActivity extends BaseActivity{
 				text_address_1.setVisibility(View.VISIBLE);
 				text_address_1.setTextColor(mContext.getResources().getColor(R.color.qianhui));
 				right.setText("编辑");
-				// Flag "2" goes back to selection mode after an edit; any other flag leaves type
-				// in edit mode even though the button reads "编辑".
-				if("2".equals(flag))
+				// Any flag other than "1" goes back to selection mode after an edit, matching the
+				// "编辑" button text; flag "1" keeps type in edit mode.
+				if(!"1".equals(flag))
 					type = 0;
 				else type = 1;
 				getList();
@@ -128,7 +128,7 @@ public class AddressListActivity extends BaseActivity{
 				text_address_2.setText(addr.getPosition()+addr.getAddress());
 				text_address_2.setVisibility(View.VISIBLE);
 				right.setText("编辑");
-				if("2".equals(flag))
+				if(!"1".equals(flag))
 					type = 0;
 				else type = 1;
 				getList();
@@ -143,7 +143,7 @@ public class AddressListActivity extends BaseActivity{
 				text_address_3.setText(addr.getPosition()+addr.getAddress());
 				text_address_3.setVisibility(View.VISIBLE);
 				right.setText("编辑");
-				if("2".equals(flag))
+				if(!"1".equals(flag))
 					type = 0;
 				else type = 1;
 				getList();
