@@ -200,7 +200,9 @@ public abstract class AgentAccountActivity extends BaseActivity {
 		if ("0".equals(netTask.getParams().get("page"))) {
 			layout.refreshFailed();
 			freshData();
-		} else
+		} else {
 			layout.loadmoreFailed();
+			page--;
+		}
 	}
 }
