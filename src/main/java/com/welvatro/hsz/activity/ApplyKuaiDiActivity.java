@@ -45,6 +45,7 @@ import com.welvatro.hsz.view.wheelview.WheelView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import xtom.frame.image.load.XtomImageTask;
 import xtom.frame.util.XtomFileUtil;
@@ -77,6 +78,7 @@ public class ApplyKuaiDiActivity extends BaseActivity {
 	private String time;
 	private ImageView idcard1, idcard2, idcard3, idcard;
 	private ArrayList<String> images = new ArrayList<String>();
+	private String[] slotImages = new String[3];
 	private int orderby = 0;
 	private Delivery application_id;
 	private int flag;
@@ -130,10 +132,12 @@ public class ApplyKuaiDiActivity extends BaseActivity {
 	}
 
 	/**
-	 * Deletes the compressed temporary files whose paths are still in the list.
+	 * Deletes the compressed temporary file of each slot.
 	 */
 	private void deleteCompressPics() {
-		for (String string : images) {
+		for (String string : slotImages) {
+			if (string == null)
+				continue;
 			File file = new File(string);
 			file.delete();
 		}
@@ -246,7 +250,7 @@ public class ApplyKuaiDiActivity extends BaseActivity {
 				telphone = telEditText.getText().toString();
 				time = timeEditText.getText().toString();
 				workdistrict = districtEditText.getText().toString();
-				// This counts every picture that compressed successfully, not distinct slots.
+				// One path is kept per slot, so this counts the filled slots.
 				if (images.size() < 3) {
 					showTextDialog("请上传3张图片");
 					return;
@@ -490,15 +494,15 @@ public class ApplyKuaiDiActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sends the oldest remaining picture and removes it from the list. The order number counts 0,
-	 * 1, 2 across calls, so upload order follows the order the pictures were compressed in.
+	 * Sends the oldest remaining picture and removes it from the list. The order number is the
+	 * index of the slot the picture was chosen for.
 	 */
 	private void fileUpload() {
 		String token = user.getToken();
 		String imagePath = images.get(0);
 		getNetWorker().fileUpload(token, "13",
 				application_id.getApplication_id(), "0",
-				String.valueOf(orderby), "无", imagePath);
+				String.valueOf(Arrays.asList(slotImages).indexOf(imagePath)), "无", imagePath);
 		orderby++;
 		images.remove(imagePath);
 	}
@@ -508,9 +512,15 @@ public class ApplyKuaiDiActivity extends BaseActivity {
 			HemaBaseResult baseResult) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		// Only the apply request reports a failure to the user here; upload failures show nothing.
+		// Failures of the apply request and of picture uploads are reported to the user here.
 		switch (information) {
 		case DELIVERY_APPLY:
+			showTextDialog(baseResult.getMsg());
+			break;
+		case FILE_UPLOAD:
+			// All three pictures go up again with the next application.
+			images.clear();
+			images.addAll(Arrays.asList(slotImages));
 			showTextDialog(baseResult.getMsg());
 			break;
 		}
@@ -523,6 +533,11 @@ public class ApplyKuaiDiActivity extends BaseActivity {
 		switch (information) {
 		case DELIVERY_APPLY:
 			showTextDialog("申请失败");
+			break;
+		case FILE_UPLOAD:
+			images.clear();
+			images.addAll(Arrays.asList(slotImages));
+			showTextDialog("图片上传失败");
 			break;
 		}
 	}
@@ -555,6 +570,12 @@ public class ApplyKuaiDiActivity extends BaseActivity {
 			cancelProgressDialog();
 			switch (result) {
 			case 0:
+				String old = slotImages[flag - 1];
+				if (old != null) {
+					images.remove(old);
+					new File(old).delete();
+				}
+				slotImages[flag - 1] = compressPath;
 				images.add(compressPath);
 				// The flag set by the last tapped slot decides which view shows this picture.
 				if (flag == 1) {

@@ -125,14 +125,21 @@ public class ParcelTest extends ShoppingTestCase {
 		type(a, R.id.myid, "3702021990010112");// 16位
 		click(a, R.id.button);
 		assertEquals("请上传3张图片", waitDialog());
-		for (int card : new int[] { R.id.idcard1, R.id.idcard2, R.id.idcard3 }) {
+		// 第一张身份证照换过一次，仍只有两格有照片
+		for (int card : new int[] { R.id.idcard1, R.id.idcard1, R.id.idcard2, R.id.idcard3 }) {
+			if (card == R.id.idcard3) {
+				click(a, R.id.button);
+				assertEquals("请上传3张图片", waitDialog());
+			}
 			final ImageView image = (ImageView) a.findViewById(card);
+			final Object before = image.getDrawable();
 			image.performClick();
 			chooseAlbum();
 			returned(a, photo());
 			waitCompressed(new Callable<Boolean>() {
 				public Boolean call() {
-					return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() <= 0;
+					return image.getDrawable() != null && image.getDrawable() != before
+							&& shadowOf(image.getDrawable()).getCreatedFromResId() <= 0;
 				}
 			});
 		}
