@@ -880,13 +880,14 @@ final class Trade {
 		return l;
 	}
 
-	/** Page 0 holds the newest messages, in time order; later pages go back in time. */
+	/** Page 0 holds the newest messages, newest first; later pages go back in time. */
 	private List<Object> msgList(Req r) {
 		String me = s(r.me(), "id"), to = r.need("对方", "to_id");
 		List<Map<String, Object>> l = thread(me, to, r.p("keytype"));
 		int end = Math.max(0, l.size() - r.page() * db.pagesize), start = Math.max(0, end - db.pagesize);
 		List<Object> out = new ArrayList<Object>();
-		for (Map<String, Object> m : l.subList(start, end)) {
+		for (int i = end - 1; i >= start; i--) {
+			Map<String, Object> m = l.get(i);
 			if (me.equals(s(m, "to_id")))
 				m.put("looktype", "0");
 			Map<String, Object> v = new HashMap<String, Object>(m);

@@ -47,6 +47,7 @@ public class ChatJiaActivity extends BaseActivity{
 	private String token;
 	private String content;
 	private ImageButton account;
+	private boolean stopped;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_chatjia);
@@ -66,12 +67,14 @@ public class ChatJiaActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
+		stopped = false;
 		layout.post(loadRunnable);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		stopped = true;
 		layout.removeCallbacks(loadRunnable);
 	}
 	@Override
@@ -127,7 +130,10 @@ public class ChatJiaActivity extends BaseActivity{
 		switch (information) {
 			case MSG_LIST:
 				// The next poll is scheduled first, before the result is handled.
-				layout.postDelayed(loadRunnable, 3000);
+				layout.removeCallbacks(loadRunnable);
+				if (!stopped) {
+					layout.postDelayed(loadRunnable, 3000);
+				}
 				// The request's page comes back as a String, and "0" marks the first page. These
 				// locals hide the page and chatMsgs fields.
 				String page = (String) netTask.getParams().get("page");
@@ -228,7 +234,10 @@ public class ChatJiaActivity extends BaseActivity{
 			BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 			switch (information) {
 				case MSG_LIST:
-					layout.postDelayed(loadRunnable, 5000);
+					layout.removeCallbacks(loadRunnable);
+					if (!stopped) {
+						layout.postDelayed(loadRunnable, 5000);
+					}
 					break;
 				default:
 					break;
@@ -285,6 +294,7 @@ public class ChatJiaActivity extends BaseActivity{
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
 				currPage += 1;
+				page = currPage;
 				getData();
 			}
 

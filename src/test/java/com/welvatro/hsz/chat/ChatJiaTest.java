@@ -15,10 +15,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.hsz.BaseNetWorker;
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.account.AccountTestCase;
 import com.welvatro.hsz.activity.ChatAccountActivity;
 import com.welvatro.hsz.activity.ChatJiaActivity;
+import com.welvatro.hsz.module.User;
+
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 /** The server-stored consult thread (ChatJiaActivity) and the transfer from it (ChatAccountActivity). */
 public class ChatJiaTest extends AccountTestCase {
@@ -45,6 +49,40 @@ public class ChatJiaTest extends AccountTestCase {
 			}
 		});
 		assertEquals("", ((EditText) a.findViewById(R.id.edittext)).getText().toString());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void pullingDownLoadsTheOlderPage() throws Exception {
+		final User user = login("13800000001", "123456");
+		// the seed's one message and eleven more: two more than a page (10)
+		for (int i = 1; i <= 11; i++) {
+			final String content = "第" + i + "条";
+			fetch(new Call() {
+				public void send(BaseNetWorker worker) {
+					worker.msgAdd(user.getToken(), "2", "1", "1", content);
+				}
+			});
+		}
+		ActivityController<ChatJiaActivity> c = start(ChatJiaActivity.class, intent(ChatJiaActivity.class)
+				.putExtra("to_id", "2").putExtra("to_nickname", "李四").putExtra("keytype", "1"));
+		final Activity a = c.get();
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 10;
+			}
+		});
+		((XtomRefreshLoadmoreLayout) a.findViewById(R.id.refreshLoadmoreLayout)).startRefresh();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 12;
+			}
+		});
+		assertEquals("你好，请问理发可以上门吗？",
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textview)).getText().toString());
+		assertEquals("第1条",
+				((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textview)).getText().toString());
 		c.pause().stop().destroy();
 	}
 
