@@ -243,7 +243,11 @@ public class CouponListActivity extends BaseActivity {
 		if ("0".equals(netTask.getParams().get("page"))) {
 			layout.refreshFailed();
 			freshData();
-		} else
+		} else {
+			if (type_id.equals(netTask.getParams().get("keyid"))
+					&& String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
 			layout.loadmoreFailed();
+		}
 	}
 }
