@@ -142,6 +142,7 @@ public class CouponListByShopActivtiy extends BaseActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -160,6 +161,7 @@ public class CouponListByShopActivtiy extends BaseActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
