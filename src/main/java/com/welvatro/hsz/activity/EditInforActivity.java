@@ -90,9 +90,11 @@ public class EditInforActivity extends BaseActivity implements OnClickListener {
 	/** 相册给的是内容地址，复制成文件再上传 */
 	private String copyToFile(Uri uri) {
 		String path = XtomFileUtil.getTempFileDir(mContext) + XtomBaseUtil.getFileName() + ".jpg";
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(path);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(path);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1)
@@ -102,6 +104,17 @@ public class EditInforActivity extends BaseActivity implements OnClickListener {
 			return path;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
