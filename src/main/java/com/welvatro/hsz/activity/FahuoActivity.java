@@ -94,7 +94,7 @@ public class FahuoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Removes the compressed temp files whose paths are still in images.
+		// Removes every compressed temp file; images1 keeps all their paths.
 		deleteCompressPics();
 		super.onDestroy();
 	}
@@ -102,7 +102,7 @@ public class FahuoActivity extends BaseActivity {
 	/** 删除压缩后的图片文件 */
 	private void deleteCompressPics() {
 		// 删除缓存文件
-		for (String temp : images) {
+		for (String temp : images1) {
 			File f = new File(temp);
 			f.delete();
 		}
@@ -187,6 +187,8 @@ public class FahuoActivity extends BaseActivity {
 				else if (isNull(district2))
 					showTextDialog("请填取货地");
 				else if (isNull(money))
+					showTextDialog("请填写运费");
+				else if (!isNumber(money))
 					showTextDialog("请填写运费");
 				else if (Double.parseDouble(money) == 0)
 					showTextDialog("运费不能等于0");
@@ -326,11 +328,16 @@ public class FahuoActivity extends BaseActivity {
 
 				@Override
 				public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
+					if (cursor == null) {
+						loader.stopLoading();
+						return;
+					}
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					String imagepath = cursor.getString(column_index);
-					new CompressPicTask().execute(imagepath);
+					String imagepath = cursor.moveToFirst() ? cursor
+							.getString(column_index) : null;
+					if (imagepath != null)
+						new CompressPicTask().execute(imagepath);
 					loader.stopLoading();
 					cursor.close();
 				}
@@ -442,6 +449,21 @@ public class FahuoActivity extends BaseActivity {
 		images.remove(imagePath);
 	}
 
+	private boolean isNumber(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	private void restoreImages() {
+		images.clear();
+		images.addAll(images1);
+		adapter.notifyDataSetChanged();
+	}
+
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
@@ -449,6 +471,10 @@ public class FahuoActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case DELIVERY_SAVE:
+			showTextDialog(baseResult.getMsg());
+			break;
+		case FILE_UPLOAD:
+			restoreImages();
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -461,6 +487,13 @@ public class FahuoActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
+		case DELIVERY_SAVE:
+			showTextDialog("网络连接失败，请稍后重试");
+			break;
+		case FILE_UPLOAD:
+			restoreImages();
+			showTextDialog("网络连接失败，请稍后重试");
+			break;
 		default:
 			break;
 		}

@@ -29,6 +29,9 @@ public class ParcelTest extends ShoppingTestCase {
 		fill(a, "0");
 		click(a, R.id.button);
 		assertEquals("运费不能等于0", waitDialog());
+		type(a, R.id.money, ".");
+		click(a, R.id.button);
+		assertEquals("请填写运费", waitDialog());
 		type(a, R.id.money, "12");
 		click(a, R.id.button);
 		assertEquals("请至少上传一张图片", waitDialog());
