@@ -407,8 +407,8 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 		else
 			value = moneyValue;
 
-		// Concatenating a double prints "25.0", not the two-decimal form set in onCreate.
-		text_totalprice.setText("￥" + value);
+		// The total is shown in the same two-decimal form set in onCreate.
+		text_totalprice.setText("￥" + String.format("%.2f", value));
 
 	}
 

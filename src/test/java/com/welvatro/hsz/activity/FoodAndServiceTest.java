@@ -32,13 +32,13 @@ public class FoodAndServiceTest extends ShoppingTestCase {
 		dish.findViewById(R.id.imageview_0).performClick();// 海鲜双人套餐
 		dish.findViewById(R.id.imageview_2).performClick();// +
 		assertEquals("2", text(dish, R.id.textview_4));
-		assertEquals("￥256.0", screenText(menu, R.id.textview_1));
+		assertEquals("￥256.00", screenText(menu, R.id.textview_1));
 		dish.findViewById(R.id.imageview_1).performClick();// −
 		assertEquals("1", text(dish, R.id.textview_4));
 		row(list, 2).findViewById(R.id.imageview_0).performClick();// 火锅团购双人餐
 		assertEquals("海鲜大排档", text(menu, R.id.title_text));
 		assertEquals("2", screenText(menu, R.id.textview_0));
-		assertEquals("￥227.0", screenText(menu, R.id.textview_1));
+		assertEquals("￥227.00", screenText(menu, R.id.textview_1));
 		assertEquals("配送费￥3.00,满￥30.00免运费", screenText(menu, R.id.textview_2));
 		outsideLists(menu.getWindow().getDecorView(), R.id.textview_3).performClick();// 选好了
 		Activity order = started(menu);
