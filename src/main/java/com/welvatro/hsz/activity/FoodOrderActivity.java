@@ -114,8 +114,8 @@ public class FoodOrderActivity extends BaseActivity {
         user = hm_lshApplication.getInstance_2().getUser_2();
         goods = hm_lshApplication.getInstance_2().getSelected_goods();
         // Loading is chained: the user request, on success, asks for the address list, and that
-        // success calls initdata. If the user request fails, initdata still runs, with the stored
-        // user and no addresses.
+        // success calls initdata. If the user request fails, initdata still runs with the stored
+        // user, and the address list is still requested.
         getUserInfor();
 
     }
@@ -167,10 +167,13 @@ public class FoodOrderActivity extends BaseActivity {
             }
         });
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String str = formatter.format(curDate);
         text_servicecontent.setText(str);
+        if (time == null) {
+            time = str;
+        }
         text_servicekind.setText("上门服务");//默认是上门服务
 
         double d1 = Double.parseDouble(isNull(user.getScore()) ? "0" : user.getScore());
@@ -231,11 +234,12 @@ public class FoodOrderActivity extends BaseActivity {
             // totalmoney keeps the amount worked out here. changeMoneyTotal only updates the
             // displayed text, so toPay and the coupon screen still get this value.
             totalmoney = String.valueOf(d);
-            text_totalmoney.setText("￥" + totalmoney);
+            text_totalmoney.setText("￥" + String.format("%.2f", d));
         }
     }
 
     private double goodmoney;//商品的总金额
+    private double beforescore;//积分抵扣前的合计
 
     /**
      * Fills one goods row. An image URL that cannot be parsed falls back to the default image.
@@ -368,6 +372,7 @@ public class FoodOrderActivity extends BaseActivity {
                 // initdata still runs after a failure, so the page is built from whatever user
                 // data is already held.
                 initdata();
+                getAddress();
                 break;
             default:
                 break;
@@ -487,7 +492,7 @@ public class FoodOrderActivity extends BaseActivity {
                 + ids + "\",\"coupon_id\":" + "\"" + coupon_id + "\",\"service_type\":"
                 + "\"" + type + "\",\"servicecontent\":\"" + time + "\""
                 + ",\"content\":\"" + content + "\",\"linkman\":\""
-                + text_receviename.getText().toString() + "\",\"telphone\":\""
+                + text_receviename.getText().toString().replaceFirst("^收件人：", "") + "\",\"telphone\":\""
                 + text_recevietelphone.getText().toString()
                 + "\",\"buycount\":\"" + buycount + "\"}";
         // The order is sent as a JSON array holding a single shop entry.
@@ -495,12 +500,12 @@ public class FoodOrderActivity extends BaseActivity {
         String keytype = "1";
         String s = "0";
         if (isPay) {
-            // The points sent are based on totalmoney from initdata, not on the coupon-adjusted
-            // figure shown on screen.
+            // The points sent are based on the total shown on screen before points, with the
+            // coupon and service type applied.
             String ss = user.getScore();
             double sremain = Double.parseDouble(isNull(ss) ? "0" : ss);
-            double money = Double.parseDouble(isNull(totalmoney) ? "0" : totalmoney);
-            money = money * 100;
+            double money = beforescore;
+            money = Math.round(money * 100);
             if (sremain >= money) {//积分可以全部抵扣
                 // Points are 100 per currency unit. For a total of 12.5, money becomes 1250. A
                 // user holding 2000 points sends 1250, and one holding 800 sends all 800.
@@ -539,6 +544,7 @@ public class FoodOrderActivity extends BaseActivity {
             double fee = Double.parseDouble(couponInfor.getMoney());
             t = t - fee;
         }
+        beforescore = t;
         //积分抵扣
         double s = Double.parseDouble(score);
         if (isPay) {
@@ -549,7 +555,7 @@ public class FoodOrderActivity extends BaseActivity {
             } else
                 t = t - s;
         }
-        text_totalmoney.setText("￥" + String.valueOf(t));
+        text_totalmoney.setText("￥" + String.format("%.2f", t));
     }
 
     private void setListener(View view) {

@@ -43,7 +43,7 @@ public class FoodAndServiceTest extends ShoppingTestCase {
 		outsideLists(menu.getWindow().getDecorView(), R.id.textview_3).performClick();// 选好了
 		Activity order = started(menu);
 		assertEquals(FoodOrderActivity.class, order.getClass());
-		waitText(order, R.id.textview_6, "￥227.0");
+		waitText(order, R.id.textview_6, "￥227.00");
 		return order;
 	}
 
@@ -53,11 +53,14 @@ public class FoodAndServiceTest extends ShoppingTestCase {
 		Activity order = orderTwoDishes();
 		assertEquals("确认订单", text(order, R.id.title_text));
 		((ToggleButton) order.findViewById(R.id.togglebutton0)).setChecked(true);
-		assertEquals("￥207.0", text(order, R.id.textview_6));
+		assertEquals("￥207.00", text(order, R.id.textview_6));
 		click(order, R.id.textview_8);
 		Activity pay = started(order);
 		assertEquals(PayOrderActivity.class, pay.getClass());
 		assertEquals("207.00", pay.getIntent().getStringExtra("totalmoney"));
+		// 没选服务方式时，订单带的是界面上显示的默认服务时间
+		assertEquals(text(order, R.id.textview_4),
+				order(user, pay.getIntent().getStringExtra("id")).getServicecontent());
 		net.clientGet(user.getToken(), user.getId());
 		assertEquals("0", ((User) first()).getScore());
 	}
