@@ -237,8 +237,12 @@ public class FoodShopDetailInforActivity extends BaseActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
+			break;
+		case SHOP_GET:
+			layout.refreshFailed();
 			break;
 		default:
 			break;
