@@ -315,8 +315,13 @@ public class GoodsDetailInforActivity extends BaseActivity {
                         XtomToastUtil.showShortToast(mContext, "已经到最后啦");
                     }
                 }
-                // Related goods are requested after every reply page, not only the first.
-                getGoodsList();
+                // Related goods are requested after the first reply page only, once the goods
+                // detail is known; a later reply page is drawn here.
+                if (!"0".equals(page)) {
+                    freshData();
+                } else if (infor != null) {
+                    getGoodsList();
+                }
                 break;
             case SHIP_ADD:
                 infor.setLoveflag("1");
@@ -370,6 +375,17 @@ public class GoodsDetailInforActivity extends BaseActivity {
                 getReplyList();
             }
             break;
+            case GOODS_LIST: {
+                String goodsPage = (String) netTask.getParams().get("page");
+                if ("0".equals(goodsPage)) {
+                    layout.refreshFailed();
+                    freshData();
+                } else {
+                    layout.loadmoreFailed();
+                    page1--;
+                }
+            }
+            break;
             case REPLY_LIST:
                 String page = (String) netTask.getParams().get("page");
                 // A failed first page ends the refresh and still binds the adapter, so the
@@ -379,6 +395,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    this.page--;
                 }
                 break;
         }
@@ -555,7 +572,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
                     // throw NumberFormatException.
                     int c = Integer.parseInt(isNull(infor.getRemaincount()) ? "0"
                             : infor.getRemaincount());
-                    if (c >= 0) {
+                    if (c > 0) {
                         dealData();
                         Intent it = new Intent(mContext,
                                 SelectGoodsInforActivity.class);
@@ -580,7 +597,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
                 } else {
                     int c = Integer.parseInt(isNull(infor.getRemaincount()) ? "0"
                             : infor.getRemaincount());
-                    if (c >= 0) {
+                    if (c > 0) {
                         dealData();
                         Intent it = new Intent(mContext,
                                 SelectGoodsInforActivity.class);
@@ -598,6 +615,9 @@ public class GoodsDetailInforActivity extends BaseActivity {
 
 
     private void showShare() {
+        if (infor == null) {
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle(infor.getName());
         String text = infor.getContent();
@@ -726,6 +746,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
         ArrayList<CartGoodInfor> goods = new ArrayList<CartGoodInfor>();
         goods.add(good);
         CartListInfor c = new CartListInfor(infor.getShop_id(), infor.getShop_name(), infor.getAddress(), infor.getTransmoney(), infor.getMintransmoney(), goods);
+        cart.clear();
         cart.add(c);
     }
 }
