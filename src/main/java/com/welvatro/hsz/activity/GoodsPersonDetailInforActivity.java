@@ -277,8 +277,10 @@ public class GoodsPersonDetailInforActivity extends BaseActivity {
                     // A failed first page still builds or updates the adapter, so the empty-state
                     // text is shown.
                     freshData();
-                } else
+                } else {
                     layout.loadmoreFailed();
+                    this.page--;
+                }
                 break;
             case GOODS_PERSON_GET:
                 // Replies are still requested when the detail request fails.
@@ -410,6 +412,8 @@ public class GoodsPersonDetailInforActivity extends BaseActivity {
      * 分享
      */
     private void showShare() {
+        if (infor == null)
+            return;
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle(infor.getName());
         String text = infor.getContent();
