@@ -427,6 +427,13 @@ public class MainActivity extends BaseFragmentActivity {
 		if (mShakeListener != null) {
 			mShakeListener.stop();// onDestory 的时候，停掉sensor manager
 		}
+		if (loacationReceiver != null) {
+			unregisterReceiver(loacationReceiver);
+			loacationReceiver = null;
+		}
+		if (notice_point != null && notice_point.getContext() == this) {
+			notice_point = null;
+		}
 	}
 
 	private void stopPush() {
@@ -609,7 +616,7 @@ public class MainActivity extends BaseFragmentActivity {
 			lat = location.getLatitude();
 			savePosition();
 		}
-		if (lng == 0 && lat == 0) {
+		if (lng == 0 && lat == 0 && loacationReceiver == null) {
 			hm_lshApplication application = hm_lshApplication.getInstance_2();
 			String action = application.getPackageName() + ".location";
 			IntentFilter mFilter = new IntentFilter(action);
@@ -683,6 +690,12 @@ public class MainActivity extends BaseFragmentActivity {
 	public void startVibrato() {
 		MediaPlayer player = MediaPlayer.create(this, R.raw.awe);
 		player.setLooping(false);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		player.start();
 		mVibrator.vibrate(new long[] { 500, 200, 500, 200 }, -1);// 振动频率
 	}
