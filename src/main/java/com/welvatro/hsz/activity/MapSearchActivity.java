@@ -111,6 +111,7 @@ public class MapSearchActivity extends BaseActivity implements
 		for (Marker marker:markers) {
 			marker.remove();
 		}
+		markers.clear();
 	}
 
 	/**
