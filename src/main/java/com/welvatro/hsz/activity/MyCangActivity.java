@@ -382,6 +382,7 @@ public class MyCangActivity extends BaseActivity {
 				layout_goods.refreshFailed();
 				freshData(1);
 			} else {
+				page_good--;
 				layout_goods.loadmoreFailed();
 			}
 
@@ -393,6 +394,7 @@ public class MyCangActivity extends BaseActivity {
 				layout_shop.refreshFailed();
 				freshData(2);
 			} else {
+				page_shop--;
 				layout_shop.loadmoreFailed();
 			}
 			break;
@@ -403,12 +405,14 @@ public class MyCangActivity extends BaseActivity {
 				layout_service.refreshFailed();
 				freshData(3);
 			} else {
+				page_service--;
 				layout_service.loadmoreFailed();
 			}
 			break;
 		case SHIP_REMOVE:
 			// Shows the server's message for a rejected removal. The chain stops here, because
 			// toDelete is called only from the success path.
+			cancelProgressDialog();
 			showTextDialog(baseResult.getMsg());
 			break;
 		default:
@@ -428,6 +432,7 @@ public class MyCangActivity extends BaseActivity {
 				layout_goods.refreshFailed();
 				freshData(1);
 			} else {
+				page_good--;
 				layout_goods.loadmoreFailed();
 			}
 			break;
@@ -438,6 +443,7 @@ public class MyCangActivity extends BaseActivity {
 				layout_shop.refreshFailed();
 				freshData(2);
 			} else {
+				page_shop--;
 				layout_shop.loadmoreFailed();
 			}
 			break;
@@ -448,10 +454,12 @@ public class MyCangActivity extends BaseActivity {
 				layout_service.refreshFailed();
 				freshData(3);
 			} else {
+				page_service--;
 				layout_service.loadmoreFailed();
 			}
 			break;
 		case SHIP_REMOVE:
+			cancelProgressDialog();
 			showTextDialog("删除关系失败");
 			break;
 		default:
@@ -512,26 +520,26 @@ public class MyCangActivity extends BaseActivity {
 				if ("编辑".equals(value)) {
 					right.setText("保存");
 					layout_bottom.setVisibility(View.VISIBLE);
-					if (flag == 1) {
+					if (flag == 1 && adapter_goods != null) {
 						adapter_goods.showCheckbox();
 						adapter_goods.notifyDataSetChanged();
-					} else if (flag == 2) {
+					} else if (flag == 2 && adapter_shops != null) {
 						adapter_shops.showCheckbox();
 						adapter_shops.notifyDataSetChanged();
-					} else if (flag == 3) {
+					} else if (flag == 3 && adapter_service != null) {
 						adapter_service.showCheckbox();
 						adapter_service.notifyDataSetChanged();
 					}
 				} else {
 					right.setText("编辑");
 					layout_bottom.setVisibility(View.GONE);
-					if (flag == 1) {
+					if (flag == 1 && adapter_goods != null) {
 						adapter_goods.hideCheckbox();
 						adapter_goods.notifyDataSetChanged();
-					} else if (flag == 2) {
+					} else if (flag == 2 && adapter_shops != null) {
 						adapter_shops.hideCheckbox();
 						adapter_shops.notifyDataSetChanged();
-					} else if (flag == 3) {
+					} else if (flag == 3 && adapter_service != null) {
 						adapter_service.hideCheckbox();
 						adapter_service.notifyDataSetChanged();
 					}
