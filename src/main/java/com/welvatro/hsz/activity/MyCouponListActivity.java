@@ -172,7 +172,10 @@ public class MyCouponListActivity extends BaseActivity {
 		if ("0".equals(netTask.getParams().get("page"))) {
 			layout.refreshFailed();
 			freshData();
-		} else
+		} else {
+			if (String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
 			layout.loadmoreFailed();
+		}
 	}
 }
