@@ -266,7 +266,10 @@ public class MyScoreActivity extends BaseActivity implements OnClickListener {
 		if ("0".equals(netTask.getParams().get("page"))) {
 			layout.refreshFailed();
 			freshData();
-		} else
+		} else {
 			layout.loadmoreFailed();
+			if (String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
+		}
 	}
 }
