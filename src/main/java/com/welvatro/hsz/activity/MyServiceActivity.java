@@ -220,6 +220,7 @@ public class MyServiceActivity extends BaseActivity{
 					layout.refreshFailed();
 					freshData();
 				}else {
+					this.page--;
 					layout.loadmoreFailed();
 				}
 				break;
@@ -244,6 +245,7 @@ public class MyServiceActivity extends BaseActivity{
 					layout.refreshFailed();
 					freshData();
 				}else {
+					this.page--;
 					layout.loadmoreFailed();
 				}
 				break;
