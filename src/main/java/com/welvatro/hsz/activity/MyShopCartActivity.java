@@ -136,9 +136,13 @@ public class MyShopCartActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }else if ("2".equals(keytype)){
                     cms.clear();
+                    goods.clear();
+                    cs.clear();
                     isChecked = false;
                     setBac();
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }else if ("3".equals(keytype)){
                     adapter.notifyDataSetChanged();
                 }
@@ -334,7 +338,9 @@ public class MyShopCartActivity extends BaseActivity {
                         cg.setChecked(!isChecked);
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 // After a clear or reload, select-all starts off, so the first click selects
                 // everything.
                 isChecked = !isChecked ? true : false;

@@ -228,7 +228,13 @@ public class GoodsAndCartTest extends ShoppingTestCase {
 		assertEquals("1", order.getStringExtra("flag"));
 		assertEquals(2, ((ArrayList<?>) order.getSerializableExtra("infors")).size());
 
-		Activity again = start(MyShopCartActivity.class, intent(MyShopCartActivity.class)).get();
+		final Activity again = start(MyShopCartActivity.class, intent(MyShopCartActivity.class)).get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ExpandableListView) again.findViewById(R.id.f_cart_list)).getExpandableListAdapter() != null;
+			}
+		});
+		click(again, R.id.f_cart_allchoose);
 		click(again, R.id.title_btn_right);
 		clickInDialog("确定");
 		waitFor(new Callable<Boolean>() {
@@ -236,5 +242,9 @@ public class GoodsAndCartTest extends ShoppingTestCase {
 				return cart(user).isEmpty();
 			}
 		});
+		// 清空后没有选中的商品可下单
+		waitText(again, R.id.f_cart_total, "￥0.00");
+		click(again, R.id.f_cart_add);
+		assertEquals("您还没有选择商品", waitDialog());
 	}
 }
