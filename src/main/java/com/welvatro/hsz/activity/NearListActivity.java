@@ -137,6 +137,7 @@ public abstract class NearListActivity<T> extends BaseActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
 		}
