@@ -170,7 +170,7 @@ public class OrderRenRenActivity extends BaseActivity {
 			public void onClick(View v) {
 				image_delivery.setVisibility(View.VISIBLE);
 				image_fahuo.setVisibility(View.INVISIBLE);
-				layout_delivery.setVisibility(View.VISIBLE);
+				layout_delivery.setVisibility(user == null || !"2".equals(isDelivery) ? View.GONE : View.VISIBLE);
 				layout_fahuo.setVisibility(View.GONE);
 
 			}
