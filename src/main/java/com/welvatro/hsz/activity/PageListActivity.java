@@ -125,6 +125,8 @@ public abstract class PageListActivity<T> extends BaseActivity {
 			layout.refreshFailed();
 			freshData();
 		} else {
+			if (String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
 			layout.loadmoreFailed();
 		}
 	}
