@@ -246,6 +246,8 @@ public class PersonTypeActivity extends BaseActivity {
                     // shown.
                     freshData();
                 } else {
+                    if (String.valueOf(PersonTypeActivity.this.page).equals(page))
+                        PersonTypeActivity.this.page--;
                     layout.loadmoreFailed();
                 }
                 break;
@@ -265,6 +267,8 @@ public class PersonTypeActivity extends BaseActivity {
                     layout.refreshFailed();
                     freshData();
                 } else {
+                    if (String.valueOf(PersonTypeActivity.this.page).equals(page))
+                        PersonTypeActivity.this.page--;
                     layout.loadmoreFailed();
                 }
                 break;
@@ -327,10 +331,10 @@ public class PersonTypeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The menu is shown before the district list is requested. The list is fetched
-                // only while districtItems is null, and the menu receives its items when the reply
-                // arrives.
+                // only while districtItems is null and the menu exists, and the menu receives its
+                // items when the reply arrives.
                 showDistrictPopMenu(v);
-                if (districtItems == null) {
+                if (districtItems == null && districtPopMenu != null) {
                     districtList();
                 }
             }
