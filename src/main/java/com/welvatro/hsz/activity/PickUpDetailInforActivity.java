@@ -368,6 +368,8 @@ public class PickUpDetailInforActivity extends BaseActivity{
 			private HemaButtonDialog buttonDialog;
 			@Override
 			public void onClick(View v) {
+				if (infor == null)
+					return;
 				String phone = infor.getTelphone();
 				showButtonDialog("确认呼叫电话\n"+phone+"?");
 			}
