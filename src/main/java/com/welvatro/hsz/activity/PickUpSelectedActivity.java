@@ -209,6 +209,8 @@ public class PickUpSelectedActivity extends BaseActivity {
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -228,6 +230,8 @@ public class PickUpSelectedActivity extends BaseActivity {
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -314,9 +318,9 @@ public class PickUpSelectedActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The menu opens first. Its items are fetched only while no category list has been
-				// received yet.
+				// received yet and the menu exists.
 				showTpePopMenu(v);
-				if (typeItems == null) {
+				if (typeItems == null && typePopMenu != null) {
 					typeList();
 				}
 			}
@@ -327,7 +331,7 @@ public class PickUpSelectedActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				showDistrictPopMenu(v);
-				if (districtItems == null) {
+				if (districtItems == null && districtPopMenu != null) {
 					districtList();
 				}
 			}
