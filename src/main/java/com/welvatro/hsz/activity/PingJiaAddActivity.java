@@ -53,6 +53,8 @@ public class PingJiaAddActivity extends BaseActivity{
 	private CityGridView gridView;
 	private HemaImageWay imageWay;
 	private ArrayList<String> imageLists = new ArrayList<String>();
+	private ArrayList<String> uploadedLists = new ArrayList<String>();
+	private int compressCount = 0;
 	private AddImageAdapter imageAdapter;
 	
 	private String keytype,keyid,pubid;
@@ -98,6 +100,10 @@ public class PingJiaAddActivity extends BaseActivity{
 			File file = new File(imagePath);
 			file.delete();
 		}
+		for (String imagePath : uploadedLists) {
+			File file = new File(imagePath);
+			file.delete();
+		}
 	}
 	
 	@Override
@@ -132,8 +138,8 @@ public class PingJiaAddActivity extends BaseActivity{
 			if (imgList != null) {
 				for (String img : imgList) {
 					log_i(img);
-					// Each picked path gets its own compression task, and each task shows and then
-					// cancels the progress dialog on its own.
+					// Each picked path gets its own compression task. The progress dialog stays
+					// shown until the last running task finishes.
 					new CompressPicTask().execute(img);
 				}
 			}
@@ -235,6 +241,7 @@ public class PingJiaAddActivity extends BaseActivity{
 		getNetWorker().fileUpload(token, "2", pubid, "0",String.valueOf(orderby), "无", imagePath);
 		orderby++;
 		imageLists.remove(imagePath);
+		uploadedLists.add(imagePath);
 	}
 	
 
@@ -482,12 +489,17 @@ public class PingJiaAddActivity extends BaseActivity{
 		}
 
 		protected void onPreExecute() {
+			compressCount++;
 			showProgressDialog("正在压缩图片");
 		}
 
 		@Override
 		protected void onPostExecute(Integer integer) {
-			cancelProgressDialog();
+			compressCount--;
+			if (compressCount <= 0) {
+				compressCount = 0;
+				cancelProgressDialog();
+			}
 			switch (integer) {
 			case 0:
 				// Compressed paths are added in the order their tasks finish.
