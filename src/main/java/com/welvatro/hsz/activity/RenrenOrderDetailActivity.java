@@ -49,7 +49,9 @@ public class RenrenOrderDetailActivity extends BaseActivity{
 	}
 	private void init() {
 		user=hm_lshApplication.getInstance_2().getUser_2();
-		getNetWorker().deliveryGet(user.getToken(), id);
+		if (user != null) {
+			getNetWorker().deliveryGet(user.getToken(), id);
+		}
 	}
 
 	@Override
@@ -80,8 +82,12 @@ public class RenrenOrderDetailActivity extends BaseActivity{
 		case DELIVERY_GET:
 			@SuppressWarnings("unchecked")
 			HemaArrayResult<Delivery> sResult = (HemaArrayResult<Delivery>) baseResult;
-			// Only the first delivery in the result is shown, so the result must hold at least one
-			// object.
+			// Only the first delivery in the result is shown; an empty list shows the same error as
+			// a failed load.
+			if (sResult.getObjects().isEmpty()) {
+				showTextDialog("\u83b7\u53d6\u8be6\u60c5\u5931\u8d25");
+				break;
+			}
 			infor = sResult.getObjects().get(0);
 		    // Kept in a field because the rush click handler reads its id and client id.
 		    setData(infor);
@@ -200,6 +206,9 @@ public class RenrenOrderDetailActivity extends BaseActivity{
 					// Only flag "2" may rush. Flag "0" offers the application dialog, "1" shows a
 					// pending-review toast, and any other value does nothing.
 					if (user.getP2p_checkflag().equals("2")) {
+						if (infor == null) {
+							return;
+						}
 						// A user cannot rush an order whose client id is their own.
 						if (user.getId().equals(infor.getClient_id())) {
 							showTextDialog("\u62b1\u6b49\uff0c\u60a8\u4e0d\u80fd\u62a2\u81ea\u5df1\u7684\u8ba2\u5355");
