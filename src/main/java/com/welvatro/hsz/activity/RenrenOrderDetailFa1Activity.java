@@ -174,7 +174,12 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
                 break;
             case DELIVERY_GET:
                 HemaArrayResult<Delivery> sResult = (HemaArrayResult<Delivery>) baseResult;
-                // Only the first returned object is used. An empty list makes get(0) throw.
+                // Only the first returned object is used; an empty list shows the same error as a
+                // failed load.
+                if (sResult.getObjects().isEmpty()) {
+                    showTextDialog("获取详情失败");
+                    break;
+                }
                 infor = sResult.getObjects().get(0);
                 setData(infor);
                 break;
@@ -501,9 +506,11 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
         image_chat.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // infor is set only after the detail request succeeds, so this click relies on
-                // data already loaded. Delivery type "1" opens a private chat with the courier.
+                // infor is set only after the detail request succeeds, so this click does nothing
+                // until the data is loaded. Delivery type "1" opens a private chat with the courier.
                 // Every other type opens ChatJiaActivity with keytype "1".
+                if (infor == null)
+                    return;
                 String type = infor.getDelivery_type();
                 String key_type = "";
                 if ("1".equals(type)) {
