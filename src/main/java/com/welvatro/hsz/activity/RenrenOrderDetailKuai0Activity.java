@@ -105,8 +105,12 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 		switch (information) {
 		case DELIVERY_GET:
 			HemaArrayResult<Delivery> sResult = (HemaArrayResult<Delivery>) baseResult;
-			// Only the first delivery is shown; an empty list throws IndexOutOfBoundsException
-			// here.
+			// Only the first delivery is shown; an empty list shows the same error as a failed
+			// load.
+			if (sResult.getObjects() == null || sResult.getObjects().isEmpty()) {
+				showTextDialog("获取详情失败");
+				break;
+			}
 			infor = sResult.getObjects().get(0);
 			setData(infor);
 			break;
@@ -274,6 +278,9 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (infor == null) {
+					return;
+				}
 				String type = infor.getDelivery_type();
 				// Type "1" opens the private chat and also passes the avatar. Every other type
 				// opens ChatJiaActivity with keytype "1" and no avatar.
