@@ -187,7 +187,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case ORDER_MAP_GET:
-			showProgressDialog("获取数据失败");
+			showTextDialog("获取数据失败");
 			break;
 
 		default:
