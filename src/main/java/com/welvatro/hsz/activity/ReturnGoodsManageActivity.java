@@ -129,6 +129,7 @@ public class ReturnGoodsManageActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				this.page--;
 			}
 			break;
 		default:
