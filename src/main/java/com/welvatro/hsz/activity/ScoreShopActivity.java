@@ -153,7 +153,8 @@ public class ScoreShopActivity extends BaseActivity {
 			break;
 		case EXCHANGE_GOODS_LIST:
 			// 换了分类之后才回来的上一分类的商品不要
-			if (!type_id.equals(netTask.getParams().get("type_id")))
+			String task_type_id = netTask.getParams().get("type_id");
+			if (type_id == null ? task_type_id != null : !type_id.equals(task_type_id))
 				break;
 			ArrayList<ExchangeGoodsListInfor> objects = ((HemaPageArrayResult<ExchangeGoodsListInfor>) baseResult)
 					.getObjects();
@@ -213,7 +214,10 @@ public class ScoreShopActivity extends BaseActivity {
 		if ("0".equals(netTask.getParams().get("page"))) {
 			layout.refreshFailed();
 			freshData();
-		} else
+		} else {
+			if (String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
 			layout.loadmoreFailed();
+		}
 	}
 }
