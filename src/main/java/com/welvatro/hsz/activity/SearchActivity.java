@@ -604,21 +604,24 @@ public class SearchActivity extends BaseActivity implements
      * 加载数据库中的数据，即历史记录信息
      */
     private class LoadDBTask extends AsyncTask<Void, Void, Void> {
+        private ArrayList<String> loaded;
+
         @Override
         protected void onPreExecute() {
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // This runs off the UI thread and replaces the whole list with what the database
-            // holds.
-            search_strs = mClient.select();
+            // This runs off the UI thread and reads what the database holds; the list itself is
+            // replaced on the UI thread in onPostExecute.
+            loaded = mClient.select();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void v) {
             // This runs back on the UI thread, so touching the ListView here is allowed.
+            search_strs = loaded;
             getHistoryList_done();
         }
     }
