@@ -158,6 +158,7 @@ public class SearchShopResultActivity extends BaseActivity {
 				this.freshData();
 			} else {
 				layout.loadmoreFailed();
+				this.page = Integer.parseInt(page) - 1;
 			}
 			break;
 		}
