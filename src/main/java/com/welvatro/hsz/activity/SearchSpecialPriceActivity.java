@@ -111,6 +111,7 @@ public class SearchSpecialPriceActivity extends BaseActivity implements TextView
 				layout.refreshFailed();
 				freshdata();
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -286,6 +287,8 @@ public class SearchSpecialPriceActivity extends BaseActivity implements TextView
 					layout.setLoadmoreable(false);
 				}
 				mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				page = 0;
+				getClientList();
 				return true;
 			}
 		}
