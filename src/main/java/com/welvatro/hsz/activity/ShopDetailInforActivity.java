@@ -78,6 +78,11 @@ public class ShopDetailInforActivity extends BaseActivity {
      * Selected tab: 0 is goods and 1 is replies. This value drives load-more and the tab colors.
      */
     public int type = 0;
+    /**
+     * Whether the goods list and the reply list have more pages. The shown tab's flag decides
+     * load-more.
+     */
+    private boolean goodsMore, replysMore;
     private String tpltype;// 模块类型
     private String tplid;// 模块
     private String lng;// 经度
@@ -154,6 +159,7 @@ public class ShopDetailInforActivity extends BaseActivity {
     public void setBackGround(int type) {
         // Type 0 highlights the left tab ("全部商品"), and any other value highlights the right one.
         // The adapter must already exist, because it is refreshed here.
+        layout.setLoadmoreable(type == 0 ? goodsMore : replysMore);
         if (type == 0) {
             leftContent.setBackgroundResource(R.drawable.bg_image_left_s);
             leftContent.setTextColor(mContext.getResources().getColor(
@@ -218,8 +224,8 @@ public class ShopDetailInforActivity extends BaseActivity {
                                             HemaBaseResult baseResult) {
         BaseHttpInformation information = (BaseHttpInformation) netTask
                 .getHttpInformation();
-        // Requests run as a chain: SHOP_GET success loads goods, every goods response (first page
-        // or load-more) then requests replies at the current page1, and each reply response
+        // Requests run as a chain: SHOP_GET success loads goods, a first-page goods response then
+        // requests replies at the current page1, and each reply response or goods load-more
         // rebuilds the list through freshData.
         switch (information) {
             case GOODS_LIST:
@@ -238,11 +244,7 @@ public class ShopDetailInforActivity extends BaseActivity {
                             .getSys_pagesize();
                     // More pages are offered only when the first page came back full. For example,
                     // with sys_pagesize 10, a first page of 7 items turns load-more off.
-                    if (pays.size() < sysPagesize) {
-                        layout.setLoadmoreable(false);
-                    } else {
-                        layout.setLoadmoreable(true);
-                    }
+                    goodsMore = pays.size() >= sysPagesize;
                 } else {
                     layout.loadmoreSuccess();
                     // A later page with no items means the end was reached. Load-more is switched
@@ -250,11 +252,14 @@ public class ShopDetailInforActivity extends BaseActivity {
                     if (pays.size() > 0) {
                         goods.addAll(pays);
                     } else {
-                        layout.setLoadmoreable(false);
+                        goodsMore = false;
                         XtomToastUtil.showShortToast(mContext, "已经到最后啦");
                     }
                 }
-                getReplyList();
+                if ("0".equals(page))
+                    getReplyList();
+                else
+                    freshData();
                 break;
             case REPLY_LIST:
                 String page1 = (String) netTask.getParams().get("page");
@@ -268,17 +273,13 @@ public class ShopDetailInforActivity extends BaseActivity {
                             .getInstance_2();
                     int sysPagesize = application.getSysInitInfo()
                             .getSys_pagesize();
-                    if (pays1.size() < sysPagesize) {
-                        layout.setLoadmoreable(false);
-                    } else {
-                        layout.setLoadmoreable(true);
-                    }
+                    replysMore = pays1.size() >= sysPagesize;
                 } else {
                     layout.loadmoreSuccess();
                     if (pays1.size() > 0) {
                         replys.addAll(pays1);
                     } else {
-                        layout.setLoadmoreable(false);
+                        replysMore = false;
                         XtomToastUtil.showShortToast(mContext, "已经到最后啦");
                     }
                 }
@@ -326,6 +327,7 @@ public class ShopDetailInforActivity extends BaseActivity {
     private void freshData() {
         // The adapter is created once. Later calls pass the current shop, goods and replies into
         // it and redraw.
+        layout.setLoadmoreable(type == 0 ? goodsMore : replysMore);
         if (adapter == null) {
             adapter = new ShopDetailAdapter(mContext, infor,
                     goods, replys, rootView, mListView);
@@ -348,9 +350,14 @@ public class ShopDetailInforActivity extends BaseActivity {
         switch (information) {
             case GOODS_LIST:
                 showTextDialog(baseResult.getMsg());
-                // A server error on goods still requests replies, so the chain reaches freshData
-                // and the list appears.
-                getReplyList();
+                // A server error on the first goods page still requests replies, so the chain
+                // reaches freshData and the list appears.
+                if ("0".equals(netTask.getParams().get("page"))) {
+                    getReplyList();
+                } else {
+                    layout.loadmoreFailed();
+                    page--;
+                }
                 break;
             case REPLY_LIST:
                 showTextDialog(baseResult.getMsg());
@@ -389,8 +396,10 @@ public class ShopDetailInforActivity extends BaseActivity {
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshData();
+                    getReplyList();
                 } else {
                     layout.loadmoreFailed();
+                    this.page--;
                 }
                 break;
             case REPLY_LIST:
@@ -400,6 +409,7 @@ public class ShopDetailInforActivity extends BaseActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    this.page1--;
                 }
                 break;
             case SHOP_GET:
@@ -520,6 +530,8 @@ public class ShopDetailInforActivity extends BaseActivity {
     }
 
     private void showShare() {
+        if (infor == null)
+            return;
         OnekeyShare oks = new OnekeyShare();
         // infor must be loaded before sharing, because its name, content and image are read here.
         oks.setTitle(infor.getName());
