@@ -81,12 +81,14 @@ public class SpecicalPriceActivity extends BaseActivity {
 			HemaArrayResult<MarkGoodsTypeInfor> mResult = (HemaArrayResult<MarkGoodsTypeInfor>) baseResult;
 			ArrayList<MarkGoodsTypeInfor> infors = mResult.getObjects();
 			if (infors != null && infors.size() > 0) {
-				// Only the first top-level entry is used; its children become the categories. The
-				// first category must have at least one entry, or the next line throws.
+				// Only the first top-level entry is used; its children become the categories. With
+				// no categories, only the category list's empty text is shown.
 				types = infors.get(0).getChildren();
 				// The first category starts selected and its goods are shown.
-				types.get(0).setChecked(true);
-				setdata1(0);
+				if (types.size() > 0) {
+					types.get(0).setChecked(true);
+					setdata1(0);
+				}
 			} else {
 				showTextDialog("抱歉，暂时没有数据");
 				// The button is only used to post the delayed close, which leaves the message
