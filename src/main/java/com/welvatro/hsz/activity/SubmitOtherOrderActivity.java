@@ -112,6 +112,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 			UserAddress address2 = addresses.get(0);
 			address = address2.getPosition()+address2.getAddress();
 			address_id = address2.getId();
+			linkman = address2.getName();
 			text_receviename.setText("收件人："+address2.getName());
 			text_recevietelphone.setText(address2.getTel());
 			text_recevieaddress.setText(address);
@@ -138,7 +139,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 			double t = Double.parseDouble(isNull(moneys.get(i))? "0" : moneys.get(i));
 			f += t;
 		}
-		text_totalmoney.setText("￥"+String.valueOf(f));
+		text_totalmoney.setText("￥"+String.format("%.2f", f));
 	}
 
 	private void initGoodsInfor(){
@@ -211,7 +212,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 		
 		text_service.setText("上门服务");
 		// The default service time is the current time at build time, stored in times[position].
-		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy.MM.dd hh:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy.MM.dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());
         String str = formatter.format(curDate);
 		text_servicecon.setText(str);
@@ -301,7 +302,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 		// order from 0.
 		moneys.add(String.valueOf(money));
 		
-		text_money.setText("￥"+String.valueOf(money));
+		text_money.setText("￥"+String.format("%.2f", money));
 	}
 	
 	private int position_counpon;
@@ -337,6 +338,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 				UserAddress address = (UserAddress) data.getSerializableExtra("address");
 				SubmitOtherOrderActivity.this.address = address.getPosition()+address.getAddress();
 				address_id = address.getId();
+				linkman = address.getName();
 				text_receviename.setText("收件人："+address.getName());
 				text_recevietelphone.setVisibility(View.VISIBLE);
 				text_recevieaddress.setVisibility(View.VISIBLE);
@@ -477,9 +479,9 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 		switch (information) {
 		case CLIENT_GET:
 			showTextDialog("获取个人信息失败");
-			// Without fresh user data the page is still built, using the user from the
-			// application.
-			initdata();
+			// Without fresh user data the page is still built once the addresses arrive, using
+			// the user from the application.
+			getAddress();
 			break;
 		case ADDRESS_LIST:
 			showTextDialog("获取收货地址失败");
@@ -537,6 +539,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 	 */
 	private String totalmoney = "0";
 	private String address = "";
+	private String linkman = "";
 	@Override
 	protected void setListener() {
 		title.setText("提交订单");
@@ -608,8 +611,8 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 				couponmoney = "0";
 			double ttt = Double.parseDouble(couponmoney);
 			tt -=ttt;		
-			text_shopmoney.get(position_counpon).setText("￥"+tt);
 		}
+		text_shopmoney.get(position_counpon).setText("￥"+String.format("%.2f", tt));
 		moneys.set(position_counpon, String.valueOf(tt));
 		double value = 0;
 		for (int i = 0; i < moneys.size(); i++) {
@@ -620,16 +623,16 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 		}
 		totalmoney = String.valueOf(value);
 		// score is in yuan (points / 100). The deduction only lowers the displayed total and never
-		// goes below zero, e.g. 120.5 - 2.50 shows ￥118.0.
+		// goes below zero, e.g. 120.5 - 2.50 shows ￥118.00.
 		double s = Double.parseDouble(score);
 		if(isPay){
 			if(s >= value){
 				text_totalmoney.setText("￥0");
 			}else{
-				text_totalmoney.setText("￥"+String.valueOf(value-s));
+				text_totalmoney.setText("￥"+String.format("%.2f", value-s));
 			}
 		}else{
-			text_totalmoney.setText("￥"+String.valueOf(value));	
+			text_totalmoney.setText("￥"+String.format("%.2f", value));	
 		}
 	}
 	
@@ -658,7 +661,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 					+ "\",\"servicecontent\":\"" + escapeJson(times.get(i))
 					+ "\",\"content\":\"" + escapeJson(editTexts.get(i).getText().toString())
 					+ "\",\"linkman\":\""
-					+ escapeJson(text_receviename.getText().toString()) + "\""
+					+ escapeJson(linkman) + "\""
 					+ ",\"telphone\":\""
 					+ escapeJson(text_recevietelphone.getText().toString())
 					+ "\",\"buycount\":\"" + counts.get(i) + "\"}";

@@ -39,14 +39,15 @@ public class CheckoutTest extends ShoppingTestCase {
 		Activity a = checkout(user, "101", 1);
 		assertEquals("收件人：张三", text(a, R.id.textview_15));
 		// 不满50元加5元运费
-		assertEquals("￥17.8", text(shop(a), R.id.textview_7));
-		assertEquals("￥17.8", text(a, R.id.textview_11));
+		assertEquals("￥17.80", text(shop(a), R.id.textview_7));
+		assertEquals("￥17.80", text(a, R.id.textview_11));
 		assertEquals("可用积分2000,可抵现金￥20.00", text(a, R.id.textview_10));
 		// 到店消费没有运费
 		shop(a).findViewById(R.id.layout_1).performClick();
 		returned(a, new Intent().putExtra("type", "2").putExtra("time", "2025.01.01 10:00"));
 		assertEquals("到店消费", text(shop(a), R.id.textview_6));
-		assertEquals("￥12.8", text(a, R.id.textview_11));
+		assertEquals("￥12.80", text(shop(a), R.id.textview_7));
+		assertEquals("￥12.80", text(a, R.id.textview_11));
 		// 积分足够抵扣全部
 		((ToggleButton) a.findViewById(R.id.togglebutton0)).setChecked(true);
 		assertEquals("￥0", text(a, R.id.textview_11));
@@ -78,7 +79,7 @@ public class CheckoutTest extends ShoppingTestCase {
 	public void couponAndOfflinePayMakeTheOrder() throws Exception {
 		User user = login("13800000001", "123456");
 		Activity a = checkout(user, "102", 4);
-		assertEquals("￥39.0", text(a, R.id.textview_11));
+		assertEquals("￥39.00", text(a, R.id.textview_11));
 		shop(a).findViewById(R.id.layout_0).performClick();
 		Activity coupons = opened(a);
 		row((ListView) coupons.findViewById(R.id.listview), 0);
@@ -87,7 +88,7 @@ public class CheckoutTest extends ShoppingTestCase {
 				.getHistory_id());
 		back(a, coupons);
 		assertEquals("5.00元优惠券", text(shop(a).findViewById(R.id.layout_0), R.id.textview_0));
-		assertEquals("￥34.0", text(a, R.id.textview_11));
+		assertEquals("￥34.00", text(a, R.id.textview_11));
 
 		click(a, R.id.layout_4);
 		inPopup(R.id.textview_0).performClick();// 线下支付

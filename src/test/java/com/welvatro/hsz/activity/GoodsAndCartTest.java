@@ -172,7 +172,7 @@ public class GoodsAndCartTest extends ShoppingTestCase {
 		Activity order = started(select);
 		assertEquals(SubmitOtherOrderActivity.class, order.getClass());
 		assertTrue(select.isFinishing());
-		waitText(order, R.id.textview_11, "￥170.0");
+		waitText(order, R.id.textview_11, "￥170.00");
 		View line = ((LinearLayout) shop(order).findViewById(R.id.layout)).getChildAt(0);
 		assertEquals("￥85.00", text(line, R.id.textview_1));
 		assertEquals("250ml×24盒", text(line, R.id.textview_5));
