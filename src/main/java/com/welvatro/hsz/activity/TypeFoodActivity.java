@@ -226,8 +226,11 @@ public class TypeFoodActivity extends BaseActivity {
 			// ended.
 			if (isNull(page) || "0".equals(page))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
+			}
 			break;
 		case GOODS_TYPE_LIST:
 			showTextDialog(baseResult.getMsg());
@@ -250,8 +253,11 @@ public class TypeFoodActivity extends BaseActivity {
 			String page = (String) netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
+			}
 			break;
 		case GOODS_TYPE_LIST:
 			showTextDialog("获取数据失败啦");
@@ -324,7 +330,7 @@ public class TypeFoodActivity extends BaseActivity {
 				showTpePopMenu(v);
 				// The category list is requested only while nothing is cached. After a failed
 				// request it stays null, so the next tap asks again.
-				if (typeItems == null)
+				if (typeItems == null && typePopMenu != null)
 					typeList();
 			}
 		});
@@ -334,7 +340,7 @@ public class TypeFoodActivity extends BaseActivity {
 				showDistrictPopMenu(v);
 				// The district list is fetched at most once, after the first success. A failure
 				// leaves it null so a later tap retries.
-				if (districtItems == null)
+				if (districtItems == null && districtPopMenu != null)
 					districtList();
 			}
 		});
