@@ -224,8 +224,11 @@ public class TypeFourActivity extends BaseActivity {
 			// the layout.
 			if (isNull(page) || "0".equals(page))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
+			}
 			break;
 		case PRICE_LIST:
 			showTextDialog("获取数据失败啦");
@@ -357,7 +360,7 @@ public class TypeFourActivity extends BaseActivity {
 				// null. The list is assigned only on success, so a failed fetch is retried on the
 				// next click.
 				showTpePopMenu(v);
-				if (typeItems == null)
+				if (typeItems == null && typePopMenu != null)
 					typeList();
 			}
 		});
@@ -367,7 +370,7 @@ public class TypeFourActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				showDistrictPopMenu(v);
-				if (districtItems == null)
+				if (districtItems == null && districtPopMenu != null)
 					districtList();
 			}
 		});
@@ -376,7 +379,7 @@ public class TypeFourActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				showPricePopMenu(v);
-				if (priceItems == null)
+				if (priceItems == null && pricePopMenu != null)
 					priceList();
 				
 			}
