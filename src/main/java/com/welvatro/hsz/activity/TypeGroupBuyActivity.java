@@ -227,6 +227,8 @@ public class TypeGroupBuyActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 			}
 			break;
 		case GOODS_TYPE_LIST:
@@ -251,6 +253,8 @@ public class TypeGroupBuyActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 			}
 			break;
 		case GOODS_TYPE_LIST:
@@ -327,7 +331,7 @@ public class TypeGroupBuyActivity extends BaseActivity {
 				showTpePopMenu(v);
 				// Types are fetched on the first open only. typeItems stays null after a failed
 				// fetch, so the next click tries again.
-				if(typeItems == null)
+				if(typeItems == null && typePopMenu != null)
 					typeList();
 			}
 		});
@@ -338,7 +342,7 @@ public class TypeGroupBuyActivity extends BaseActivity {
 				showDistrictPopMenu(v);
 				// Districts are fetched on the first open only. districtItems stays null after a
 				// failed fetch, so the next click tries again.
-				if(districtItems == null)
+				if(districtItems == null && districtPopMenu != null)
 					districtList();
 			}
 		});
