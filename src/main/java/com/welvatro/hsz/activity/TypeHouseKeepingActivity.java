@@ -230,12 +230,14 @@ public class TypeHouseKeepingActivity extends BaseActivity {
                 // The sub-type list always starts with a "全部分类" entry carrying the parent's id.
                 // Choosing it filters by the whole parent category.
                 types_bottom = new ArrayList<>();
-                types_bottom.add(0, new TypeInfor(typeInfor.getId(), "全部分类"));
+                types_bottom.add(0, new TypeInfor(parentid, "全部分类"));
                 types_bottom.addAll(types);
                 // The list is cached in the application under the parent id, so later taps on the
                 // category bar reuse it instead of refetching.
-                hm_lshApplication.getInstance_2().addTypes(typeInfor.getId(), types_bottom);
-                typePopMenu.setitems(types_bottom);
+                hm_lshApplication.getInstance_2().addTypes(parentid, types_bottom);
+                if (parentid.equals(typeInfor.getId())) {
+                    typePopMenu.setitems(types_bottom);
+                }
                 break;
             default:
                 break;
@@ -373,6 +375,9 @@ public class TypeHouseKeepingActivity extends BaseActivity {
             public void onClick(View v) {
                 // This must run first because it creates typePopMenu, which the lines below fill.
                 showTpePopMenu(v);
+                if (typePopMenu == null || typeInfor == null) {
+                    return;
+                }
                 types_bottom = hm_lshApplication.getInstance_2().getSecTypes(typeInfor.getId());
                 if (types_bottom == null) {
                     getTypeList(typeInfor.getId());
@@ -386,10 +391,11 @@ public class TypeHouseKeepingActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // This creates districtPopMenu, which the district list result later fills. The
-                // list is fetched only once, then kept in districtItems.
+                // This creates districtPopMenu (not while the progress bar shows), which the
+                // district list result later fills. The list is fetched only once, then kept in
+                // districtItems.
                 showDistrictPopMenu(v);
-                if (districtItems == null) {
+                if (districtItems == null && districtPopMenu != null) {
                     districtList();
                 }
             }
