@@ -242,6 +242,8 @@ public class TypeNongActivity extends BaseActivity {
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -265,6 +267,8 @@ public class TypeNongActivity extends BaseActivity {
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -356,7 +360,7 @@ public class TypeNongActivity extends BaseActivity {
 				// The menu opens at once and is filled when the type list arrives. typeItems stays
 				// null until a success, so a failed fetch is retried on the next click.
 				showTpePopMenu(v);
-				if (typeItems == null) {
+				if (typeItems == null && typePopMenu != null) {
 					typeList();
 				}
 			}
@@ -367,7 +371,7 @@ public class TypeNongActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Same lazy fetch as the type menu. districtItems is only set on success.
 				showDistrictPopMenu(v);
-				if (districtItems == null) {
+				if (districtItems == null && districtPopMenu != null) {
 					districtList();
 				}
 			}
