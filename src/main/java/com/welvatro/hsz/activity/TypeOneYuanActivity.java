@@ -224,6 +224,8 @@ public class TypeOneYuanActivity extends BaseActivity {
 			// A missing or "0" page counts as a refresh, so the matching refresh or load-more
 			// indicator is ended.
 			if (!isNull(page) && !"0".equals(page)) {
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 				layout.loadmoreFailed();
 			} else {
 				layout.refreshFailed();
@@ -249,6 +251,8 @@ public class TypeOneYuanActivity extends BaseActivity {
 			showTextDialog("获取数据失败啦");
 			String page = (String) netTask.getParams().get("page");
 			if (!isNull(page) && !"0".equals(page)) {
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 				layout.loadmoreFailed();
 			} else {
 				layout.refreshFailed();
@@ -319,7 +323,7 @@ public class TypeOneYuanActivity extends BaseActivity {
 				showTpePopMenu(v);
 				// Categories are fetched only on the first open. The menu is shown first and
 				// filled when FIXMODULE_TYPE_LIST succeeds.
-				if (typeItems == null) {
+				if (typeItems == null && typePopMenu != null) {
 					typeList();
 				}
 			}
@@ -332,7 +336,7 @@ public class TypeOneYuanActivity extends BaseActivity {
 				showDistrictPopMenu(v);
 				// Districts are fetched once, on the first open. The list stays non-null
 				// afterwards, so later opens reuse it.
-				if (districtItems == null) {
+				if (districtItems == null && districtPopMenu != null) {
 					districtList();
 				}
 			}
