@@ -152,7 +152,8 @@ public class TypePersonActivity extends BaseActivity {
 			HemaPageArrayResult<TypeInfor> tResult = (HemaPageArrayResult<TypeInfor>) baseResult;
 			// The type list is replaced before the goods request, so the adapter built afterwards
 			// gets these types.
-			types = tResult.getObjects();
+			types.clear();
+			types.addAll(tResult.getObjects());
 			// The goods list is only requested after the type list has answered, in success or
 			// failure alike.
 			getGoodList();
@@ -183,8 +184,10 @@ public class TypePersonActivity extends BaseActivity {
 			if("0".equals(page)){
 				layout.refreshFailed();
 				freshData();
-			}else
+			}else{
 				layout.loadmoreFailed();
+				this.page--;
+			}
 			break;
 		case PERSON_TYPE_LIST:
 			showTextDialog(baseResult.getMsg());
@@ -203,8 +206,10 @@ public class TypePersonActivity extends BaseActivity {
 			if("0".equals(page)){
 				layout.refreshFailed();
 				freshData();
-			}else
+			}else{
 				layout.loadmoreFailed();
+				this.page--;
+			}
 			break;
 		case PERSON_TYPE_LIST:
 			showTextDialog("获取数据失败");
