@@ -71,7 +71,11 @@ private ImageButton text_fahuo;
 
 	@Override
 	public void onResume() {
-		getBlogList();
+		// onCreate makes the first request; later resumes reload from the first page.
+		if (adapter != null) {
+			page = 0;
+			getBlogList();
+		}
 		super.onResume();
 	}
 
@@ -248,6 +252,8 @@ private ImageButton text_fahuo;
 				layout.refreshFailed();
 				freshData();
 			} else {
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -278,6 +284,8 @@ private ImageButton text_fahuo;
 				layout.refreshFailed();
 				freshData();
 			} else {
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -325,7 +333,7 @@ private ImageButton text_fahuo;
 		layout.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
-				// page moves on before the request. A failed load-more does not move it back.
+				// page moves on before the request. A failed load-more moves it back.
 				page++;
 				getBlogList();
 			}
@@ -344,7 +352,7 @@ private ImageButton text_fahuo;
 				showTpePopMenu(v);
 				// typeItems stays null until a type list succeeds, so a failed fetch is tried
 				// again on the next open.
-				if (typeItems == null) {
+				if (typeItems == null && typePopMenu != null) {
 					typeList();
 				}
 
@@ -357,7 +365,7 @@ private ImageButton text_fahuo;
 				showDistrictPopMenu(v);
 				// districtItems stays null until a district list succeeds, so a failed fetch is
 				// tried again on the next open.
-				if (districtItems == null) {
+				if (districtItems == null && districtPopMenu != null) {
 					districtList();
 				}
 
