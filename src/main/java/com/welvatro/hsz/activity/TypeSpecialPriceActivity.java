@@ -209,6 +209,8 @@ public class TypeSpecialPriceActivity extends BaseActivity{
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -233,6 +235,8 @@ public class TypeSpecialPriceActivity extends BaseActivity{
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -307,9 +311,9 @@ public class TypeSpecialPriceActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				showDistrictPopMenu(v);
-				// Districts are fetched only while districtItems is still null, so a failed fetch
-				// is tried again on the next click.
-				if (districtItems == null) {
+				// Districts are fetched only while districtItems is still null and the menu exists,
+				// so a failed fetch is tried again on the next click.
+				if (districtItems == null && districtPopMenu != null) {
 					districtList();
 				}
 
