@@ -20,7 +20,6 @@ import com.welvatro.hsz.module.TypeInfor;
 import com.welvatro.hsz.module.User;
 import com.welvatro.hsz.util.ImagePickHelper;
 
-import xtom.frame.util.XtomToastUtil;
 
 /**
  * 身份验证（私人定制服务者）：姓名、身份证号、电话和身份证照片，提交后等待审核
@@ -114,8 +113,7 @@ public class VerifyPersonInforActivity extends BaseActivity {
 			showTextDialog(baseResult.getMsg());
 			break;
 		case FILE_UPLOAD:
-			XtomToastUtil.showShortToast(mContext, baseResult.getMsg());
-			uploadNext();
+			showTextDialog(baseResult.getMsg());
 			break;
 		default:
 			break;
@@ -130,8 +128,7 @@ public class VerifyPersonInforActivity extends BaseActivity {
 			showTextDialog("提交失败");
 			break;
 		case FILE_UPLOAD:
-			XtomToastUtil.showShortToast(mContext, "上传图片失败");
-			uploadNext();
+			showTextDialog("上传图片失败");
 			break;
 		default:
 			break;

@@ -71,7 +71,9 @@ public class ImagePickHelper {
 	public void startUpload(String keytype, String keyid) {
 		this.keytype = keytype;
 		this.keyid = keyid;
+		uploads.clear();
 		uploads.addAll(paths);
+		orderby = 0;
 	}
 
 	/** 上传下一张并返回true；都传完了返回false */
