@@ -41,7 +41,8 @@ public abstract class BaseImagePagerAdapter<T> extends PagerAdapter {
 			mIndicator.setOrientation(LinearLayout.HORIZONTAL);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			layout.addView(mIndicator, params);
 		}
 		initIndicator();
