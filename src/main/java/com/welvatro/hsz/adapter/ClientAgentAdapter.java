@@ -20,8 +20,8 @@ import java.util.Locale;
 
 public class ClientAgentAdapter extends HemaAdapter {
 	/**
-	 * Holds the holder of the most recently bound row. setInfors reads it, so getView must have
-	 * run at least once first.
+	 * Holds the holder of the most recently bound row. setInfors reads it and skips it while no
+	 * row has been bound yet.
 	 */
 	private ViewHolder holder;
 	private ArrayList<AgentAccountListInfor> infors;
@@ -43,7 +43,7 @@ public class ClientAgentAdapter extends HemaAdapter {
 	 */
 	public void setInfors(ArrayList<AgentAccountListInfor> infors) {
 		this.infors = infors;
-		if (infors == null || infors.size() <= 0) {
+		if (infors == null || infors.size() <= 0 || holder == null) {
 			return;
 		}
 		for (int i = 0; i < infors.size(); i++) {
@@ -120,7 +120,7 @@ public class ClientAgentAdapter extends HemaAdapter {
 				holder.total_fee1.setText("￥" + fee1);
 			} else {
 				double dd = f / 10000.0;
-				DecimalFormat df2 = new DecimalFormat("###.00");
+				DecimalFormat df2 = new DecimalFormat("##0.00");
 				String point = df2.format(dd);
 				holder.total_fee1.setText("￥" + point + "万");
 			}
