@@ -188,6 +188,9 @@ public class FirstPageAdapter extends HemaAdapter {
 
     @Override
     public int getItemViewType(int position) {
+        // The empty row is not recycled as one of the rows below once data arrives.
+        if (isEmpty())
+            return IGNORE_ITEM_VIEW_TYPE;
         // Positions 0 and 1 are their own types. This mapping must stay in step with getCount and
         // with the row offset in setData_3.
         if (position < 2) {
@@ -428,7 +431,7 @@ public class FirstPageAdapter extends HemaAdapter {
             XtomImageTask task = new XtomImageTask(holder.imageView, url, mContext);
             ((BaseFragmentActivity) mContext).imageWorker.loadImage(task);
         } catch (MalformedURLException e) {
-            holder.imageView_0.setImageResource(R.drawable.default_image_big);
+            holder.imageView.setImageResource(R.drawable.default_image_big);
         }
         // The large image always opens the same screen, whatever entry 0 holds.
         holder.imageView.setOnClickListener(new OnClickListener() {
