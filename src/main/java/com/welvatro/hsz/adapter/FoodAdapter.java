@@ -14,6 +14,7 @@ import com.welvatro.hsz.R;
 import com.welvatro.hsz.activity.FoodGoodsDetailInforActivity;
 import com.welvatro.hsz.module.GoodsListInfor;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
@@ -95,7 +96,8 @@ public class FoodAdapter extends HemaAdapter {
 		holder.count.setText(count + "份");
 		String string = infor.getPrice();
 		// The row price is unit price times count. For price "12.5" and count 2, it shows "￥25.0".
-		Double c = Double.parseDouble(string) * count;
+		Double c = BigDecimal.valueOf(Double.parseDouble(isNull(string) ? "0" : string))
+				.multiply(BigDecimal.valueOf(count)).doubleValue();
 		holder.price.setText("￥" + c);
 
 		// The operate panel is hidden on every bind, so a recycled row never shows the panel left
@@ -146,7 +148,9 @@ public class FoodAdapter extends HemaAdapter {
 						.parseDouble(isNull(money) ? "0" : money);
 				// For count 3 and price "8", the saved money drops by 24. A price or money value
 				// that isNull accepts counts as 0.
-				double afterHaveMoney = beforHaveMoney - del_foodNum * foodPrice;
+				double afterHaveMoney = BigDecimal.valueOf(beforHaveMoney).subtract(
+						BigDecimal.valueOf(foodPrice).multiply(BigDecimal.valueOf(del_foodNum)))
+						.doubleValue();
 				XtomSharedPreferencesUtil.save(mContext, "money", String
 						.valueOf(afterHaveMoney));
 
@@ -188,8 +192,9 @@ public class FoodAdapter extends HemaAdapter {
 									: operateInfor.getPrice());
 					double beforHaveMoney = Double
 							.parseDouble(isNull(money) ? "0" : money);
-					double afterHaveMoney = beforHaveMoney - del_foodNum
-							* foodPrice;
+					double afterHaveMoney = BigDecimal.valueOf(beforHaveMoney).subtract(
+							BigDecimal.valueOf(foodPrice).multiply(BigDecimal.valueOf(del_foodNum)))
+							.doubleValue();
 					XtomSharedPreferencesUtil.save(mContext, "money", String
 							.valueOf(afterHaveMoney));
 
@@ -207,7 +212,8 @@ public class FoodAdapter extends HemaAdapter {
 						// 这道菜钱变化
 						double foodprice = Double.parseDouble(isNull(operateInfor
 								.getPrice()) ? "0" : operateInfor.getPrice());
-						double priceafter = goodcount * foodprice;
+						double priceafter = BigDecimal.valueOf(foodprice)
+								.multiply(BigDecimal.valueOf(goodcount)).doubleValue();
 						holder.price.setText("￥" + priceafter);
 						((FoodGoodsDetailInforActivity) mContext)
 								.setGoodCount(0);
@@ -258,8 +264,9 @@ public class FoodAdapter extends HemaAdapter {
 									: operateInfor.getPrice());
 					double beforHaveMoney = Double
 							.parseDouble(isNull(money) ? "0" : money);
-					double afterHaveMoney = beforHaveMoney + add_foodNum
-							* foodPrice;
+					double afterHaveMoney = BigDecimal.valueOf(beforHaveMoney).add(
+							BigDecimal.valueOf(foodPrice).multiply(BigDecimal.valueOf(add_foodNum)))
+							.doubleValue();
 					// The saved totals change before the activity is notified, so they already
 					// include this portion when setGoodCount runs.
 					XtomSharedPreferencesUtil.save(mContext, "money", String
@@ -273,7 +280,8 @@ public class FoodAdapter extends HemaAdapter {
 					// 价钱变化
 					double price = Double.parseDouble(isNull(operateInfor
 							.getPrice()) ? "0" : operateInfor.getPrice());
-					double priceafter = goodcount * price;
+					double priceafter = BigDecimal.valueOf(price)
+							.multiply(BigDecimal.valueOf(goodcount)).doubleValue();
 					holder.price.setText("￥" + priceafter);
 
 					((FoodGoodsDetailInforActivity) mContext)
