@@ -218,10 +218,10 @@ public class FoodShopDetailAdapter extends HemaAdapter {
 		if ("0".equals(total) || "0".equals(good)) {
 			value1 = "好评率:0%";
 		} else {
-			// Integer division runs before the result is widened to double, so the rate is
-			// truncated to a whole percent: 2 good of 3 gives 200 / 3 = 66, shown as "66.0%".
+			// The division is done in floating point, so 2 good of 3 gives 200 / 3 = 66.67,
+			// shown as "66.7%".
 			// Non-numeric counts throw NumberFormatException.
-			double value = Integer.parseInt(good) * 100
+			double value = Integer.parseInt(good) * 100.0
 					/ Integer.parseInt(total);
 			String d = new DecimalFormat("###.0").format(value);
 			value1 = "好评率:" + d + "%";
