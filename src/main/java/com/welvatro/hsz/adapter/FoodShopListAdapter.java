@@ -17,6 +17,7 @@ import com.welvatro.hsz.activity.FoodGoodsDetailInforActivity;
 import com.welvatro.hsz.module.GoodsListInfor;
 import com.welvatro.hsz.module.ShopDetailInfor;
 
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -79,7 +80,8 @@ public class FoodShopListAdapter extends HemaAdapter {
 			return getEmptyView(parent);
 		}
 		int type = getItemViewType(position);
-		if (convertView == null) {
+		if (convertView == null
+				|| convertView.getTag(type == 0 ? R.id.button_0 : R.id.button) == null) {
 			convertView = getview(type);
 		}
 		setdata(type, convertView, position);
@@ -164,7 +166,8 @@ public class FoodShopListAdapter extends HemaAdapter {
 				if (isNull(money))
 					money = "0";
 				double m = Double.parseDouble(money);
-				m = m + Double.parseDouble(good_sel.getPrice());
+				m = BigDecimal.valueOf(m).add(
+						BigDecimal.valueOf(Double.parseDouble(good_sel.getPrice()))).doubleValue();
 				XtomSharedPreferencesUtil.save(mContext, "money",
 						String.valueOf(m));
 				((FoodGoodsDetailInforActivity) mContext).setGoodCount(0);
@@ -207,7 +210,8 @@ public class FoodShopListAdapter extends HemaAdapter {
 				// Subtracts one unit price, mirroring the add and plus handlers, so the stored
 				// total follows the stored item count.
 				double m = Double.parseDouble(money);
-				m = m - Double.parseDouble(good_sel.getPrice());
+				m = BigDecimal.valueOf(m).subtract(
+						BigDecimal.valueOf(Double.parseDouble(good_sel.getPrice()))).doubleValue();
 				XtomSharedPreferencesUtil.save(mContext, "money",
 						String.valueOf(m));
 				((FoodGoodsDetailInforActivity) mContext).setGoodCount(1);
@@ -249,7 +253,8 @@ public class FoodShopListAdapter extends HemaAdapter {
 					String money = XtomSharedPreferencesUtil.get(mContext,
 							"money");
 					double m = Double.parseDouble(money);
-					m = m + Double.parseDouble(good_sel.getPrice());
+					m = BigDecimal.valueOf(m).add(
+							BigDecimal.valueOf(Double.parseDouble(good_sel.getPrice()))).doubleValue();
 					XtomSharedPreferencesUtil.save(mContext, "money",
 							String.valueOf(m));
 					((FoodGoodsDetailInforActivity) mContext).setGoodCount(2);
