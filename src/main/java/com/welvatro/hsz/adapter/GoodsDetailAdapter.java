@@ -488,10 +488,10 @@ public class GoodsDetailAdapter extends HemaAdapter {
 		}else{
 			holder.layout_pingjia.setVisibility(View.VISIBLE);
 			Reply comment = replys.get(position);
-			setReplyData(holder,comment,position);
+			setReplyData(holder,comment,position+2);
 		}
-		if(position==2){
-			holder.layout.setVisibility(View.GONE);
+		if(position==0){
+			holder.layout.setVisibility(View.VISIBLE);
 		}else{
 			holder.layout.setVisibility(View.GONE);
 		}
@@ -502,11 +502,10 @@ public class GoodsDetailAdapter extends HemaAdapter {
 		if("0".equals(total) || "0".equals(good)){
 			holder.text_goodrate.setText("0%");
 		}else{
-			// The integer division runs before the result becomes a double, so the rate is cut to
-			// a whole percent and always ends in ".0". Example: 7 good of 9 gives 700 / 9 = 77,
-			// shown as "77.0%". Both counts must be integer strings, or parseInt throws
-			// NumberFormatException.
-			double value = Integer.parseInt(good)*100/Integer.parseInt(total);
+			// The division runs in double, so the rate keeps its fraction. Example: 7 good of 9
+			// gives 700 / 9 = 77.78, shown as "77.8%". Both counts must be integer strings, or
+			// parseInt throws NumberFormatException.
+			double value = Integer.parseInt(good)*100.0/Integer.parseInt(total);
 			DecimalFormat df1 = new DecimalFormat("###.0");
 			String d = df1.format(value);
 			holder.text_goodrate.setText(d+"%");
@@ -592,7 +591,7 @@ public class GoodsDetailAdapter extends HemaAdapter {
 		if(position*2+1 < goods.size()){
 			infor_1 = goods.get(position*2+1);
 		}
-		setGoodData(holder,infor_0,infor_1,position);
+		setGoodData(holder,infor_0,infor_1,position+2);
 	}
 	private void setGoodData(ViewHolder4 holder, GoodsListInfor infor_0,
 			GoodsListInfor infor_1, int position) {
