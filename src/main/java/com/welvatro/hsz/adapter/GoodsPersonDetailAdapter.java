@@ -490,10 +490,10 @@ public class GoodsPersonDetailAdapter extends HemaAdapter {
 				.getReplycount();
 		String good = isNull(infor.getGoodcount()) ? "0" : infor.getGoodcount();
 		if (!"0".equals(total) && !"0".equals(good)) {
-			// The division is done in int before widening to double, so the fraction is dropped.
-			// For example, good 2 and total 3 gives 200/3 = 66, shown as "66.0%". Counts that are
+			// The division is done in double, so the fraction is kept.
+			// For example, good 2 and total 3 gives 200/3 = 66.67, shown as "66.7%". Counts that are
 			// not numeric make parseInt throw from inside getView.
-			double value = Integer.parseInt(good) * 100
+			double value = Integer.parseInt(good) * 100.0
 					/ Integer.parseInt(total);
 			DecimalFormat df1 = new DecimalFormat("###.0");
 			String d = df1.format(value);
