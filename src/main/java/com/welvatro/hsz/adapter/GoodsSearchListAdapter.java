@@ -214,7 +214,7 @@ public class GoodsSearchListAdapter extends HemaAdapter {
 			if (isNull(infor_1.getOldprice()))
 				holder.oldprice_1.setText("");
 			else {
-				holder.oldprice_1.setText(infor_1.getOldprice());
+				holder.oldprice_1.setText("￥" + infor_1.getOldprice());
 				holder.oldprice_1.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			holder.checkBox_1
