@@ -82,8 +82,8 @@ public class MyCouponListAdapter extends HemaAdapter {
         if (isNull(infor.getStartdate()) || isNull(infor.getEnddate())) {
             holder.text_date.setText("数据错误");
         } else {
-            // Both dates must match yyyy-MM-dd HH:mm:ss. If parsing fails, text_date is left as it
-            // was, so a recycled row keeps its earlier text.
+            // Both dates must match yyyy-MM-dd HH:mm:ss. If parsing fails, the date line shows the
+            // same error text.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                     Locale.getDefault());
             try {
@@ -94,6 +94,7 @@ public class MyCouponListAdapter extends HemaAdapter {
                 holder.text_date.setText("使用时间" + s_value + "-" + e_value);
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.text_date.setText("数据错误");
             }
         }
         // Only validflag "0" counts as valid. Any other value shows the expired state whatever
