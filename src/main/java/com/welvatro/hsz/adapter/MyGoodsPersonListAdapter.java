@@ -128,7 +128,7 @@ public class MyGoodsPersonListAdapter extends HemaAdapter {
                 // pressed view.
                 good = (GoodsPersonListInfor)v.getTag(R.id.bus_btn);
                 showdelete();
-                return false;
+                return true;
             }
         });
     }
