@@ -138,9 +138,8 @@ public class NoticeReplyAdapter extends HemaAdapter implements View.OnClickListe
     public boolean onLongClick(View view) {
         deleteNotice = (MsgListInfor) view.getTag();
         mFragment.showDialog(2);
-        // Returning false leaves the long press unconsumed, so releasing the touch can also fire
-        // onClick.
-        return false;
+        // Returning true consumes the long press, so releasing the touch does not fire onClick.
+        return true;
     }
 
     /**
@@ -152,9 +151,9 @@ public class NoticeReplyAdapter extends HemaAdapter implements View.OnClickListe
     public void onClick(View arg0) {
         count = (MsgListInfor) arg0.getTag();
         String looktype = count.getLooktype();
-        // Looktype must not be null here. Only items marked "1" report a read before the chat
+        // Looktype may be null here. Only items marked "1" report a read before the chat
         // opens.
-        if (looktype.equals("1")) saveRead(count);
+        if ("1".equals(looktype)) saveRead(count);
 
         Intent it = new Intent(mContext, ChatJiaActivity.class);
         it.putExtra("to_id", count.getTo_id());//聊天回复的回复id
