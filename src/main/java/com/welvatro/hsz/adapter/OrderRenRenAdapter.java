@@ -145,6 +145,8 @@ public class OrderRenRenAdapter extends HemaAdapter implements
 				holder.button.setText("取消订单");
 				holder.button.setTag(infor);
 				holder.button.setOnClickListener(this);
+			} else {
+				holder.button.setVisibility(View.GONE);
 			}
 		} else {
 			// On the courier side, only status "1" gets a click listener here, to start delivery.
@@ -160,6 +162,7 @@ public class OrderRenRenAdapter extends HemaAdapter implements
 			} else if ("2".equals(status)) {
 				holder.button.setVisibility(View.VISIBLE);
 				holder.button.setText("正在配送...");
+				holder.button.setTag(infor);
 				holder.button.setBackgroundColor(mContext.getResources()
 						.getColor(R.color.transparent));
 				holder.button
