@@ -59,6 +59,9 @@ public class ShopCartAdapter extends BaseExpandableListAdapter implements
 	}
 
 	public int getChildrenCount(int groupPosition) {
+		if (isEmpty()) {
+			return 0;
+		}
 		return goods.get(groupPosition).size();
 	}
 
@@ -294,6 +297,8 @@ public class ShopCartAdapter extends BaseExpandableListAdapter implements
 			mContext.cartSaveOperate(cg.getId(), "3", num.toString());
 			break;
 		}
+		cal();
+		checkAll();
 	}
 
 	/**
@@ -400,6 +405,9 @@ public class ShopCartAdapter extends BaseExpandableListAdapter implements
 				mContext.init();
 			} else {
 				mContext.cartSaveOperate(cg.getId(), "1", "0");
+				check(i);
+				cal();
+				checkAll();
 			}
 		}
 
