@@ -249,7 +249,7 @@ public class ShopDetailAdapter extends HemaAdapter {
 
 				@Override
 				public void onClick(View v) {
-					activity.operate("0");
+					activity.operate("0".equals(infor.getLoveflag()) ? "0" : "1");
 				}
 			});
 		} else {
@@ -259,7 +259,7 @@ public class ShopDetailAdapter extends HemaAdapter {
 
 				@Override
 				public void onClick(View v) {
-					activity.operate("1");
+					activity.operate("0".equals(infor.getLoveflag()) ? "0" : "1");
 				}
 			});
 		}
@@ -595,10 +595,10 @@ public class ShopDetailAdapter extends HemaAdapter {
 		if ("0".equals(total) || "0".equals(good)) {
 			holder.text_goodrate.setText("0%");
 		} else {
-			// The ints are multiplied and divided before the result is widened to double, so the
-			// fraction is lost. For example, 7 good of 9 gives 700 / 9 = 77 and shows "77.0%".
+			// The division is done in double, so the fraction is kept. For example, 7 good of 9
+			// gives 700 / 9 = 77.77... and shows "77.8%".
 			double value = (Integer.parseInt(good) * 100)
-					/ Integer.parseInt(total);
+					/ (double) Integer.parseInt(total);
 			DecimalFormat df1 = new DecimalFormat("###.0");
 			String d = df1.format(value);
 			holder.text_goodrate.setText(new StringBuilder().append(d)
