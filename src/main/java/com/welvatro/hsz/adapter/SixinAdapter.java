@@ -231,7 +231,7 @@ public class SixinAdapter extends HemaAdapter {
 		} catch (MalformedURLException e) {
 			holder.avatar.setImageBitmap(null);
 		}
-		holder.avatar.setVisibility(View.GONE);
+		holder.avatar.setVisibility(View.VISIBLE);
 		holder.avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
