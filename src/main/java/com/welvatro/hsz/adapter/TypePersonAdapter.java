@@ -121,7 +121,8 @@ public class TypePersonAdapter extends HemaAdapter {
 		}
 		int type = getItemViewType(position);
 		View view = convertView;
-		if (view == null) {
+		if (view == null
+				|| view.getTag(type == 0 ? R.id.button_0 : R.id.button_1) == null) {
 			view = getview(type);
 		}
 		setdata(type, position, view);
