@@ -816,8 +816,9 @@ public class ChatPrivateActivity extends BaseActivity implements ChatSendListene
 		@Override
 		public void onFaceDeleted() {
 			// Deletion works on the character before the cursor. The substring equals "]" only
-			// when the cursor is at the very end and the text ends in "]". In that case everything
-			// from the last "[" up to the cursor is removed as one emoji code.
+			// when the cursor is at the very end and the text ends in "]". In that case, if the text
+			// contains a "[", everything from the last "[" up to the cursor is removed as one emoji
+			// code; otherwise only the "]" is removed.
 			int selection = editText.getSelectionStart();
 			String text = editText.getText().toString();
 			if (selection > 0) {
@@ -825,8 +826,10 @@ public class ChatPrivateActivity extends BaseActivity implements ChatSendListene
 				if ("]".equals(text2)) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
-					editText.getText().delete(start, end);
-					return;
+					if (start >= 0) {
+						editText.getText().delete(start, end);
+						return;
+					}
 				}
 				editText.getText().delete(selection - 1, selection);
 			}
