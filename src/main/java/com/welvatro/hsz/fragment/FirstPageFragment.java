@@ -380,6 +380,8 @@ public class FirstPageFragment extends BaseFragment {
 				layout.refreshFailed();
 			} else {// 加载更多
 				layout.loadmoreFailed();
+				if (String.valueOf(this.page).equals(page))
+					this.page = this.page - 1;
 			}
 			break;
 		case MODULE_LIST:
@@ -416,7 +418,18 @@ public class FirstPageFragment extends BaseFragment {
 				freshData();
 			} else {// 加载更多
 				layout.loadmoreFailed();
+				if (String.valueOf(this.page).equals(page))
+					this.page = this.page - 1;
 			}
+			break;
+		case MODULE_LIST:
+			fixModuleList();
+			break;
+		case AD_LIST:
+			typeList("1");
+			break;
+		case FIX_MODULE_LIST:
+			getgoodList();
 			break;
 		default:
 			break;

@@ -43,6 +43,9 @@ import com.welvatro.hsz.fragment.ShangmenFragment;
 import com.welvatro.hsz.module.User;
 import com.welvatro.hsz.view.CityGridView;
 
+import server.StandInServer;
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
+
 /**
  * 首页与上门：选城区后首页跟着筛选，搜商家打开商家页，固定模块的商品和分类，特惠搜索，上门服务排序和分类，物业入口的门槛
  */
@@ -81,6 +84,29 @@ public class HomeTabTest extends ChannelsTestCase {
 		assertEquals("青岛市", city.getText().toString());
 		waitHome(page);
 		assertTrue(feed(page).contains("海鲜双人套餐"));
+	}
+
+	@Test
+	public void feedWithoutServerShowsItsEmptyTextAndRefreshesLater() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		View page = homePage(start(MainActivity.class, intent(MainActivity.class)).get());
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		assertEquals("抱歉，获取数据失败", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		server = StandInServer.start(port);
+		((XtomRefreshLoadmoreLayout) page.findViewById(R.id.refreshLoadmoreLayout)).startRefresh();
+		final View home = page;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return feed(home).contains("海鲜双人套餐");
+			}
+		});
+		// the rows laid out while empty are not reused as the feed's rows
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		assertEquals(list.getAdapter().getCount(), list.getChildCount());
 	}
 
 	@Test
