@@ -416,6 +416,8 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				freshData(2);
 			} else {
 				layout_sys.loadmoreFailed();
+				if (String.valueOf(page_sys).equals(page))
+					page_sys--;
 			}
 		}
 			break;
@@ -427,6 +429,8 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				freshData(1);
 			} else {
 				layout_reply.loadmoreFailed();
+				if (String.valueOf(page_reply).equals(page))
+					page_reply--;
 			}
 		}
 			break;
@@ -448,6 +452,8 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				freshData(2);
 			} else {
 				layout_sys.loadmoreFailed();
+				if (String.valueOf(page_sys).equals(page))
+					page_sys--;
 			}
 		}
 			break;
@@ -459,6 +465,8 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				freshData(1);
 			} else {
 				layout_reply.loadmoreFailed();
+				if (String.valueOf(page_reply).equals(page))
+					page_reply--;
 			}
 		}
 			break;
@@ -517,6 +525,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				layout_sys.setVisibility(View.GONE);
 
 				flag = 0;
+				refreshData();
 			}
 		});
 
