@@ -217,6 +217,9 @@ public class ShangmenFragment extends BaseFragment {
                     layout.refreshFailed();
                 } else {
                     layout.loadmoreFailed();
+                    if (String.valueOf(this.page).equals(page)) {
+                        this.page--;
+                    }
                 }
                 break;
             default:
@@ -242,6 +245,9 @@ public class ShangmenFragment extends BaseFragment {
                     layout.refreshFailed();
                 } else {
                     layout.loadmoreFailed();
+                    if (String.valueOf(this.page).equals(page)) {
+                        this.page--;
+                    }
                 }
                 break;
             default:
@@ -295,7 +301,7 @@ public class ShangmenFragment extends BaseFragment {
                 // reply has a menu to fill. typeItems stays null until a reply succeeds, so each
                 // click retries until then.
                 showTpePopMenu(v);
-                if (typeItems == null) {
+                if (typeItems == null && typePopMenu != null) {
                     typeList();
                 }
             }
@@ -307,7 +313,7 @@ public class ShangmenFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 showDistrictPopMenu(v);
-                if (districtItems == null) {
+                if (districtItems == null && districtPopMenu != null) {
                     districtList();
                 }
             }
