@@ -15,7 +15,9 @@ public class VillagePinyinComparator implements Comparator<VillageInfor> {
 	public int compare(VillageInfor o1, VillageInfor o2) {
 		// Every item needs a non-null charindex; "@" is tested before "#", and the rest fall to
 		// String.compareTo by char code.
-		if (o1.getCharindex().equals("@")
+		if (o1.getCharindex().equals(o2.getCharindex())) {
+			return 0;
+		} else if (o1.getCharindex().equals("@")
 				|| o2.getCharindex().equals("#")) {
 			return -1;
 		} else if (o1.getCharindex().equals("#")
