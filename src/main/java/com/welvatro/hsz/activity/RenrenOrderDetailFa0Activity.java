@@ -103,7 +103,12 @@ public class RenrenOrderDetailFa0Activity extends BaseActivity {
                 // This is an unchecked cast; DELIVERY_GET must always answer with a
                 // HemaArrayResult of Delivery.
                 HemaArrayResult<Delivery> sResult = (HemaArrayResult<Delivery>) baseResult;
-                // Only the first object of the reply is shown. An empty list makes get(0) throw.
+                // Only the first object of the reply is shown; an empty list shows the same error
+                // as a failed load.
+                if (sResult.getObjects().isEmpty()) {
+                    showTextDialog("获取详情失败");
+                    break;
+                }
                 infor = sResult.getObjects().get(0);
                 setData(infor);
                 break;
