@@ -224,6 +224,8 @@ public class TypeThreeActivity extends BaseActivity{
 				layout.refreshFailed();
 			} else {
 				layout.loadmoreFailed();
+				if (String.valueOf(this.page).equals(page))
+					this.page--;
 			}
 			break;
 		case PRICE_LIST:
@@ -299,7 +301,7 @@ public class TypeThreeActivity extends BaseActivity{
 				showDistrictPopMenu(v);
 				// The district list is fetched only on the first open, while districtItems is
 				// still null. The menu shows first and gets its items when DISTRICT_LIST succeeds.
-				if (districtItems == null) {
+				if (districtItems == null && districtPopMenu != null) {
 					districtList();
 				}
 			}
@@ -311,7 +313,7 @@ public class TypeThreeActivity extends BaseActivity{
 				showPricePopMenu(v);
 				// Price items are fetched once, the same way, and filled into the already shown
 				// menu on success.
-				if (priceItems == null) {
+				if (priceItems == null && pricePopMenu != null) {
 					priceList();
 				}
 			}
