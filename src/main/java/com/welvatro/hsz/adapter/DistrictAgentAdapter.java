@@ -110,14 +110,13 @@ public class DistrictAgentAdapter extends HemaAdapter {
 		}else{
 			// A non-numeric amount throws NumberFormatException here. Amounts under 1000 are shown
 			// as received. Larger ones are divided by 10000 with two decimals and a "万" suffix:
-			// "12345" gives "1.23万", and "1500" gives ".15万" because the pattern has no required
-			// integer digit.
+			// "12345" gives "1.23万", and "1500" gives "0.15万".
 			double f = Double.parseDouble(fee1);
 			if(f<1000){
 				holder.total_fee1.setText("￥" + fee1);
 			}else{
 				double dd = f/10000.00;
-				DecimalFormat df2 = new DecimalFormat("###.00");
+				DecimalFormat df2 = new DecimalFormat("##0.00");
 				String point = df2.format(dd);
 				holder.total_fee1.setText("￥"+point+"万");
 			}
