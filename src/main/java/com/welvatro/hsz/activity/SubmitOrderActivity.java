@@ -386,9 +386,9 @@ public class SubmitOrderActivity extends BaseActivity {
 		switch (information) {
 		case CLIENT_GET:
 			showTextDialog("获取个人信息失败");
-			// If the user fetch fails, the form is still built from the user already held by the
-			// application, with no addresses loaded.
-			initdata();
+			// If the user fetch fails, the form is still built once the addresses arrive, from the
+			// user already held by the application.
+			getAddress();
 			break;
 		case ADDRESS_LIST:
 		case ORDER_ADD:
