@@ -152,7 +152,7 @@ public enum BaseHttpInformation implements HemaHttpInfomation {
 			urlPath = SYS_ROOT.getUrlPath() + this.urlPath;
 			if (!this.equals(INIT)) {
 				hm_lshApplication application = hm_lshApplication
-						.getInstance_2();
+						.getInstance();
 				SysInitInfo info = application.getSysInitInfo();
 				urlPath = info.getSys_web_service() + this.urlPath;
 				if (this.equals(ALIPAY)) {

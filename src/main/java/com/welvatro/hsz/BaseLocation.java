@@ -25,8 +25,8 @@ public class BaseLocation implements AMapLocationListener {
 	}
 
 	public static synchronized BaseLocation getInstance() {
-		if (instance == null || instance.context != hm_lshApplication.getInstance_2()) {
-			instance = new BaseLocation(hm_lshApplication.getInstance_2());
+		if (instance == null || instance.context != hm_lshApplication.getInstance()) {
+			instance = new BaseLocation(hm_lshApplication.getInstance());
 		}
 		return instance;
 	}

@@ -124,7 +124,7 @@ public class BaseUtil {
 
 	/** 退出登录：通知服务器，清除用户和保存的登录信息，关闭所有界面 */
 	public static void clientLoginout(Activity activity) {
-		hm_lshApplication application = hm_lshApplication.getInstance_2();
+		hm_lshApplication application = hm_lshApplication.getInstance();
 		User user = application.getUser_2();
 		if (user != null && activity instanceof BaseActivity)
 			((BaseActivity) activity).getNetWorker().clientLoginout(user.getToken());

@@ -21,7 +21,7 @@ public class UpGrade {
 	}
 
 	public void check() {
-		SysInitInfo info = hm_lshApplication.getInstance_2().getSysInitInfo();
+		SysInitInfo info = hm_lshApplication.getInstance().getSysInitInfo();
 		if (shown || info == null || !isNewer(info.getAndroid_last_version(), currentVersion()))
 			return;
 		shown = true;

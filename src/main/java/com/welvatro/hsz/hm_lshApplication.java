@@ -44,12 +44,8 @@ public class hm_lshApplication extends HemaApplication {
 		types = new HashMap<String, ArrayList<TypeInfor>>();
 	}
 
-	public static hm_lshApplication getInstance_2() {
+	public static hm_lshApplication getInstance() {
 		return application;
-	}
-
-	public static HemaApplication getInstance() {
-		return getInstance_2();
 	}
 	public ArrayList<TypeInfor> getcircles(String areaid){
 		if(mcircles != null && mcircles.containsKey(areaid))

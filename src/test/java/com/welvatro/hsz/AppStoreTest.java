@@ -33,7 +33,7 @@ public class AppStoreTest {
 
 	@Test
 	public void userComesBackFromDatabaseUnlessAutoLoginIsOff() throws Exception {
-		hm_lshApplication app = hm_lshApplication.getInstance_2();
+		hm_lshApplication app = hm_lshApplication.getInstance();
 		User user = new User(new JSONObject().put("id", "7").put("username", "13800000001")
 				.put("nickname", "张三").put("token", "tk7").put("agentdistrict", "district")
 				.put("clientagentflag", "1").put("clientagentno", "no9"));

@@ -63,7 +63,7 @@ public class AccountActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_account);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		showUser();
 	}
 
@@ -232,7 +232,7 @@ public class AccountActivity extends BaseActivity implements OnClickListener {
 		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
 		case CLIENT_GET:
 			User u = ((HemaArrayResult<User>) baseResult).getObjects().get(0);
-			hm_lshApplication.getInstance_2().setUser(u);
+			hm_lshApplication.getInstance().setUser(u);
 			user = u;
 			showUser();
 			break;
@@ -256,7 +256,7 @@ public class AccountActivity extends BaseActivity implements OnClickListener {
 			layout.refreshSuccess();
 			list.clear();
 			list.addAll(objects);
-			int sys_pagesize = hm_lshApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+			int sys_pagesize = hm_lshApplication.getInstance().getSysInitInfo().getSys_pagesize();
 			layout.setLoadmoreable(objects.size() >= sys_pagesize);
 		} else {
 			layout.loadmoreSuccess();

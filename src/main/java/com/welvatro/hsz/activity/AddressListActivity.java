@@ -80,7 +80,7 @@ public class AddressListActivity extends BaseActivity{
 		setContentView(R.layout.activity_addresslist);
 		super.onCreate(savedInstanceState);
 		// getList reads the token from this user, so it must be set before the first request.
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		getList();
 	}
 	

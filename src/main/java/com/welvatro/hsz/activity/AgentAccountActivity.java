@@ -62,7 +62,7 @@ public abstract class AgentAccountActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_agent);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		headTextView.setText(getHeadText(user) + "    累计收益：￥"
 				+ (isNull(user.getAgentaccount()) ? "0" : user.getAgentaccount()));
 		getList();
@@ -154,7 +154,7 @@ public abstract class AgentAccountActivity extends BaseActivity {
 				layout.refreshSuccess();
 				infors.clear();
 				infors.addAll(objects);
-				int sys_pagesize = hm_lshApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+				int sys_pagesize = hm_lshApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				layout.setLoadmoreable(objects.size() >= sys_pagesize);
 			} else {
 				layout.loadmoreSuccess();

@@ -92,7 +92,7 @@ public class ApplyKuaiDiActivity extends BaseActivity {
 		setContentView(R.layout.activity_applykuaiyi);
 		super.onCreate(savedInstanceState);
 		imageWay1 = new HemaImageWay(mContext, 1, 2);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		// The sample card image sets the size of each slot and of the loaded preview.
 		bitmap = ((BitmapDrawable) (mContext.getResources()
 				.getDrawable(R.drawable.img_idcard1))).getBitmap();

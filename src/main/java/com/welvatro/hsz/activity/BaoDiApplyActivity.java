@@ -45,7 +45,7 @@ public class BaoDiApplyActivity extends BaseActivity {
 		// run.
 		setContentView(R.layout.activity_baodiapply);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		
 	}
 

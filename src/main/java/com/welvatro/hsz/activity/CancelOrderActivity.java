@@ -91,7 +91,7 @@ public class CancelOrderActivity extends BaseActivity {
 					showTextDialog("请填写" + kind + "原因");
 					return;
 				}
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				if (user == null) {
 					ToLogin.showLogin(mContext);
 					return;

@@ -49,7 +49,7 @@ public class CashAddActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_cashadd);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		balanceTextView.setText("可提现余额：￥" + (isNull(user.getFeeaccount()) ? "0" : user.getFeeaccount()));
 		if (!isNull(user.getAliuser()))
 			aliEditText.setText(user.getAliuser());

@@ -157,7 +157,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
 	@Override
 	protected void callBackForServerSuccess(HemaNetTask netTask, HemaBaseResult baseResult) {
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
 		case CLIENT_VERIFY:
 			getNetWorker().codeGet(netTask.getParams().get("username"));
@@ -176,7 +176,7 @@ public class ChangePhoneActivity extends BaseActivity {
 			break;
 		case MOBILE_CHANGE:
 			user.setUsername(phone);
-			hm_lshApplication.getInstance_2().setUser(user);
+			hm_lshApplication.getInstance().setUser(user);
 			Intent it = new Intent();
 			it.putExtra("data", phone);
 			setResult(RESULT_OK, it);

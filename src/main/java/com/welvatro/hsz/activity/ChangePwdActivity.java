@@ -87,7 +87,7 @@ public class ChangePwdActivity extends BaseActivity {
 					showTextDialog("两次输入的密码不一致");
 					return;
 				}
-				String token = hm_lshApplication.getInstance_2().getUser_2().getToken();
+				String token = hm_lshApplication.getInstance().getUser_2().getToken();
 				getNetWorker().passwordSave(token, keytype, oldPassword, newPassword);
 			}
 		});

@@ -87,7 +87,7 @@ public class ChargeMoneyActivity extends BaseActivity {
 					showTextDialog("请输入正确的充值金额");
 					return;
 				}
-				String token = hm_lshApplication.getInstance_2().getUser_2().getToken();
+				String token = hm_lshApplication.getInstance().getUser_2().getToken();
 				// 充值的keytype为"1"，没有订单号
 				if (alipayButton.isChecked())
 					getNetWorker().alipay(token, "1", "", money);

@@ -49,7 +49,7 @@ public class ChargePropertyMoneyActivity extends BaseActivity {
 
 	private void getPropertyPay() {
 		// The user is kept in a field because the submit button reuses its token.
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		getNetWorker()
 				.propertyPayGet(user.getToken(), type, keyid);
 	}

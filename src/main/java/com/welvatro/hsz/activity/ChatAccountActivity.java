@@ -84,7 +84,7 @@ public class ChatAccountActivity extends BaseActivity {
 					showTextDialog("请输入支付密码");
 					return;
 				}
-				String token = hm_lshApplication.getInstance_2().getUser_2().getToken();
+				String token = hm_lshApplication.getInstance().getUser_2().getToken();
 				getNetWorker().accountTransfer(token, to_client_id, money, pwd);
 			}
 		});

@@ -52,7 +52,7 @@ public class ChatJiaActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_chatjia);
 		super.onCreate(savedInstanceState);
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		token = user.getToken();
 	}
 

@@ -57,7 +57,7 @@ public class CompleteHouseInforActivity extends BaseActivity{
 		// it, so both must be filled by the time super.onCreate returns.
 		setContentView(R.layout.activity_completehouseinfor);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		
 		text_village.setText("所属小区:" + name);
 	}

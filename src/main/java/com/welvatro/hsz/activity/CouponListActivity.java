@@ -70,7 +70,7 @@ public class CouponListActivity extends BaseActivity {
 
 	private void getList() {
 		// 没登录也能看，只是不知道领过没有
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		getNetWorker().couponList(user == null ? "" : user.getToken(), "1", type_id, page);
 	}
 
@@ -179,7 +179,7 @@ public class CouponListActivity extends BaseActivity {
 				layout.refreshSuccess();
 				coupons.clear();
 				coupons.addAll(objects);
-				int sys_pagesize = hm_lshApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+				int sys_pagesize = hm_lshApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				layout.setLoadmoreable(objects.size() >= sys_pagesize);
 			} else {
 				layout.loadmoreSuccess();

@@ -46,7 +46,7 @@ public class CouponListByShopActivtiy extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_mycouponlist);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		getList();
 	}
 
@@ -92,7 +92,7 @@ public class CouponListByShopActivtiy extends BaseActivity {
 				layout.refreshSuccess();
 				infors.clear();
 				infors.addAll(pays);
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int sys_pagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means nothing more to load, e.g.

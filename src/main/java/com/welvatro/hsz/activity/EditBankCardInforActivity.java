@@ -35,7 +35,7 @@ public class EditBankCardInforActivity extends BaseActivity implements OnClickLi
 		// super.onCreate.
 		setContentView(R.layout.activity_editcard);
 		super.onCreate(savedInstanceState);
-		infor = hm_lshApplication.getInstance_2().getUser_2();
+		infor = hm_lshApplication.getInstance().getUser_2();
 		initBank();
 	}
 

@@ -59,7 +59,7 @@ public class EditInforActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_editinfor);
 		super.onCreate(savedInstanceState);
 		imageWay = new HemaImageWay(this, ALBUM, CAMERA);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		showUser();
 		getNetWorker().clientGet(user.getToken(), user.getId());
 	}
@@ -253,7 +253,7 @@ public class EditInforActivity extends BaseActivity implements OnClickListener {
 		case CLIENT_SAVE:
 			// 本地保存的用户跟着改
 			user = ((HemaArrayResult<User>) baseResult).getObjects().get(0);
-			hm_lshApplication.getInstance_2().setUser(user);
+			hm_lshApplication.getInstance().setUser(user);
 			showUser();
 			if (netTask.getHttpInformation() == BaseHttpInformation.CLIENT_SAVE)
 				XtomToastUtil.showShortToast(mContext, baseResult.getMsg());

@@ -52,7 +52,7 @@ public class EmptyLiveInforActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 在填写住房信息界面提交后用户已有小区，本界面不再需要
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null && !isNull(user.getVillage_id()) && !"0".equals(user.getVillage_id()))
 			finish();
 	}

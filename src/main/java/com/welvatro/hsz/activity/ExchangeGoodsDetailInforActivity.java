@@ -61,7 +61,7 @@ public class ExchangeGoodsDetailInforActivity extends BaseActivity {
 		// getGoodDetail needs id from getExras and the views from findView already in place.
 		setContentView(R.layout.activity_exchangegooddetail);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		getGoodDetail();
 	}
 
@@ -106,7 +106,7 @@ public class ExchangeGoodsDetailInforActivity extends BaseActivity {
 				// The user is read again at click time so the score reflects the latest login
 				// state. Both scores are compared as integers, and the score check runs before the
 				// stock check.
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				int s = Integer.parseInt(user.getScore());
 				int ss = Integer.parseInt(infor.getScore());
 				if (s < ss) {
@@ -166,7 +166,7 @@ public class ExchangeGoodsDetailInforActivity extends BaseActivity {
 				// The popup closes before validation, so a failed check shows its message and the
 				// user must reopen an empty form.
 				mWindow_name.dismiss();
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 
 				String name = edit_name.getText().toString();
 				String telephone = edit_telephone.getText().toString();

@@ -64,7 +64,7 @@ public class Fahuo2Activity extends BaseActivity {
 		// assigned in findView.
 		setContentView(R.layout.activity_fahuo2);
 		super.onCreate(savedInstanceState);
-		user=hm_lshApplication.getInstance_2().getUser_2();
+		user=hm_lshApplication.getInstance().getUser_2();
 		checkBox.setChecked(true);
 		// The user is fetched again so that later steps get current account data.
 		getNetWorker().clientGet(user.getToken(), user.getId());

@@ -83,7 +83,7 @@ public class FahuoActivity extends BaseActivity {
 	}
 
 	private void init() {
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		mInputMethodManager = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}

@@ -43,7 +43,7 @@ public class FindBackPwdActivity extends BaseActivity {
 		setContentView(R.layout.activity_findbackpwd);
 		super.onCreate(savedInstanceState);
 		// 已登录时默认为自己的手机号
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null)
 			phoneEditText.setText(user.getUsername());
 	}

@@ -103,7 +103,7 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 		text_goodcount.setText("0");
 		text_totalprice.setText("￥0.00");
 
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null)
 			token = user.getToken();
 
@@ -338,7 +338,7 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 	public void setGoodCount(int type) {
 
 		ArrayList<GoodsListInfor> goods = hm_lshApplication
-				.getInstance_2().getSelected_goods();
+				.getInstance().getSelected_goods();
 		if (goods == null)
 			goods = new ArrayList<GoodsListInfor>();
 
@@ -374,7 +374,7 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 			}
 
 		}
-		hm_lshApplication.getInstance_2().setSelected_goods(goods);
+		hm_lshApplication.getInstance().setSelected_goods(goods);
 
 		String count = XtomSharedPreferencesUtil.get(mContext, "food_num");
 		if (isNull(count))
@@ -458,7 +458,7 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 					it.putExtra("shop_infor", infor);
 					// The selection is stored globally for FoodOrderActivity to read before it
 					// starts.
-					hm_lshApplication.getInstance_2().setSelected_goods(
+					hm_lshApplication.getInstance().setSelected_goods(
 							adapter.selected);
 					startActivity(it);
 				}

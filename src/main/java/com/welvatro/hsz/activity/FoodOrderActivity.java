@@ -111,8 +111,8 @@ public class FoodOrderActivity extends BaseActivity {
         // base class runs.
         setContentView(R.layout.activity_foodorder);
         super.onCreate(savedInstanceState);
-        user = hm_lshApplication.getInstance_2().getUser_2();
-        goods = hm_lshApplication.getInstance_2().getSelected_goods();
+        user = hm_lshApplication.getInstance().getUser_2();
+        goods = hm_lshApplication.getInstance().getSelected_goods();
         // Loading is chained: the user request, on success, asks for the address list, and that
         // success calls initdata. If the user request fails, initdata still runs with the stored
         // user, and the address list is still requested.

@@ -55,7 +55,7 @@ public class FoodShopDetailInforActivity extends BaseActivity {
 		// The content view is set before super.onCreate runs.
 		setContentView(R.layout.activity_foodshopdetail);
 		super.onCreate(arg0);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		helper = VisitShopDBHelper.get(mContext);
 		if (user != null) {
 			token = user.getToken();
@@ -155,7 +155,7 @@ public class FoodShopDetailInforActivity extends BaseActivity {
 				layout.refreshSuccess();
 				replys.clear();
 				replys.addAll(pays);
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int pagesize = application.getSysInitInfo().getSys_pagesize();
 				// A short first page means there is nothing more to load. With a page size of 10,
 				// getting 7 replies turns load-more off.

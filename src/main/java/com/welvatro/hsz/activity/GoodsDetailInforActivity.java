@@ -102,7 +102,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_gooddetail);
         super.onCreate(savedInstanceState);
-        user = hm_lshApplication.getInstance_2().getUser_2();
+        user = hm_lshApplication.getInstance().getUser_2();
         helper = VisitGoodDBHelper.get(mContext);
         if (user != null) {
             token = user.getToken();
@@ -244,7 +244,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
                     layout.refreshSuccess();
                     goods.clear();
                     goods.addAll(result);
-                    hm_lshApplication app = hm_lshApplication.getInstance_2();
+                    hm_lshApplication app = hm_lshApplication.getInstance();
                     int sysPagesize = app.getSysInitInfo().getSys_pagesize();
                     // A short first page means nothing more to load. For example, with a page size
                     // of 10, a first page of 7 turns load-more off.
@@ -299,7 +299,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
                     layout.refreshSuccess();
                     replys.clear();
                     replys.addAll(pays);
-                    hm_lshApplication app = hm_lshApplication.getInstance_2();
+                    hm_lshApplication app = hm_lshApplication.getInstance();
                     int sysPagesize = app.getSysInitInfo().getSys_pagesize();
                     if (pays.size() < sysPagesize) {
                         layout.setLoadmoreable(false);
@@ -623,7 +623,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
         String text = infor.getContent();
         oks.setText(text);
         oks.setComment(infor.getContent());
-        SysInitInfo initInfo = hm_lshApplication.getInstance_2().getSysInitInfo();
+        SysInitInfo initInfo = hm_lshApplication.getInstance().getSysInitInfo();
         String imgUrl = infor.getImgurl();
         // Falls back to the system logo when the goods has no image.
         if (isNull(imgUrl)) {
@@ -633,7 +633,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
         // The user is read again so the shared link reflects the current login state. For example,
         // with goods id 15 and nobody logged in, the link ends with
         // "share/callback.php?id=goods_15&cid=0".
-        user = hm_lshApplication.getInstance_2().getUser_2();
+        user = hm_lshApplication.getInstance().getUser_2();
         // 分享链接带上当前用户id，未登录时为0
         String cid = "&cid=";
         if (user == null) {

@@ -73,7 +73,7 @@ public class GoodsPersonDetailInforActivity extends BaseActivity {
         setContentView(R.layout.activity_goodpersondetail);
         super.onCreate(savedInstanceState);
 
-        user = hm_lshApplication.getInstance_2().getUser_2();
+        user = hm_lshApplication.getInstance().getUser_2();
         if (user != null)
             token = user.getToken();
         // Only the detail is requested here. The reply list is requested once this call succeeds
@@ -169,7 +169,7 @@ public class GoodsPersonDetailInforActivity extends BaseActivity {
                     layout.refreshSuccess();
                     replys.clear();
                     replys.addAll(pays);
-                    hm_lshApplication application = hm_lshApplication.getInstance_2();
+                    hm_lshApplication application = hm_lshApplication.getInstance();
                     int sys_pagesize = application.getSysInitInfo().getSys_pagesize();
                     // A first page shorter than the system page size is the last page. For
                     // example, with a page size of 10, 7 replies turn load-more off.
@@ -418,9 +418,9 @@ public class GoodsPersonDetailInforActivity extends BaseActivity {
         oks.setTitle(infor.getName());
         String text = infor.getContent();
         oks.setText(text);
-        SysInitInfo mSysInitInfo = hm_lshApplication.getInstance_2().getSysInitInfo();
+        SysInitInfo mSysInitInfo = hm_lshApplication.getInstance().getSysInitInfo();
         // The user is re-read at share time and overwrites the field.
-        user = hm_lshApplication.getInstance_2().getUser_2();
+        user = hm_lshApplication.getInstance().getUser_2();
         // The cid is "0" without a login. For id "12" and user id 25, the URL ends with
         // "share/callback.php?id=goods_12&cid=25".
         String cidString = "&cid=";

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
 			XtomSharedPreferencesUtil.save(mContext, "username", username);
 			XtomSharedPreferencesUtil.save(mContext, "password", password);
 			XtomSharedPreferencesUtil.save(mContext, "isAutoLogin", "true");
-			hm_lshApplication.getInstance_2().setUser(user);
+			hm_lshApplication.getInstance().setUser(user);
 			// 主页在onCreate里登录聊天、按用户显示各页：重新打开主页（在它之上的界面一并关闭）
 			Intent it = new Intent(mContext, MainActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

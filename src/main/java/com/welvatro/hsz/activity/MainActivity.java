@@ -386,9 +386,9 @@ public class MainActivity extends BaseFragmentActivity {
 	 */
 	private void initChat() {
 		// 设置聊天服务器
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
-			SysInitInfo initInfo = hm_lshApplication.getInstance_2()
+			SysInitInfo initInfo = hm_lshApplication.getInstance()
 					.getSysInitInfo();
 			// 设置聊天服务器地址
 			ChatConfig.SERVER_IP = initInfo.getSys_chat_ip();
@@ -581,7 +581,7 @@ public class MainActivity extends BaseFragmentActivity {
 	 * 启动推动服务器
 	 */
 	private void startPush() {
-		User user = hm_lshApplication.getInstance_2().getUser_2();// 获取当前用户
+		User user = hm_lshApplication.getInstance().getUser_2();// 获取当前用户
 		if (user == null) {
 			log_i("未登录，无需启动推动服务");
 		} else {
@@ -605,7 +605,7 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	public void saveDevice(String deviceid, String channelId) {
-		String token = hm_lshApplication.getInstance_2().getUser_2().getToken();
+		String token = hm_lshApplication.getInstance().getUser_2().getToken();
 		getNetWorker().deviceSave(token, deviceid, "2", channelId);
 	}
 
@@ -617,7 +617,7 @@ public class MainActivity extends BaseFragmentActivity {
 			savePosition();
 		}
 		if (lng == 0 && lat == 0 && loacationReceiver == null) {
-			hm_lshApplication application = hm_lshApplication.getInstance_2();
+			hm_lshApplication application = hm_lshApplication.getInstance();
 			String action = application.getPackageName() + ".location";
 			IntentFilter mFilter = new IntentFilter(action);
 			loacationReceiver = new LoacationReceiver();
@@ -628,7 +628,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private class LoacationReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			hm_lshApplication application = hm_lshApplication.getInstance_2();
+			hm_lshApplication application = hm_lshApplication.getInstance();
 			String realAction = application.getPackageName() + ".location";
 			String action = intent.getAction();
 			if (realAction.equals(action)) {
@@ -645,7 +645,7 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	private void savePosition() {
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
 			getNetWorker().positionSave(user.getToken(), String.valueOf(lng),
 					String.valueOf(lat));

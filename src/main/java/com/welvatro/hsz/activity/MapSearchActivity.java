@@ -83,7 +83,7 @@ public class MapSearchActivity extends BaseActivity implements
 		setContentView(R.layout.activity_mapsearch);
 		super.onCreate(savedInstanceState);
 		mapView.onCreate(savedInstanceState);
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
 			token = user.getToken();
 		}
@@ -249,7 +249,7 @@ public class MapSearchActivity extends BaseActivity implements
 					circles.add(c);
 				}
 			}
-			hm_lshApplication.getInstance_2().addtypes(areaid, circles);
+			hm_lshApplication.getInstance().addtypes(areaid, circles);
 			typePopMenu.setitems2(circles, false);
 			break;
 		default:
@@ -265,7 +265,7 @@ public class MapSearchActivity extends BaseActivity implements
 				typeItems_2.add(new ModuleInfor(dis.getId(), dis.getName()));
 				dislis.add(new ModuleInfor(dis.getId(), dis.getName()));
 			}
-			hm_lshApplication.getInstance_2().addtypes(dislis);
+			hm_lshApplication.getInstance().addtypes(dislis);
 			return;
 		}
 		
@@ -337,7 +337,7 @@ public class MapSearchActivity extends BaseActivity implements
 					String areaid = disstr.getId();
 					sel = disstr.getName();
 					ArrayList<TypeInfor> circles = hm_lshApplication
-							.getInstance_2().getcircles(areaid);
+							.getInstance().getcircles(areaid);
 					if (circles!=null) {
 						typePopMenu.setitems2(circles, false);
 					} else {
@@ -427,7 +427,7 @@ public class MapSearchActivity extends BaseActivity implements
 		}
 		ArrayList<TypeInfor> selcircles = null;
 		if (sel_index != 0 && !isNull(dis_id)) {
-			selcircles = hm_lshApplication.getInstance_2().getcircles(dis_id);
+			selcircles = hm_lshApplication.getInstance().getcircles(dis_id);
 		}
 
 		type_txt.setTextColor(mContext.getResources().getColor(R.color.hong));
@@ -567,7 +567,7 @@ public class MapSearchActivity extends BaseActivity implements
 			mListener.onLocationChanged(location);
 			float bearing = aMap.getCameraPosition().bearing;
 			aMap.setMyLocationRotateAngle(bearing);
-			hm_lshApplication application = hm_lshApplication.getInstance_2();
+			hm_lshApplication application = hm_lshApplication.getInstance();
 			XtomSharedPreferencesUtil.save(application, "lat", lat.toString());
 			XtomSharedPreferencesUtil.save(application, "lng", lng.toString());
 		}

@@ -98,7 +98,7 @@ public class MyCangActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_mycang);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 		lat = XtomSharedPreferencesUtil.get(mContext, "lat");
 		// Only the goods tab loads at start. The other two tabs load on their first click.
@@ -217,7 +217,7 @@ public class MyCangActivity extends BaseActivity {
 				layout_goods.refreshSuccess();
 				goods.clear();
 				goods.addAll(cashs);
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				if (cashs.size() < sysPagesize) {
 					layout_goods.setLoadmoreable(false);
@@ -246,7 +246,7 @@ public class MyCangActivity extends BaseActivity {
 				layout_shop.refreshSuccess();
 				shops.clear();
 				shops.addAll(shop);
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				if (shop.size() < sysPagesize) {
 					layout_shop.setLoadmoreable(false);
@@ -273,7 +273,7 @@ public class MyCangActivity extends BaseActivity {
 				layout_service.refreshSuccess();
 				services.clear();
 				services.addAll(service);
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				if (service.size() < sysPagesize) {
 					layout_service.setLoadmoreable(false);

@@ -45,7 +45,7 @@ public class MyCouponListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_mycouponlist);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		getList();
 	}
 
@@ -126,7 +126,7 @@ public class MyCouponListActivity extends BaseActivity {
 				layout.refreshSuccess();
 				infors.clear();
 				infors.addAll(objects);
-				int sys_pagesize = hm_lshApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+				int sys_pagesize = hm_lshApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				layout.setLoadmoreable(objects.size() >= sys_pagesize);
 			} else {
 				layout.loadmoreSuccess();

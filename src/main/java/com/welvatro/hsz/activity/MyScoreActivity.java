@@ -59,7 +59,7 @@ public class MyScoreActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_myscore);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		scoreTextView.setText(isNull(user.getScore()) ? "0" : user.getScore());
 	}
 
@@ -116,7 +116,7 @@ public class MyScoreActivity extends BaseActivity implements OnClickListener {
 			layout.refreshSuccess();
 			list.clear();
 			list.addAll(objects);
-			int sys_pagesize = hm_lshApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+			int sys_pagesize = hm_lshApplication.getInstance().getSysInitInfo().getSys_pagesize();
 			layout.setLoadmoreable(objects.size() >= sys_pagesize);
 		} else {
 			layout.loadmoreSuccess();
@@ -218,7 +218,7 @@ public class MyScoreActivity extends BaseActivity implements OnClickListener {
 		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
 		case CLIENT_GET:
 			user = ((HemaArrayResult<User>) baseResult).getObjects().get(0);
-			hm_lshApplication.getInstance_2().setUser(user);
+			hm_lshApplication.getInstance().setUser(user);
 			scoreTextView.setText(isNull(user.getScore()) ? "0" : user.getScore());
 			break;
 		case SCORE_LIST:

@@ -61,7 +61,7 @@ public class MyServiceActivity extends BaseActivity{
 		setContentView(R.layout.activity_myservice);
 		super.onCreate(savedInstanceState);
 		//初始化数据
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		person_flag = user.getPerson_checkflag();
 		//判断是否身份验证 
 		if("0".equals(person_flag)|| "1".equals(person_flag)){//如果正在申请或者没有申请显示空数据布局
@@ -155,7 +155,7 @@ public class MyServiceActivity extends BaseActivity{
 					goods.clear();
 					goods.addAll(cashs);
 					//获取pagesize
-					hm_lshApplication application = hm_lshApplication.getInstance_2();
+					hm_lshApplication application = hm_lshApplication.getInstance();
 					int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 					// A short first page means there is nothing more to load. For example, with a
 					// page size of 20, a reply of 12 items turns load-more off.

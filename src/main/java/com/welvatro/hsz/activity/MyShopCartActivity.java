@@ -67,7 +67,7 @@ public class MyShopCartActivity extends BaseActivity {
         // created.
         setContentView(R.layout.activity_shopcart);
         super.onCreate(savedInstanceState);
-        token = hm_lshApplication.getInstance_2().getUser_2().getToken();
+        token = hm_lshApplication.getInstance().getUser_2().getToken();
         init();
     }
 

@@ -61,7 +61,7 @@ public abstract class NearListActivity<T> extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_refreshlist);
 		super.onCreate(savedInstanceState);
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null)
 			token = user.getToken();
 		getList();
@@ -99,7 +99,7 @@ public abstract class NearListActivity<T> extends BaseActivity {
 				layout.refreshSuccess();
 				infors.clear();
 				infors.addAll(list);
-				int sysPagesize = hm_lshApplication.getInstance_2()
+				int sysPagesize = hm_lshApplication.getInstance()
 						.getSysInitInfo().getSys_pagesize();
 				layout.setLoadmoreable(list.size() >= sysPagesize);
 			} else {

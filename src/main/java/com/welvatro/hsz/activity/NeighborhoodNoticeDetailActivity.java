@@ -45,7 +45,7 @@ public class NeighborhoodNoticeDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_noticedetail);
 		super.onCreate(savedInstanceState);
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null)
 			token = user.getToken();
 		getNetWorker().neighborhoodNoticeGet(token, id);

@@ -78,7 +78,7 @@ public class OrderOtherListActivity extends BaseActivity
 		// only works once this content view is in place.
 		setContentView(R.layout.activity_orderfour);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		// The screen width is used only to scroll the last tab fully into view.
@@ -156,7 +156,7 @@ public class OrderOtherListActivity extends BaseActivity
 					goods.get(pos).addAll(notices);
 
 					hm_lshApplication application = hm_lshApplication
-							.getInstance_2();
+							.getInstance();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 					// A short first page means nothing more to load. With a system page size of

@@ -69,7 +69,7 @@ public class OrderRenRenActivity extends BaseActivity {
 		// assigned in findView, so they must already be looked up when super.onCreate returns.
 		setContentView(R.layout.activity_orderrenren);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		isDelivery = user == null ? null : user.getP2p_checkflag();
 		//下面的发货人列表现在不显示了
 		layout_fahuo.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public abstract class PageListActivity<T> extends BaseActivity {
 				layout.refreshSuccess();
 				infors.clear();
 				infors.addAll(list);
-				int sysPagesize = hm_lshApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+				int sysPagesize = hm_lshApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				layout.setLoadmoreable(list.size() >= sysPagesize);
 			} else {
 				layout.loadmoreSuccess();

@@ -74,7 +74,7 @@ public class PersonCallServiceActivity extends BaseActivity {
 		// With no usable cached fix, wait for the "<package>.location" broadcast. The receiver
 		// stays registered until onDestroy and may update the address more than once.
 		if (isNull(address)) {
-			hm_lshApplication application = hm_lshApplication.getInstance_2();
+			hm_lshApplication application = hm_lshApplication.getInstance();
 			String action = application.getPackageName() + ".location";
 			IntentFilter mFilter = new IntentFilter(action);
 			loacationReceiver = new LoacationReceiver();
@@ -222,7 +222,7 @@ public class PersonCallServiceActivity extends BaseActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			hm_lshApplication application = hm_lshApplication.getInstance_2();
+			hm_lshApplication application = hm_lshApplication.getInstance();
 			String realAction = application.getPackageName() + ".location";
 			String action = intent.getAction();
 			// The action is rechecked before reading the shared location. BaseLocation is expected

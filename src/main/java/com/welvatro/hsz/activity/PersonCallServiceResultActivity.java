@@ -30,7 +30,7 @@ public class PersonCallServiceResultActivity extends PageListActivity<GoodsPerso
 		lat = mIntent.getDoubleExtra("lat", 0);
 		lng = mIntent.getDoubleExtra("lng", 0);
 		// 未登录也可呼叫，token为空
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null)
 			token = user.getToken();
 	}

@@ -43,7 +43,7 @@ public class PersonHomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_personhome);
 		super.onCreate(savedInstanceState);
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		getNetWorker().clientGet(user == null ? "" : user.getToken(), id);
 	}
 

@@ -121,7 +121,7 @@ public class PersonTypeActivity extends BaseActivity {
         district = cityname;
         lng = XtomSharedPreferencesUtil.get(mContext, "lng");
         lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-        User user = hm_lshApplication.getInstance_2().getUser_2();
+        User user = hm_lshApplication.getInstance().getUser_2();
         // With no user, the token stays an empty string.
         if (user != null) {
 
@@ -191,7 +191,7 @@ public class PersonTypeActivity extends BaseActivity {
                     layout.refreshSuccess();
                     goods.clear();
                     goods.addAll(cashs);
-                    hm_lshApplication application = hm_lshApplication.getInstance_2();
+                    hm_lshApplication application = hm_lshApplication.getInstance();
                     // A first page shorter than the system page size is also the last page. For
                     // example, with a page size of 20 and 12 results, load-more is turned off.
                     int sysPagesize = application.getSysInitInfo().getSys_pagesize();

@@ -75,7 +75,7 @@ public class PickUpDetailInforActivity extends BaseActivity{
 		// infor, which is null until the detail arrives.
 		title_cang.setVisibility(View.INVISIBLE);
 		title_share.setVisibility(View.INVISIBLE);
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if(user != null)
 			token = user.getToken();
 		
@@ -328,7 +328,7 @@ public class PickUpDetailInforActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				if (user == null) {
 					ToLogin.showLogin(mContext);
 				} else {
@@ -452,8 +452,8 @@ public class PickUpDetailInforActivity extends BaseActivity{
 		oks.setTitle(infor.getName());
 		String text = infor.getContent();
 		oks.setText(text);
-		SysInitInfo initInfo = hm_lshApplication.getInstance_2().getSysInitInfo();
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		SysInitInfo initInfo = hm_lshApplication.getInstance().getSysInitInfo();
+		User user = hm_lshApplication.getInstance().getUser_2();
 
 		// A guest shares with cid 0, so for id "15" the link ends
 		// "callback.php?id=little_15&cid=0".

@@ -69,7 +69,7 @@ public class PickUpSelectedActivity extends BaseActivity {
 		district_name = cityName;
 		lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 		lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
 			token = user.getToken();
 		}
@@ -148,7 +148,7 @@ public class PickUpSelectedActivity extends BaseActivity {
 				// list, keeps showing the current data.
 				goods.clear();
 				goods.addAll(banks);
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means nothing more to load. For
@@ -286,7 +286,7 @@ public class PickUpSelectedActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				// Publishing needs a logged-in user, so anyone else is sent to login.
 				if (user == null) {
 					ToLogin.showLogin(mContext);

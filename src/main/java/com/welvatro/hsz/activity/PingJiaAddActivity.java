@@ -67,7 +67,7 @@ public class PingJiaAddActivity extends BaseActivity{
 		// found.
 		setContentView(R.layout.activity_addpingjia);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		imageWay = new HemaImageWay(mContext, 1, 2) {
 			@Override
 			public void album() {

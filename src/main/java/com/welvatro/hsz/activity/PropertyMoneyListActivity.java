@@ -38,7 +38,7 @@ public class PropertyMoneyListActivity extends PageListActivity<PropertyPayInfor
 
 	@Override
 	protected void requestList(int page) {
-		String token = hm_lshApplication.getInstance_2().getUser_2().getToken();
+		String token = hm_lshApplication.getInstance().getUser_2().getToken();
 		getNetWorker().propertyPayList(token, keytype, page);
 	}
 

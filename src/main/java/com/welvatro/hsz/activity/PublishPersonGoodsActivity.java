@@ -54,7 +54,7 @@ public class PublishPersonGoodsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_publishpersongoods);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		// 先开始定位，发布时用当前位置
 		BaseLocation.getInstance();
 	}

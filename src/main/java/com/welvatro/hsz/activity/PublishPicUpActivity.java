@@ -59,7 +59,7 @@ public class PublishPicUpActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_publishpickup);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		edit_phone.setText(user.getUsername());
 	}
 

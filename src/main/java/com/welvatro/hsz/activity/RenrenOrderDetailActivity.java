@@ -48,7 +48,7 @@ public class RenrenOrderDetailActivity extends BaseActivity{
 			init();
 	}
 	private void init() {
-		user=hm_lshApplication.getInstance_2().getUser_2();
+		user=hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
 			getNetWorker().deliveryGet(user.getToken(), id);
 		}

@@ -49,7 +49,7 @@ public class RenrenOrderDetailFa0Activity extends BaseActivity {
         // by id in this layout.
         setContentView(R.layout.activity_renrenorderdetail_fa0);
         super.onCreate(savedInstanceState);
-        user = hm_lshApplication.getInstance_2().getUser_2();
+        user = hm_lshApplication.getInstance().getUser_2();
         // id is assigned only in getExras from the "id" extra, so it must already be filled here.
         // The reply comes back as DELIVERY_GET.
         getNetWorker().deliveryGet(user.getToken(), id);

@@ -74,7 +74,7 @@ public class RenrenOrderDetailFa1Activity extends BaseActivity {
         // it. Keep setContentView ahead of super.onCreate.
         setContentView(R.layout.activity_renrenorderdetail_fa1);
         super.onCreate(savedInstanceState);
-        user = hm_lshApplication.getInstance_2().getUser_2();
+        user = hm_lshApplication.getInstance().getUser_2();
         // The order id from the intent is sent as is. The screen fills in only when this request
         // succeeds.
         getNetWorker().deliveryGet(user.getToken(), id);

@@ -45,7 +45,7 @@ public class RenrenOrderDetailKuai0Activity extends BaseActivity {
 		// have a layout to search.
 		setContentView(R.layout.activity_renrenorderdetail_kuai0);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		// id is assigned only in getExras, so the request depends on that having run before this
 		// line.
 		getNetWorker().deliveryGet(user.getToken(), id);

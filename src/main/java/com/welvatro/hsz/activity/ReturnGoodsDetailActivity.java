@@ -56,7 +56,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_returngoodsdetail);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		getdetail();
 	}
 	private void getdetail() {

@@ -45,7 +45,7 @@ public class ReturnGoodsManageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_refreshlist);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		getList();
 	}
 
@@ -86,7 +86,7 @@ public class ReturnGoodsManageActivity extends BaseActivity {
 				layout.refreshSuccess();
 				infors.clear();
 				infors.addAll(list);
-				int sysPagesize = hm_lshApplication.getInstance_2()
+				int sysPagesize = hm_lshApplication.getInstance()
 						.getSysInitInfo().getSys_pagesize();
 				layout.setLoadmoreable(list.size() >= sysPagesize);
 			} else {

@@ -162,7 +162,7 @@ public class ScoreShopActivity extends BaseActivity {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(objects);
-				int sys_pagesize = hm_lshApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+				int sys_pagesize = hm_lshApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				layout.setLoadmoreable(objects.size() >= sys_pagesize);
 			} else {
 				layout.loadmoreSuccess();

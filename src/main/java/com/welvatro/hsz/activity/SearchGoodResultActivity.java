@@ -48,7 +48,7 @@ public class SearchGoodResultActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_searchresult);
 		super.onCreate(savedInstanceState);
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null)
 			token = user.getToken();
 		lng = XtomSharedPreferencesUtil.get(mContext, "lng");
@@ -92,7 +92,7 @@ public class SearchGoodResultActivity extends BaseActivity {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(infors);
-				int sysPagesize = hm_lshApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+				int sysPagesize = hm_lshApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				layout.setLoadmoreable(infors.size() >= sysPagesize);
 			} else {
 				layout.loadmoreSuccess();

@@ -48,7 +48,7 @@ public class SearchShopResultActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		setContentView(R.layout.activity_searchresult);
 		super.onCreate(arg0);
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if(null != user){
 			token = user.getToken();
 		}
@@ -103,7 +103,7 @@ public class SearchShopResultActivity extends BaseActivity {
 				layout.refreshSuccess();
 				shops.clear();
 				shops.addAll(notices);
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the system page size means there are no further pages,
 				// so load-more is switched off.

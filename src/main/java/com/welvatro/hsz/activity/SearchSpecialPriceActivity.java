@@ -59,7 +59,7 @@ public class SearchSpecialPriceActivity extends BaseActivity implements TextView
 		setContentView(R.layout.activity_searchspecialprice);
 		super.onCreate(savedInstanceState);
 		// 获得用户信息
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
 			token = user.getToken();
 		}
@@ -137,7 +137,7 @@ public class SearchSpecialPriceActivity extends BaseActivity implements TextView
 				users.clear();
 				users.addAll(cashs);
 				// 是否可以加载
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int sysPagesize = application
 						.getSysInitInfo().getSys_pagesize();
 				if (cashs.size() < sysPagesize) {

@@ -63,7 +63,7 @@ public class SelectGoodsInforActivity extends BaseActivity {
 		// The "infors" extra must hold at least one cart with at least one item by now. Only the
 		// first item of the first cart is used, and the empty default list would throw here.
 		good = carts.get(0).getCartItems().get(0);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		getMarqueList();
 	}
 

@@ -88,7 +88,7 @@ public class SetActivity extends BaseActivity {
 				getNetWorker().init();
 			}
 		});
-		if (hm_lshApplication.getInstance_2().getUser_2() == null)
+		if (hm_lshApplication.getInstance().getUser_2() == null)
 			logoutButton.setVisibility(View.GONE);
 		logoutButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -161,7 +161,7 @@ public class SetActivity extends BaseActivity {
 		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
 		case INIT:
 			SysInitInfo info = ((HemaArrayResult<SysInitInfo>) baseResult).getObjects().get(0);
-			hm_lshApplication.getInstance_2().setSysInitInfo(info);
+			hm_lshApplication.getInstance().setSysInitInfo(info);
 			if (UpGrade.isNewer(info.getAndroid_last_version(), currentVersion()))
 				new UpGrade(mContext).check();
 			else

@@ -50,7 +50,7 @@ public class SetAddressActivity extends BaseActivity {
         // this class calls those itself.
         setContentView(R.layout.activity_addaddress);
         super.onCreate(savedInstanceState);
-        user = hm_lshApplication.getInstance_2().getUser_2();
+        user = hm_lshApplication.getInstance().getUser_2();
         init();
         // The id extra may be absent or the literal text "null". Both become "", so the save call
         // always gets a non-null id string.

@@ -95,7 +95,7 @@ public class ShopDetailInforActivity extends BaseActivity {
         // getExras fills id before getShopDetail below sends it.
         setContentView(R.layout.activity_shopdetail);
         super.onCreate(savedInstanceState);
-        user = hm_lshApplication.getInstance_2().getUser_2();
+        user = hm_lshApplication.getInstance().getUser_2();
         helper = VisitShopDBHelper.get(mContext);
         if (!(user == null)) {
             token = user.getToken();
@@ -239,7 +239,7 @@ public class ShopDetailInforActivity extends BaseActivity {
                     goods.clear();
                     goods.addAll(pays);
                     hm_lshApplication application = hm_lshApplication
-                            .getInstance_2();
+                            .getInstance();
                     int sysPagesize = application.getSysInitInfo()
                             .getSys_pagesize();
                     // More pages are offered only when the first page came back full. For example,
@@ -270,7 +270,7 @@ public class ShopDetailInforActivity extends BaseActivity {
                     replys.clear();
                     replys.addAll(pays1);
                     hm_lshApplication application = hm_lshApplication
-                            .getInstance_2();
+                            .getInstance();
                     int sysPagesize = application.getSysInitInfo()
                             .getSys_pagesize();
                     replysMore = pays1.size() >= sysPagesize;
@@ -538,10 +538,10 @@ public class ShopDetailInforActivity extends BaseActivity {
         String text = infor.getContent();
         oks.setText(text);
         SysInitInfo initInfo = hm_lshApplication
-                .getInstance_2().getSysInitInfo();
+                .getInstance().getSysInitInfo();
         // The user is read again here because a login can happen after onCreate. Guests are sent
         // as cid 0.
-        user = hm_lshApplication.getInstance_2().getUser_2();
+        user = hm_lshApplication.getInstance().getUser_2();
         String cid = "&cid=";
         if (user == null) {
             cid += "0";

@@ -143,7 +143,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_submitorder);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		// The load chain is CLIENT_GET success, then getAddress(), then ADDRESS_LIST success, then
 		// initdata(). The screen is filled only at the end of this chain.
 		getUserInfor();

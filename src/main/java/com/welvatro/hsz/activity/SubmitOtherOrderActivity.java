@@ -84,7 +84,7 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 		// The layout is set before super.onCreate.
 		setContentView(R.layout.activity_submitother);
 		super.onCreate(arg0);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		// Loading order: CLIENT_GET, then ADDRESS_LIST, then initdata builds the page.
 		getUserInfor();
 	}

@@ -74,7 +74,7 @@ public class TypeFoodActivity extends BaseActivity {
 		// layout.
 		setContentView(R.layout.activity_typefood);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null)
 			token = user.getToken();
 		lng = XtomSharedPreferencesUtil.get(mContext, "lng");
@@ -159,7 +159,7 @@ public class TypeFoodActivity extends BaseActivity {
 				goods.clear();
 				goods.addAll(banks);
 				hm_lshApplication application = hm_lshApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A short first page means there is nothing more to load. For example, with a page

@@ -147,7 +147,7 @@ public class TypeFourActivity extends BaseActivity {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(banks);
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A short first page means there is nothing more to load. With a page size of 20,
@@ -283,7 +283,7 @@ public class TypeFourActivity extends BaseActivity {
 		
 		lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 		lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
 			token = user.getToken();
 		}

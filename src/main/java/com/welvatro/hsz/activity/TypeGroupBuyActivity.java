@@ -76,7 +76,7 @@ public class TypeGroupBuyActivity extends BaseActivity {
 		// must have run by the time super.onCreate returns.
 		setContentView(R.layout.activity_typegroupbuy);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		
 		if(user != null)
 			token = user.getToken();
@@ -150,7 +150,7 @@ public class TypeGroupBuyActivity extends BaseActivity {
 				goods.clear();
 				goods.addAll(banks);
 				hm_lshApplication application = hm_lshApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A short first page means nothing more to load. For example, with a page size of

@@ -86,7 +86,7 @@ public class TypeHouseKeepingActivity extends BaseActivity {
         setContentView(R.layout.activity_housekeeping);
         super.onCreate(savedInstanceState);
 
-        User user = hm_lshApplication.getInstance_2().getUser_2();
+        User user = hm_lshApplication.getInstance().getUser_2();
         if (null != user) {
             token = user.getToken();
         }
@@ -183,7 +183,7 @@ public class TypeHouseKeepingActivity extends BaseActivity {
                     layout.refreshSuccess();
                     goods.clear();
                     goods.addAll(banks);
-                    hm_lshApplication application = hm_lshApplication.getInstance_2();
+                    hm_lshApplication application = hm_lshApplication.getInstance();
                     int sysPagesize = application.getSysInitInfo().getSys_pagesize();
                     // A first page shorter than the system page size means there is nothing more
                     // to fetch. For example, with a page size of 20 and 12 rows returned,
@@ -234,7 +234,7 @@ public class TypeHouseKeepingActivity extends BaseActivity {
                 types_bottom.addAll(types);
                 // The list is cached in the application under the parent id, so later taps on the
                 // category bar reuse it instead of refetching.
-                hm_lshApplication.getInstance_2().addTypes(parentid, types_bottom);
+                hm_lshApplication.getInstance().addTypes(parentid, types_bottom);
                 if (parentid.equals(typeInfor.getId())) {
                     typePopMenu.setitems(types_bottom);
                 }
@@ -378,7 +378,7 @@ public class TypeHouseKeepingActivity extends BaseActivity {
                 if (typePopMenu == null || typeInfor == null) {
                     return;
                 }
-                types_bottom = hm_lshApplication.getInstance_2().getSecTypes(typeInfor.getId());
+                types_bottom = hm_lshApplication.getInstance().getSecTypes(typeInfor.getId());
                 if (types_bottom == null) {
                     getTypeList(typeInfor.getId());
                 } else {

@@ -31,7 +31,7 @@ public class TypeNeighborhoodActivity extends PageListActivity<NeighborhoodNotic
 
 	@Override
 	protected void requestList(int page) {
-		String token = hm_lshApplication.getInstance_2().getUser_2().getToken();
+		String token = hm_lshApplication.getInstance().getUser_2().getToken();
 		getNetWorker().neighborhoodNoticeList(token, page);
 	}
 

@@ -92,7 +92,7 @@ public class TypeNongActivity extends BaseActivity {
 		// filled once super.onCreate returns, so findView and getExras run inside it and need the
 		// layout in place.
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
 			token = user.getToken();
 		}
@@ -189,7 +189,7 @@ public class TypeNongActivity extends BaseActivity {
 				goods.clear();
 				goods.addAll(banks);
 				hm_lshApplication application = hm_lshApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A short first page means there is nothing more to load. With a page size of 20,

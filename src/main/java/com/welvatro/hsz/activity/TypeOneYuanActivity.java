@@ -163,7 +163,7 @@ public class TypeOneYuanActivity extends BaseActivity {
 				goods.clear();
 				goods.addAll(banks);
 				hm_lshApplication application = hm_lshApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the server page size means there is nothing more to

@@ -70,7 +70,7 @@ public class TypePersonActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 		lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
 			token = user.getToken();
 		}
@@ -127,7 +127,7 @@ public class TypePersonActivity extends BaseActivity {
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(cashs);
-				hm_lshApplication application = (hm_lshApplication)hm_lshApplication.getInstance_2();
+				hm_lshApplication application = (hm_lshApplication)hm_lshApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to
 				// fetch. For example, 7 items with a page size of 10 turns off load-more.
@@ -271,7 +271,7 @@ public class TypePersonActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				User user = hm_lshApplication
-						.getInstance_2().getUser_2();
+						.getInstance().getUser_2();
 				if (user == null) {
 					ToLogin.showLogin(mContext);
 				} else {

@@ -31,7 +31,7 @@ public class TypePropertyActivity extends PageListActivity<PropertyNoticeInfor> 
 
 	@Override
 	protected void requestList(int page) {
-		String token = hm_lshApplication.getInstance_2().getUser_2().getToken();
+		String token = hm_lshApplication.getInstance().getUser_2().getToken();
 		getNetWorker().propertyNoticeList(token, page);
 	}
 

@@ -61,7 +61,7 @@ private ImageButton text_fahuo;
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_typerenren);
 		super.onCreate(savedInstanceState);
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
 			token = user.getToken();
 		}
@@ -166,7 +166,7 @@ private ImageButton text_fahuo;
 				goods.clear();
 				goods.addAll(banks);
 				hm_lshApplication application = hm_lshApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// A short first page means nothing more to load. With a page size of 20 and 13
@@ -378,7 +378,7 @@ private ImageButton text_fahuo;
 			public void onClick(View v) {
 				// The login check uses the current user at tap time, not the token read in
 				// onCreate.
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				if (user == null) {
 					ToLogin.showLogin(mContext);
 				} else  {

@@ -76,7 +76,7 @@ public class TypeSpecialPriceActivity extends BaseActivity{
 		// intent's "id" extra; with no logged-in user, token stays empty.
 		setContentView(R.layout.activity_typespecialprice);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		if (null != user) {
 			token = user.getToken();
 		}
@@ -151,7 +151,7 @@ public class TypeSpecialPriceActivity extends BaseActivity{
 				goods.clear();
 				goods.addAll(banks);
 				hm_lshApplication application = hm_lshApplication
-						.getInstance_2();
+						.getInstance();
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
 				// Load-more stays enabled only after a full first page, e.g. with a page size of

@@ -82,7 +82,7 @@ public class TypeThreeActivity extends BaseActivity{
 		title.setText(typeName);
 		lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 		lat = XtomSharedPreferencesUtil.get(mContext, "lat");
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		if (user != null) {
 			token = user.getToken();
 		}
@@ -161,7 +161,7 @@ public class TypeThreeActivity extends BaseActivity{
 				layout.refreshSuccess();
 				goods.clear();
 				goods.addAll(banks);
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				if (banks.size() < sysPagesize) {
 					layout.setLoadmoreable(false);

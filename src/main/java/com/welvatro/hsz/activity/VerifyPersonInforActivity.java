@@ -42,7 +42,7 @@ public class VerifyPersonInforActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_verifyperson);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		edit_phone.setText(user.getUsername());
 	}
 

@@ -139,7 +139,7 @@ public class CouponListAdapter extends HemaAdapter {
 	 * Asks to confirm the claim, or to log in when there is no current user.
 	 */
 	public void showGainDialog() {
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		// Built once and reused on later calls; its text and buttons are set only at that point.
 		if (exitDialog == null) {
 			exitDialog = new HemaButtonDialog(mContext);
@@ -172,7 +172,7 @@ public class CouponListAdapter extends HemaAdapter {
 			dialog.cancel();
 			// The user is read again at confirm time rather than taken from when the dialog was
 			// built.
-			User user = hm_lshApplication.getInstance_2().getUser_2();
+			User user = hm_lshApplication.getInstance().getUser_2();
 			if (user == null) {
 				Intent it = new Intent(mContext, LoginActivity.class);
                 mContext.startActivity(it);

@@ -236,7 +236,7 @@ public class FoodShopDetailAdapter extends HemaAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				if(user == null){
 					ToLogin.showLogin(activity);
 				}else{
@@ -518,7 +518,7 @@ public class FoodShopDetailAdapter extends HemaAdapter {
 					public void onClick(View v) {
 						// Chat and review both require a logged-in user; otherwise the login
 						// prompt opens instead.
-						User user = hm_lshApplication.getInstance_2().getUser_2();
+						User user = hm_lshApplication.getInstance().getUser_2();
 						if(user == null){
 							ToLogin.showLogin(activity);
 						}else{

@@ -411,7 +411,7 @@ public class GoodsDetailAdapter extends HemaAdapter {
 		holder0.text_chat.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				if(user == null){
 					ToLogin.showLogin(activity);
 				}else{
@@ -513,7 +513,7 @@ public class GoodsDetailAdapter extends HemaAdapter {
 		holder.image_pingjia.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				if(user == null){
 					ToLogin.showLogin(activity);
 				}else{

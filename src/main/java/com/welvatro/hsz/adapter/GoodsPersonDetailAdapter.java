@@ -66,7 +66,7 @@ public class GoodsPersonDetailAdapter extends HemaAdapter {
 		// The current user is dereferenced here without a null check, so a logged-in user is
 		// required at construction. isSelf is fixed from then on, even though the click handlers
 		// re-check login.
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		if (infor.getClient_id().equals(user.getId())) {
 			isSelf = true;
 		} else
@@ -329,7 +329,7 @@ public class GoodsPersonDetailAdapter extends HemaAdapter {
 			public void onClick(View v) {
 				// Login is checked on each tap, not from the user field, so a logout after
 				// construction sends the user to login.
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				if (user == null) {
 					ToLogin.showLogin(activity);
 				} else {
@@ -505,7 +505,7 @@ public class GoodsPersonDetailAdapter extends HemaAdapter {
 
 			@Override
 			public void onClick(View v) {
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				if (user == null) {
 					ToLogin.showLogin(activity);
 				} else {

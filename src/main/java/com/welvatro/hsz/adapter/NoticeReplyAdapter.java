@@ -165,7 +165,7 @@ public class NoticeReplyAdapter extends HemaAdapter implements View.OnClickListe
     private void saveRead(MsgListInfor count) {
         // Needs a logged-in user, and mContext must be a BaseFragmentActivity. msgRead is sent
         // with type "1" and the message id.
-        User user = hm_lshApplication.getInstance_2().getUser_2();
+        User user = hm_lshApplication.getInstance().getUser_2();
         BaseFragmentActivity fragmentActivity = (BaseFragmentActivity) mContext;
         fragmentActivity.getNetWorker().msgRead(user.getToken(), "1", count.getId());
     }

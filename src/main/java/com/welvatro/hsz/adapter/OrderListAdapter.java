@@ -50,7 +50,7 @@ public class OrderListAdapter extends HemaAdapter {
         this.netWorker = netWorker;
         // The user is read once, here. Every later click takes its token and fee account from this
         // snapshot.
-        user = hm_lshApplication.getInstance_2().getUser_2();
+        user = hm_lshApplication.getInstance().getUser_2();
     }
 
     /**

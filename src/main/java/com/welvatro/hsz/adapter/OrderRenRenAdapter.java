@@ -207,7 +207,7 @@ public class OrderRenRenAdapter extends HemaAdapter implements
 		String status = notice.getStatus();
 		switch (v.getId()) {
 		case R.id.button:// 取消订单或开始配送
-			hm_lshApplication application = hm_lshApplication.getInstance_2();
+			hm_lshApplication application = hm_lshApplication.getInstance();
 			User user = application.getUser_2();
 			// The sender side always asks for confirmation first. The courier side calls
 			// distribute directly, and only for status "1".
@@ -306,7 +306,7 @@ public class OrderRenRenAdapter extends HemaAdapter implements
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			// Acts on notice, the order from the latest click.
 			dialog.cancel();
-			hm_lshApplication application = hm_lshApplication.getInstance_2();
+			hm_lshApplication application = hm_lshApplication.getInstance();
 			User user = application.getUser_2();
 			netWorker.deliveryCancel(user.getToken(), notice.getId());
 		}
@@ -381,7 +381,7 @@ public class OrderRenRenAdapter extends HemaAdapter implements
 			// Item 0 of R.array.delete. Sends orderSaveoperate with "2" for the held order.
 			case 0:// 删除
 				hm_lshApplication application = hm_lshApplication
-						.getInstance_2();
+						.getInstance();
 				User user = application.getUser_2();
 				netWorker.orderSaveoperate(user.getToken(),
 						"2", notice.getId());

@@ -115,7 +115,7 @@ public class OrderViewPagerAdapter extends PagerAdapter {
 		}
 
 		private void getList() {
-			User user = hm_lshApplication.getInstance_2().getUser_2();
+			User user = hm_lshApplication.getInstance().getUser_2();
 			if (user == null)
 				return;
 			netWorker.deliveryList(user.getToken(), "", "", param.keytype, param.status, page);
@@ -142,7 +142,7 @@ public class OrderViewPagerAdapter extends PagerAdapter {
 					layout.refreshSuccess();
 					infors.clear();
 					infors.addAll(list);
-					int pagesize = hm_lshApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+					int pagesize = hm_lshApplication.getInstance().getSysInitInfo().getSys_pagesize();
 					layout.setLoadmoreable(list.size() >= pagesize);
 				} else {
 					layout.loadmoreSuccess();

@@ -120,7 +120,7 @@ public class RenrenOrderAdapter extends HemaAdapter {
             public void onClick(View v) {
                 // Without a logged-in user, only the login prompt appears and the detail screen is
                 // not opened.
-                User user = hm_lshApplication.getInstance_2().getUser_2();
+                User user = hm_lshApplication.getInstance().getUser_2();
                 if (user == null) {
                     ToLogin.showLogin(activity);
                     return;
@@ -139,7 +139,7 @@ public class RenrenOrderAdapter extends HemaAdapter {
             @Override
             public void onClick(View v) {
                 Delivery infor = (Delivery) v.getTag(R.id.button_0);
-                User user = hm_lshApplication.getInstance_2().getUser_2();
+                User user = hm_lshApplication.getInstance().getUser_2();
                 // Order matters: no user goes to login first. Only checkflag "2" can rush, "0"
                 // offers the apply dialog, "1" shows an under-review toast, and any other value
                 // does nothing.

@@ -315,7 +315,7 @@ public class ShopDetailAdapter extends HemaAdapter {
 		});
 		holder0.text_chat.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				if (user == null) {
 					ToLogin.showLogin(activity);
 					return;
@@ -608,7 +608,7 @@ public class ShopDetailAdapter extends HemaAdapter {
 
 			@Override
 			public void onClick(View v) {
-				User user = hm_lshApplication.getInstance_2().getUser_2();
+				User user = hm_lshApplication.getInstance().getUser_2();
 				if (user == null) {
 					ToLogin.showLogin(activity);
 					return;

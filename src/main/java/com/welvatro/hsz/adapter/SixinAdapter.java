@@ -45,7 +45,7 @@ public class SixinAdapter extends HemaAdapter {
 		this.mListView = mListView;
 		// The current user is read once here. getItemViewType and the own-message avatar both
 		// depend on it.
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		isTimeVisiable();
 	}
 

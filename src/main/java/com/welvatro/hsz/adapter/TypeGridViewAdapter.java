@@ -108,7 +108,7 @@ public class TypeGridViewAdapter extends HemaAdapter
 	@Override
 	public void onClick(View v) {
 		ModuleInfor type = (ModuleInfor) v.getTag();
-		User user = hm_lshApplication.getInstance_2().getUser_2();
+		User user = hm_lshApplication.getInstance().getUser_2();
 		// The tpltype code chooses the destination. Codes 11 and any code not listed below do
 		// nothing when tapped.
 		String linkurl = type.getTpltype();

@@ -70,7 +70,7 @@ public class CenterFragment extends BaseFragment {
 		// used below, has views to find.
 		setContentView(R.layout.activity_center);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		// With no signed-in user, only the login prompt shows. Otherwise the content stays hidden
 		// behind the progress bar until the CLIENT_GET request finishes.
 		if (user == null) {

@@ -75,7 +75,7 @@ public class FirstPageFragment extends BaseFragment {
 		// findView, so those views must already be found when this line is reached.
 		setContentView(R.layout.activity_firstpage);
 		super.onCreate(savedInstanceState);
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		lng = XtomSharedPreferencesUtil.get(getActivity(), "lng");
 		lat = XtomSharedPreferencesUtil.get(getActivity(), "lat");
 		resetCity();
@@ -281,7 +281,7 @@ public class FirstPageFragment extends BaseFragment {
 				goods.clear();
 				goods.addAll(banks);
 				// 根据服务器返回数据与系统分页数据比较设置是否可以上拉
-				hm_lshApplication application = hm_lshApplication.getInstance_2();
+				hm_lshApplication application = hm_lshApplication.getInstance();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				// A refresh that returns fewer items than the system page size is treated as the
 				// last page. For example, with a page size of 10 and 7 results, load-more is

@@ -106,7 +106,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 	}
 
 	private void init() {
-		user = hm_lshApplication.getInstance_2().getUser_2();
+		user = hm_lshApplication.getInstance().getUser_2();
 		if (user == null) { // 未登录
 			layout_empty.setVisibility(View.VISIBLE);
 			right.setVisibility(View.INVISIBLE);
@@ -288,7 +288,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				sysNotices.clear();
 				sysNotices.addAll(pays);
 				hm_lshApplication application = hm_lshApplication
-						.getInstance_2();
+						.getInstance();
 				// 获取每页显示的数据条数
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
@@ -329,7 +329,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				replys.clear();
 				replys.addAll(pays);
 				hm_lshApplication application = hm_lshApplication
-						.getInstance_2();
+						.getInstance();
 				// 获取每页显示的数据条数
 				int sysPagesize = application.getSysInitInfo()
 						.getSys_pagesize();
@@ -572,7 +572,7 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 				if (isFirstSys) { // 第一次
 					isFirstSys = false;
 					// 获取用户并加载第一页数据
-					user = hm_lshApplication.getInstance_2().getUser_2();
+					user = hm_lshApplication.getInstance().getUser_2();
 					getNoticeList("1",page_sys);
 					progressBar.setVisibility(View.VISIBLE);
 				}

@@ -158,7 +158,7 @@ public class ShangmenFragment extends BaseFragment {
                     layout.refreshSuccess();
                     goods.clear();
                     goods.addAll(banks);
-                    hm_lshApplication application = hm_lshApplication.getInstance_2();
+                    hm_lshApplication application = hm_lshApplication.getInstance();
                     int sysPagesize = application.getSysInitInfo().getSys_pagesize();
                     if (banks.size() < sysPagesize) {
                         layout.setLoadmoreable(false);
