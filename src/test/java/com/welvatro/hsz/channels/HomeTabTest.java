@@ -90,20 +90,19 @@ public class HomeTabTest extends ChannelsTestCase {
 	public void feedWithoutServerShowsItsEmptyTextAndRefreshesLater() throws Exception {
 		int port = server.getPort();
 		server.stop();
-		View page = homePage(start(MainActivity.class, intent(MainActivity.class)).get());
+		final View page = homePage(start(MainActivity.class, intent(MainActivity.class)).get());
 		ListView list = (ListView) page.findViewById(R.id.listview);
 		assertEquals("抱歉，获取数据失败", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
 		server = StandInServer.start(port);
 		((XtomRefreshLoadmoreLayout) page.findViewById(R.id.refreshLoadmoreLayout)).startRefresh();
-		final View home = page;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return feed(home).contains("海鲜双人套餐");
+				return feed(page).contains("海鲜双人套餐");
 			}
 		});
-		// the rows laid out while empty are not reused as the feed's rows
+		// 空列表时排过的行，有数据后不被当作首页的行重用
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
 		assertEquals(list.getAdapter().getCount(), list.getChildCount());
