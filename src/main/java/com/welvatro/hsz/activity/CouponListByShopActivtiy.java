@@ -15,7 +15,7 @@ import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.hsz.BaseActivity;
 import com.welvatro.hsz.BaseHttpInformation;
 import com.welvatro.hsz.R;
-import com.welvatro.hsz.adapter.CouponListAByShopdapter;
+import com.welvatro.hsz.adapter.CouponListByShopAdapter;
 import com.welvatro.hsz.hm_lshApplication;
 import com.welvatro.hsz.module.CouponInfor;
 import com.welvatro.hsz.module.User;
@@ -38,7 +38,7 @@ public class CouponListByShopActivtiy extends BaseActivity {
 	private XtomListView mListView;
 	private int page = 0;
 	private User user;
-	private CouponListAByShopdapter adapter;
+	private CouponListByShopAdapter adapter;
 	private ArrayList<CouponInfor> infors = new ArrayList<CouponInfor>();
 	private String keyid, money;
 
@@ -121,7 +121,7 @@ public class CouponListByShopActivtiy extends BaseActivity {
 
 	private void freshData() {
 		if (adapter == null) {
-			adapter = new CouponListAByShopdapter(mContext, infors);
+			adapter = new CouponListByShopAdapter(mContext, infors);
 			adapter.setEmptyString("抱歉，您尚未领取优惠券");
 			mListView.setAdapter(adapter);
 		} else {

@@ -20,10 +20,10 @@ import java.util.Locale;
 /**
  * Coupons listed for a shop, styled by validity and use state.
  */
-public class CouponListAByShopdapter extends HemaAdapter {
+public class CouponListByShopAdapter extends HemaAdapter {
 	private ArrayList<CouponInfor> infors;
 
-	public CouponListAByShopdapter(Context mContext,
+	public CouponListByShopAdapter(Context mContext,
 			ArrayList<CouponInfor> infors) {
 		super(mContext);
 		this.infors = infors;
