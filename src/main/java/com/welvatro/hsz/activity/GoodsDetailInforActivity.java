@@ -389,7 +389,8 @@ public class GoodsDetailInforActivity extends BaseActivity {
             case REPLY_LIST:
                 String page = (String) netTask.getParams().get("page");
                 // A failed first page ends the refresh and still binds the adapter, so the
-                // empty-state text can show. A failed later page only ends the load-more.
+                // empty-state text can show. A failed later page ends the load-more and moves the
+                // page back.
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     freshData();
