@@ -65,6 +65,18 @@ public class GoodsAndCartTest extends ShoppingTestCase {
 		return ((List<?>) answered()).size();
 	}
 
+	/** 购物车界面，等它的列表拿到数据 */
+	private Activity cartScreen() throws Exception {
+		Activity a = start(MyShopCartActivity.class, intent(MyShopCartActivity.class)).get();
+		final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.f_cart_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getExpandableListAdapter() != null;
+			}
+		});
+		return a;
+	}
+
 	/** 购物车里各家商家的商品 */
 	private List<?> cart(User user) throws Exception {
 		net.cartList(user.getToken());
@@ -195,13 +207,8 @@ public class GoodsAndCartTest extends ShoppingTestCase {
 		answered();
 		net.cartAdd(user.getToken(), "105", "1", "0");
 		answered();
-		Activity a = start(MyShopCartActivity.class, intent(MyShopCartActivity.class)).get();
-		final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.f_cart_list);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getExpandableListAdapter() != null;
-			}
-		});
+		Activity a = cartScreen();
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.f_cart_list);
 		ExpandableListAdapter cart = list.getExpandableListAdapter();
 		assertEquals(2, cart.getGroupCount());
 		click(a, R.id.f_cart_add);
@@ -228,12 +235,7 @@ public class GoodsAndCartTest extends ShoppingTestCase {
 		assertEquals("1", order.getStringExtra("flag"));
 		assertEquals(2, ((ArrayList<?>) order.getSerializableExtra("infors")).size());
 
-		final Activity again = start(MyShopCartActivity.class, intent(MyShopCartActivity.class)).get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ExpandableListView) again.findViewById(R.id.f_cart_list)).getExpandableListAdapter() != null;
-			}
-		});
+		Activity again = cartScreen();
 		click(again, R.id.f_cart_allchoose);
 		click(again, R.id.title_btn_right);
 		clickInDialog("确定");
