@@ -139,11 +139,11 @@ public class OrderOtherListActivity extends BaseActivity
 				.getHttpInformation();
 		switch (information)
 		{
-			// The response is applied to the tab in pos at the time it arrives, not to a tab read
-			// from the request, so the page list, layout and adapter all come from the currently
-			// selected tab.
+			// The response is applied to the tab whose status code it was asked for, which may no
+			// longer be the selected one.
 			case ORDER_LIST:
 				String page = (String) netTask.getParams().get("page");
+				int tab = tabOf(netTask);
 				HemaPageArrayResult<OrderListInfor> gResult = (HemaPageArrayResult<OrderListInfor>) baseResult;
 				ArrayList<OrderListInfor> notices = gResult
 						.getObjects();
@@ -151,9 +151,9 @@ public class OrderOtherListActivity extends BaseActivity
 				// to it.
 				if ("0".equals(page))
 				{// 刷新
-					layouts.get(pos).refreshSuccess();
-					goods.get(pos).clear();
-					goods.get(pos).addAll(notices);
+					layouts.get(tab).refreshSuccess();
+					goods.get(tab).clear();
+					goods.get(tab).addAll(notices);
 
 					hm_lshApplication application = hm_lshApplication
 							.getInstance();
@@ -164,26 +164,26 @@ public class OrderOtherListActivity extends BaseActivity
 					// on.
 					if (notices.size() < sysPagesize)
 					{// 不可加载
-						layouts.get(pos).setLoadmoreable(false);
+						layouts.get(tab).setLoadmoreable(false);
 					} else
 					{
-						layouts.get(pos).setLoadmoreable(true);
+						layouts.get(tab).setLoadmoreable(true);
 					}
 				} else
 				{// 加载
-					layouts.get(pos).loadmoreSuccess();
+					layouts.get(tab).loadmoreSuccess();
 					// An empty load-more page turns load-more off and shows a toast. The tab's
 					// page counter keeps the value it was advanced to.
 					if (notices.size() > 0)
 					{
-						goods.get(pos).addAll(notices);
+						goods.get(tab).addAll(notices);
 					} else
 					{
-						layouts.get(pos).setLoadmoreable(false);
+						layouts.get(tab).setLoadmoreable(false);
 						XtomToastUtil.showShortToast(mContext, "已经到最后啦");
 					}
 				}
-				freshData();
+				freshData(tab);
 				break;
 			// After an operation is saved, the status list is fetched again so the tab counts
 			// update. flag 1 then makes that reply reload the current tab.
@@ -251,7 +251,7 @@ public class OrderOtherListActivity extends BaseActivity
 	/**
 	 * 刷新数据
 	 */
-	private void freshData()
+	private void freshData(int pos)
 	{
 		OrderListAdapter adapter = adapters.get(pos);
 		// An adapter flag of 1 means the tab still has its initial adapter, so a new one is built
@@ -264,7 +264,7 @@ public class OrderOtherListActivity extends BaseActivity
 							.get(pos),listviews.get(pos),getNetWorker());
 			adapter.setEmptyString("抱歉，目前没有数据");
 			listviews.get(pos).setAdapter(adapter);
-			adapters.add(pos,adapter);
+			adapters.set(pos,adapter);
 			adapter.setFlag(0);	
 		}else
 		{
@@ -327,9 +327,12 @@ public class OrderOtherListActivity extends BaseActivity
 		switch (information)
 		{
 			case ORDER_LIST:
+				listFailed(netTask);
 				showTextDialog("抱歉，获取数据失败");
 				break;
 			case ORDER_TRADETYPE_LIST:
+				if (layouts.get(pos).isRefreshing())
+					layouts.get(pos).refreshFailed();
 				showTextDialog("抱歉，获取数据失败");
 				break;
 		}
@@ -344,14 +347,42 @@ public class OrderOtherListActivity extends BaseActivity
 		switch (information)
 		{
 			case ORDER_LIST:
+				listFailed(netTask);
 				showTextDialog(baseResult.getMsg());
 				break;
 			case ORDER_SAVEOPERATE:
 				showTextDialog(baseResult.getMsg());
 				break;
 			case ORDER_TRADETYPE_LIST:
+				if (layouts.get(pos).isRefreshing())
+					layouts.get(pos).refreshFailed();
 				showTextDialog(baseResult.getMsg());
 				break;
+		}
+	}
+
+	/** 请求所属的标签：请求的状态码所在的位置 */
+	private int tabOf(HemaNetTask netTask)
+	{
+		String code = (String) netTask.getParams().get("code");
+		for (int i = 0; i < status.size(); i++)
+			if (status.get(i).getCode().equals(code))
+				return i;
+		return pos;
+	}
+
+	/** 列表请求失败：结束该标签的刷新或加载，加载失败的那页下次再取 */
+	private void listFailed(HemaNetTask netTask)
+	{
+		int tab = tabOf(netTask);
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page))
+			layouts.get(tab).refreshFailed();
+		else
+		{
+			layouts.get(tab).loadmoreFailed();
+			if (String.valueOf(pages.get(tab)).equals(page))
+				pages.set(tab, pages.get(tab) - 1);
 		}
 	}
 
@@ -614,6 +645,9 @@ public class OrderOtherListActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
+				// Before the status reply, or past the server's statuses, a tab has no list.
+				if (position >= isFirsts.size())
+					return;
 				pos = position;
 				operate(position);
 				// A tab's first visit hides every list and shows the progress bar until its first

@@ -1,6 +1,8 @@
 package com.welvatro.hsz.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.module.OrderTypeInfor;
 import com.welvatro.hsz.module.User;
@@ -49,6 +52,57 @@ public class OrderOtherListActivityTest extends ShoppingTestCase {
 			}
 		});
 		assertEquals("待付款", text(orders, R.id.layout_1));
+	}
+
+	@Test
+	public void eachTabGetsItsOwnOrdersAndTabsWithoutAStatusDoNothing() throws Exception {
+		User user = login("13800000001", "123456");
+		Activity submit = checkout(user, "101", 1);
+		click(submit, R.id.textview_14);
+		final Activity orders = orders();
+		waitText(orders, R.id.layout_1, "待付款(1)");
+		orders.findViewById(R.id.layout_6).performClick();// 后台只有六个状态
+		orders.findViewById(R.id.layout_2).performClick();// “全部”的单还没回来
+		settle();
+		orders.findViewById(R.id.layout_1).performClick();
+		settle();
+		orders.findViewById(R.id.layout_3).performClick();
+		settle();
+		orders.findViewById(R.id.layout_0).performClick();
+		ListView all = (ListView) orders.findViewById(R.id.listview);
+		assertEquals(1, all.getAdapter().getCount());
+		assertTrue(((ListView) orders.findViewById(R.id.listview2)).getAdapter().isEmpty());
+		assertTrue(((ListView) orders.findViewById(R.id.listview3)).getAdapter().isEmpty());
+	}
+
+	@Test
+	public void failedReloadsEndTheirSpinners() throws Exception {
+		User user = login("13800000001", "123456");
+		for (int i = 0; i < 10; i++) {
+			net.orderAdd(user.getToken(), "1", "[{\"shop_id\":\"11\",\"keyids\":\"101\",\"buycount\":\"1\"}]",
+					"0", "", "0");
+			first();
+		}
+		Activity orders = orders();
+		final ListView list = (ListView) orders.findViewById(R.id.listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 10;
+			}
+		});
+		RefreshLoadmoreLayout layout = (RefreshLoadmoreLayout) orders.findViewById(R.id.refreshLoadmoreLayout);
+		server.stop();
+		layout.startLoadmore();
+		settle();
+		assertFalse(layout.isLoadmoring());
+		layout.startRefresh();
+		settle();
+		assertFalse(layout.isRefreshing());
+	}
+
+	private Activity orders() {
+		return start(OrderOtherListActivity.class,
+				intent(OrderOtherListActivity.class).putExtra("infor", new OrderTypeInfor("441", "商品订单"))).get();
 	}
 
 	/** 显示这段文字的控件 */
