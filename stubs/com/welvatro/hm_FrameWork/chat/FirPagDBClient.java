@@ -70,6 +70,11 @@ public class FirPagDBClient extends SQLiteOpenHelper {
 		db.delete("chat_message", "owner = ? and partner = ?", args);
 	}
 
+	/** 一个会话的未读数清零 */
+	public synchronized void clearCount(FirPagCount count) {
+		clearCount(owner(), count.getdxclientid());
+	}
+
 	/** 清空当前用户的全部会话和消息 */
 	public synchronized void clearTalk() {
 		String[] args = { owner() };

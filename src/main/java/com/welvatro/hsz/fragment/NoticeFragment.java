@@ -676,8 +676,8 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 					@Override
 					public void onClick(View v) {
 						mWindow.dismiss();
-						// Marking chats as read only zeroes the in-memory counts. Nothing is
-						// written to firPagDBClient here.
+						// Marking chats as read zeroes each unread count in memory and in
+						// firPagDBClient, then recounts the red dot.
 						if (flag == 0) { // 聊天消息已读
 							for (int i = 0; i < counts.size(); i++) {
 								FirPagCount count = counts.get(i);
@@ -686,8 +686,10 @@ public class NoticeFragment extends BaseFragment implements ChatFresh.ChatFreshL
 									continue;
 								}
 								count.setCount("0");
+								firPagDBClient.clearCount(count);
 							}
 							adapter.notifyDataSetChanged();
+							checkCount();
 						} else if (flag == 2) { // 系统消息已读
 							// System all-read sends operation "2" with empty ids. Reply all-read
 							// sends msgRead with keytype "2" and id "0".

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.hm_FrameWork.chat.FirPagDBClient;
 import com.welvatro.hsz.BackendTestCase;
 import com.welvatro.hsz.BaseNetWorker;
 import com.welvatro.hsz.R;
@@ -119,6 +121,23 @@ public class MainTest extends BackendTestCase {
 				worker.noticeList(user.getToken(), "1", 0);
 			}
 		}).size());
+	}
+
+	@Test
+	public void markingChatsReadHidesTheDotAndIsKept() throws Exception {
+		User user = login("13800000001", "123456");
+		ContentValues chat = new ContentValues();
+		chat.put("owner", user.getId());
+		chat.put("dxclientid", "2");
+		chat.put("count", 2);
+		FirPagDBClient.get(app).getWritableDatabase().insert("firpag", null, chat);
+		Activity home = start(MainActivity.class, intent(MainActivity.class)).get();
+		tab(home, R.id.layout_2);
+		assertEquals(View.VISIBLE, MainActivity.notice_point.getVisibility());
+		fragment(home, NoticeFragment.class).getView().findViewById(R.id.title_btn_right).performClick();
+		click(shadowOf(app).getLatestPopupWindow().getContentView(), "全部已读");
+		assertEquals(View.GONE, MainActivity.notice_point.getVisibility());
+		assertEquals("0", FirPagDBClient.get(app).select().get(0).getcount());
 	}
 
 	/** Taps a tab of the bottom bar, whose ids repeat inside the tabs' pages. */
