@@ -40,6 +40,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import xtom.frame.image.load.XtomImageTask;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
@@ -178,8 +179,9 @@ public class FoodOrderActivity extends BaseActivity {
 
         double d1 = Double.parseDouble(isNull(user.getScore()) ? "0" : user.getScore());
         // The cash value of the points is the score divided by 100, to two places. For example,
-        // 250 points give "2.50". An empty score counts as 0.
-        score = String.format("%.2f", d1 / 100);
+        // 250 points give "2.50". An empty score counts as 0. changeMoneyTotal parses this string,
+        // so it is written with a decimal point whatever the device's locale.
+        score = String.format(Locale.US, "%.2f", d1 / 100);
         text_score.setText("可用积分" + user.getScore() + ",可抵现金￥" + score);
 
         text_paymethod.setText("在线支付");

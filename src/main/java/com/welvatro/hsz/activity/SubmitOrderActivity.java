@@ -39,6 +39,9 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONObject;
 
 import xtom.frame.image.load.XtomImageTask;
 import xtom.frame.util.XtomToastUtil;
@@ -135,7 +138,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	private TextView pay_online;
 	private TextView pay_offline;
 	private TextView pay_cancel;
-	private String totalmoney; // 记录总的钱数
+	private String totalmoney; // 记录总的钱数（积分抵扣前）
 	private String goodcount;
 	private CouponInfor couponInfor;
 	
@@ -239,8 +242,9 @@ public class SubmitOrderActivity extends BaseActivity {
 		double d = Double.parseDouble(isNull(user.getScore()) ? "0" : user
 				.getScore());
 		// Points convert to cash at 100 per unit. For example, 1234 points display as 12.34, and
-		// changeMoneyTotal parses this string when points are used.
-		score = String.format("%.2f", d / 100);// 设置可用积分
+		// changeMoneyTotal parses this string when points are used, so it is written with a decimal
+		// point whatever the device's locale.
+		score = String.format(Locale.US, "%.2f", d / 100);// 设置可用积分
 		text_feeaccount.setText("可用积分" + user.getScore() + ",可抵现金 ￥" + score);// 可用积分
 		// The initial total is price × count with no day factor. The day is applied only once
 		// changeMoneyTotal runs.
@@ -608,34 +612,35 @@ public class SubmitOrderActivity extends BaseActivity {
 
 		// 获得购买数量
 		goodcount = text_goodcount.getText().toString();
-		// The order body is one object with every value quoted as a string. It is wrapped below
-		// into a one-element array.
+		// The order body is one object with every value quoted as a JSON string (JSONObject.quote
+		// escapes quotes, backslashes and control characters the user typed, and writes null as
+		// ""). It is wrapped below into a one-element array.
 		String d = "{"
-				+ "\"shop_id\":\""
-				+ infor.getShop_id()
-				+ "\","
-				+ "\"keyids\":\""
-				+ infor.getId()
-				+ "\","
-				+ "\"coupon_id\":\""
-				+ coupon_id
-				+ "\","// 优惠卷ID
-				+ "\"servicetype\":\""
-				+ servicetype
-				+ "\","
-				+ "\"servicecontent\":\""
-				+ servicecontent
-				+ "\","// 服务时间或送货时间
-				+ "\"content\":\""
-				+ desc
-				+ "\","
-				+ "\"linkname\":\""
-				+ name
-				+ "\","
-				+ "\"telphone\":\""
-				+ telphone
-				+ "\","
-				+ "\"buycount\":\"" + goodcount + "\"}";
+				+ "\"shop_id\":"
+				+ JSONObject.quote(infor.getShop_id())
+				+ ","
+				+ "\"keyids\":"
+				+ JSONObject.quote(infor.getId())
+				+ ","
+				+ "\"coupon_id\":"
+				+ JSONObject.quote(coupon_id)
+				+ ","// 优惠卷ID
+				+ "\"servicetype\":"
+				+ JSONObject.quote(servicetype)
+				+ ","
+				+ "\"servicecontent\":"
+				+ JSONObject.quote(servicecontent)
+				+ ","// 服务时间或送货时间
+				+ "\"content\":"
+				+ JSONObject.quote(desc)
+				+ ","
+				+ "\"linkname\":"
+				+ JSONObject.quote(name)
+				+ ","
+				+ "\"telphone\":"
+				+ JSONObject.quote(telphone)
+				+ ","
+				+ "\"buycount\":" + JSONObject.quote(goodcount) + "}";
 		account_json = "[" + d + "]";
 
 		// 获取积分 抵扣的金额
@@ -643,13 +648,13 @@ public class SubmitOrderActivity extends BaseActivity {
 		if (isPay) {
 			String ss = user.getScore();
 			double sremain = Double.parseDouble(isNull(ss) ? "0" : ss); // 账户积分
-			// Totals are in currency units and points are worth 1/100 of a unit, so the total is
-			// scaled by 100 to compare with points. For example, 25.5 becomes 2550. If the balance
-			// covers it, that many points are sent (truncated to int); otherwise the whole balance
-			// string is sent.
-			double money = Double.parseDouble(isNull(totalmoney) ? "0.0": totalmoney) * 100;// 总的待付款的钱
+			// totalmoney is the total before points. Totals are in currency units and points are
+			// worth 1/100 of a unit, so the total is scaled by 100 to compare with points. For
+			// example, 25.5 becomes 2550. If the balance covers it, that many points are sent
+			// (rounded to a whole point); otherwise the whole balance string is sent.
+			double money = Double.parseDouble(isNull(totalmoney) ? "0.0": totalmoney) * 100;// 积分抵扣前的待付款
 			if (sremain >= money) {
-				s = String.valueOf((int) money);
+				s = String.valueOf(Math.round(money));
 			} else { // 如果总的金额大于了账户积分
 				s = ss;
 			}
@@ -755,13 +760,9 @@ public class SubmitOrderActivity extends BaseActivity {
 				couponInfor = (CouponInfor) data.getSerializableExtra("infor");
 				coupon_id = couponInfor.getHistory_id();
 				text_youhui.setText("使用" + couponInfor.getMoney() + "元优惠券");
-				double d = Double.parseDouble(couponInfor.getMoney());
-				double t = Double.parseDouble(totalmoney);
-				// This subtracts from the current totalmoney without the minmoney check. A later
-				// changeMoneyTotal recomputes from price and applies the coupon once, with the
-				// check.
-				totalmoney = String.valueOf(t - d);
-				text_totalmoney.setText("￥" + totalmoney);
+				// The total is rebuilt from the price, so the coupon now chosen replaces any
+				// earlier one instead of being taken off an already discounted total.
+				changeMoneyTotal();
 				break;
 
 			}
@@ -800,6 +801,9 @@ public class SubmitOrderActivity extends BaseActivity {
 				money = money - Double.parseDouble(isNull(couponmoney) ? "0.0" : couponmoney);
 			}
 		}
+		// totalmoney keeps the total before points: toPay works out the points to send from it,
+		// and the coupon list is given it.
+		totalmoney = String.valueOf(money);
 		// The points discount never drives the total below 0. If the cash value of points exceeds
 		// the amount left, the total becomes 0.
 		if (isPay) { // 使用积分
@@ -810,8 +814,7 @@ public class SubmitOrderActivity extends BaseActivity {
 				money = 0;
 			}
 		}
-		totalmoney = String.valueOf(money);
-		text_totalmoney.setText("￥" + totalmoney);
+		text_totalmoney.setText("￥" + money);
 	}
 
 }

@@ -43,6 +43,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import xtom.frame.image.load.XtomImageTask;
 
@@ -126,9 +127,10 @@ public class SubmitOtherOrderActivity extends BaseActivity{
 			}
 		});
 		// Score is in points, 100 points to one yuan, e.g. 250 gives "2.50". An empty score counts
-		// as 0.
+		// as 0. setTotalMoney parses this string, so it is written with a decimal point whatever the
+		// device's locale.
 		double d = Double.parseDouble(isNull(user.getScore())?  "0" : user.getScore());
-		score = String.format("%.2f", d/100);
+		score = String.format(Locale.US, "%.2f", d/100);
 		text_feeaccount.setText("可用积分"+user.getScore()+",可抵现金￥"+score);
 		text_paymethod.setText("在线支付");
 		initGoodsInfor();

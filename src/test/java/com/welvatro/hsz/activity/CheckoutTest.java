@@ -3,6 +3,9 @@ package com.welvatro.hsz.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 
 import android.app.Activity;
@@ -16,6 +19,7 @@ import android.widget.ToggleButton;
 
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.module.CouponInfor;
+import com.welvatro.hsz.module.GoodsInfor;
 import com.welvatro.hsz.module.OrderListInfor;
 import com.welvatro.hsz.module.User;
 
@@ -164,5 +168,106 @@ public class CheckoutTest extends ShoppingTestCase {
 		OrderListInfor o = order(user, pay.getIntent().getStringExtra("id"));
 		assertEquals("2025.05.01 09:00", o.getServicecontent());
 		assertEquals("0", o.getTradetype());
+	}
+
+	/** 像商品详情“预约”那样，把一件商品交给单件商品的提交订单界面，等它填好 */
+	private Activity submitOrder(String id) throws Exception {
+		net.goodsGet("", id);
+		GoodsInfor g = (GoodsInfor) first();
+		final Activity a = start(SubmitOrderActivity.class,
+				intent(SubmitOrderActivity.class).putExtra("good", g)).get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, R.id.textview_11).length() > 0;
+			}
+		});
+		return a;
+	}
+
+	@Test
+	public void pointsSentAreThoseTheShownTotalTookOff() throws Exception {
+		User user = login("13800000001", "123456");
+		// 积分（2000，抵20元）盖过全部12.80元：扣1280积分，不用付款
+		Activity a = submitOrder("101");
+		assertEquals("￥12.8", text(a, R.id.textview_11));
+		((ToggleButton) a.findViewById(R.id.togglebutton0)).setChecked(true);
+		assertEquals("￥0.0", text(a, R.id.textview_11));
+		click(a, R.id.textview_14);
+		Activity detail = started(a);
+		assertEquals(OrderDetailInforActivity.class, detail.getClass());
+		OrderListInfor o = order(user, detail.getIntent().getStringExtra("id"));
+		assertEquals("0.00", o.getTotalmoney());
+		assertEquals("1280", o.getScoreremove());
+		// 剩下的720积分只盖住一部分：全部用掉，付5.60元
+		a = submitOrder("101");
+		((ToggleButton) a.findViewById(R.id.togglebutton0)).setChecked(true);
+		click(a, R.id.textview_14);
+		Activity pay = started(a);
+		assertEquals(PayOrderActivity.class, pay.getClass());
+		assertEquals("5.60", pay.getIntent().getStringExtra("totalmoney"));
+		assertEquals("720", order(user, pay.getIntent().getStringExtra("id")).getScoreremove());
+	}
+
+	@Test
+	public void aCouponPickedAgainIsTakenOffOnce() throws Exception {
+		login("13800000001", "123456");
+		Activity a = submitOrder("103");
+		assertEquals("￥45.0", text(a, R.id.textview_11));
+		for (int i = 0; i < 2; i++) {
+			click(a, R.id.layout_3);
+			Activity coupons = opened(a);
+			row((ListView) coupons.findViewById(R.id.listview), 0);
+			shadowOf((ListView) coupons.findViewById(R.id.listview)).performItemClick(0);
+			back(a, coupons);
+			assertEquals("使用5.00元优惠券", text(a, R.id.textview_9));
+			assertEquals("￥40.0", text(a, R.id.textview_11));
+		}
+		click(a, R.id.textview_14);
+		assertEquals("40.00", started(a).getIntent().getStringExtra("totalmoney"));
+	}
+
+	@Test
+	public void noteWithQuotesAndBackslashesReachesTheOrderAsTyped() throws Exception {
+		User user = login("13800000001", "123456");
+		Activity a = submitOrder("101");
+		// 引号和反斜杠原样到后台，也冒充不了别的字段（这里是优惠券）
+		String note = "放门口\"别敲门\"，C:\\箱子\",\"coupon_id\":\"311";
+		type(a, R.id.edittext, note);
+		click(a, R.id.textview_14);
+		Activity pay = started(a);
+		assertEquals(PayOrderActivity.class, pay.getClass());
+		OrderListInfor o = order(user, pay.getIntent().getStringExtra("id"));
+		assertEquals(note, o.getContent());
+		assertEquals("0.00", o.getCouponmoney());
+	}
+
+	@Test
+	public void pointsSwitchWorksWhereTheDecimalMarkIsAComma() throws Exception {
+		login("13800000001", "123456");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity a = submitOrder("107");
+			((ToggleButton) a.findViewById(R.id.togglebutton0)).setChecked(true);
+			assertEquals("￥60.0", text(a, R.id.textview_11));
+			assertEquals("可用积分2000,可抵现金 ￥20.00", text(a, R.id.textview_10));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void shopsScreenPointsSwitchWorksWhereTheDecimalMarkIsAComma() throws Exception {
+		User user = login("13800000001", "123456");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity a = checkout(user, "101", 1);
+			((ToggleButton) a.findViewById(R.id.togglebutton0)).setChecked(true);
+			assertEquals("￥0", text(a, R.id.textview_11));
+			assertEquals("可用积分2000,可抵现金￥20.00", text(a, R.id.textview_10));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }

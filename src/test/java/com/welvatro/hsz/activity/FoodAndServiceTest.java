@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -63,6 +64,25 @@ public class FoodAndServiceTest extends ShoppingTestCase {
 				order(user, pay.getIntent().getStringExtra("id")).getServicecontent());
 		net.clientGet(user.getToken(), user.getId());
 		assertEquals("0", ((User) first()).getScore());
+	}
+
+	@Test
+	public void pointsSwitchWorksWhereTheDecimalMarkIsAComma() throws Exception {
+		login("13800000001", "123456");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity menu = start(FoodGoodsDetailInforActivity.class, intent(FoodGoodsDetailInforActivity.class)
+					.putExtra("id", "12").putExtra("tpltype", "9").putExtra("tplid", "29")).get();
+			row((ListView) menu.findViewById(R.id.listview), 1).findViewById(R.id.imageview_0).performClick();
+			outsideLists(menu.getWindow().getDecorView(), R.id.textview_3).performClick();// 选好了
+			Activity order = started(menu);
+			waitText(order, R.id.textview_6, String.format("￥%.2f", 128.0));
+			((ToggleButton) order.findViewById(R.id.togglebutton0)).setChecked(true);
+			assertEquals(String.format("￥%.2f", 108.0), text(order, R.id.textview_6));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
