@@ -395,6 +395,9 @@ public class SubmitOrderActivity extends BaseActivity {
 			getAddress();
 			break;
 		case ADDRESS_LIST:
+			// Without addresses the form is still filled, so its total, points and address
+			// picker work.
+			initdata();
 		case ORDER_ADD:
 			showTextDialog("获取数据失败");
 			break;

@@ -242,6 +242,18 @@ public class CheckoutTest extends ShoppingTestCase {
 	}
 
 	@Test
+	public void withoutServerTheFormIsStillFilled() throws Exception {
+		login("13800000001", "123456");
+		net.goodsGet("", "101");
+		GoodsInfor g = (GoodsInfor) first();
+		server.stop();
+		Activity a = start(SubmitOrderActivity.class, intent(SubmitOrderActivity.class).putExtra("good", g)).get();
+		settle();
+		((ToggleButton) a.findViewById(R.id.togglebutton0)).setChecked(true);
+		assertEquals("尚未编辑收货人信息", text(a, R.id.textview_15));
+	}
+
+	@Test
 	public void pointsSwitchWorksWhereTheDecimalMarkIsAComma() throws Exception {
 		login("13800000001", "123456");
 		Locale before = Locale.getDefault();
