@@ -140,22 +140,22 @@ public class CouponListAdapter extends HemaAdapter {
 	 */
 	public void showGainDialog() {
 		User user = hm_lshApplication.getInstance().getUser_2();
-		// Built once and reused on later calls; its text and buttons are set only at that point.
-		if (exitDialog == null) {
+		// Built once and reused on later calls; its text and buttons follow the current user on
+		// every call.
+		if (exitDialog == null)
 			exitDialog = new HemaButtonDialog(mContext);
-			if (user == null) {
-				exitDialog.setText("此操作需要登录，是否去登录？");
-				exitDialog.setLeftButtonText("取消");
-				exitDialog.setRightButtonText("登录");
-			} else {
-				exitDialog.setText("确定要领取当前优惠券？");
-				exitDialog.setLeftButtonText("取消");
-				exitDialog.setRightButtonText("确定");
-			}
-			exitDialog.setRightButtonTextColor(mContext.getResources()
-					.getColor(R.color.title));
-			exitDialog.setButtonListener(new ButtonListener());
+		if (user == null) {
+			exitDialog.setText("此操作需要登录，是否去登录？");
+			exitDialog.setLeftButtonText("取消");
+			exitDialog.setRightButtonText("登录");
+		} else {
+			exitDialog.setText("确定要领取当前优惠券？");
+			exitDialog.setLeftButtonText("取消");
+			exitDialog.setRightButtonText("确定");
 		}
+		exitDialog.setRightButtonTextColor(mContext.getResources()
+				.getColor(R.color.title));
+		exitDialog.setButtonListener(new ButtonListener());
 		exitDialog.show();
 	}
 

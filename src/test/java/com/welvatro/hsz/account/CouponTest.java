@@ -75,4 +75,19 @@ public class CouponTest extends AccountTestCase {
 		clickInDialog("登录");
 		assertEquals(LoginActivity.class, started(a).getClass());
 	}
+
+	@Test
+	public void theDialogFollowsALoginInBetween() throws Exception {
+		Activity a = centre();
+		row(a, 1).findViewById(R.id.textview_5).performClick();
+		clickInDialog("取消");
+		login("13800000001", "123456");
+		row(a, 1).findViewById(R.id.textview_5).performClick();
+		clickInDialog("确定");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "领取成功".equals(toast());
+			}
+		});
+	}
 }
