@@ -35,19 +35,13 @@ public class DistrictAgentAdapter extends HemaAdapter {
 		this.infors = infors;
 	}
 
+	/**
+	 * Takes the new list and redraws the rows; getView sets each row's expand state and arrow from
+	 * its own item.
+	 */
 	public void setInfors(ArrayList<AgentAccountListInfor> infors) {
 		this.infors = infors;
-		if(infors!=null&&infors.size()>0){
-			for (int i = 0; i < infors.size(); i++) {
-				if(infors.get(i).isChecked()){
-					holder.view_child.setVisibility(View.VISIBLE);
-					holder.text_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.triangle_up, 0);
-				}else{
-					holder.view_child.setVisibility(View.GONE);
-					holder.text_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.triangle_down, 0);
-				}
-			}
-		}
+		notifyDataSetChanged();
 	}
 
 

@@ -3,6 +3,7 @@ package com.welvatro.hsz.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -14,7 +15,10 @@ import android.widget.ListView;
 import com.welvatro.hsz.R;
 import com.welvatro.hsz.activity.AccountActivity;
 import com.welvatro.hsz.activity.CashAddActivity;
+import com.welvatro.hsz.activity.DistrictAgentActivity;
 import com.welvatro.hsz.activity.EditBankCardInforActivity;
+import com.welvatro.hsz.adapter.DistrictAgentAdapter;
+import com.welvatro.hsz.module.AgentAccountListInfor;
 
 /** My account: the balance and records, the withdrawal account, withdrawing, agent earnings. */
 public class AccountTest extends AccountTestCase {
@@ -154,5 +158,22 @@ public class AccountTest extends AccountTestCase {
 		});
 		row = laidOut((ListView) client.findViewById(R.id.listview)).getChildAt(0);
 		assertEquals("￥800", text(row, R.id.textview_1));
+	}
+
+	@Test
+	public void districtEarningsTakeAListBeforeAnyRowIsShown() throws Exception {
+		login("13800000001", "123456");
+		Activity district = start(DistrictAgentActivity.class, intent(DistrictAgentActivity.class)).get();
+		ArrayList<AgentAccountListInfor> months = new ArrayList<AgentAccountListInfor>();
+		months.add(new AgentAccountListInfor("2024-07-31 23:59:59", "20.00", "5.00"));
+		months.add(new AgentAccountListInfor("2024-06-30 23:59:59", "12.00", "3.00"));
+		months.get(0).setChecked(true);
+		DistrictAgentAdapter adapter = new DistrictAgentAdapter(district, null);
+		adapter.setInfors(months);
+		ListView list = (ListView) district.findViewById(R.id.listview);
+		list.setAdapter(adapter);
+		laidOut(list);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.layout).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.layout).getVisibility());
 	}
 }
