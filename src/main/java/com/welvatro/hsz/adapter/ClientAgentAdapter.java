@@ -20,8 +20,7 @@ import java.util.Locale;
 
 public class ClientAgentAdapter extends HemaAdapter {
 	/**
-	 * Holds the holder of the most recently bound row. setInfors reads it and skips it while no
-	 * row has been bound yet.
+	 * Holds the holder of the most recently bound row.
 	 */
 	private ViewHolder holder;
 	private ArrayList<AgentAccountListInfor> infors;
@@ -39,25 +38,12 @@ public class ClientAgentAdapter extends HemaAdapter {
 	}
 
 	/**
-	 * Stores the new list even when null or empty, then returns early.
+	 * Takes the new list and redraws the rows; getView sets each row's expand state and arrow from
+	 * its own item.
 	 */
 	public void setInfors(ArrayList<AgentAccountListInfor> infors) {
 		this.infors = infors;
-		if (infors == null || infors.size() <= 0 || holder == null) {
-			return;
-		}
-		for (int i = 0; i < infors.size(); i++) {
-			if (infors.get(i).isChecked()) {
-				holder.view_child.setVisibility(View.VISIBLE);
-				holder.text_time.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						R.drawable.triangle_up, 0);
-			} else {
-				holder.view_child.setVisibility(View.GONE);
-				holder.text_time.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						R.drawable.triangle_down, 0);
-			}
-		}
-
+		notifyDataSetChanged();
 	}
 
 	@Override
