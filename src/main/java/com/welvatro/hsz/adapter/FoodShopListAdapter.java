@@ -135,6 +135,17 @@ public class FoodShopListAdapter extends HemaAdapter {
 		holder.oldprice.setText("￥" + good.getOldprice());
 		holder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.oldprice.setVisibility(View.GONE);
+		// A recycled row takes this good's own state: the stepper with its count once picked,
+		// else the add button with the label at "1".
+		if (selected.contains(good)) {
+			holder.layout_operate.setVisibility(View.VISIBLE);
+			holder.image_add.setVisibility(View.GONE);
+			holder.text_count.setText(String.valueOf(good.getCount()));
+		} else {
+			holder.layout_operate.setVisibility(View.GONE);
+			holder.image_add.setVisibility(View.VISIBLE);
+			holder.text_count.setText("1");
+		}
 		holder.image_add.setTag(R.id.layout, good);
 		holder.image_add.setTag(R.id.textview, holder);
 
@@ -149,7 +160,7 @@ public class FoodShopListAdapter extends HemaAdapter {
 				contentholder.layout_operate.setVisibility(View.VISIBLE);
 				contentholder.image_add.setVisibility(View.GONE);
 				// The count label is not set here. It must already read "1" whenever the add
-				// button shows, as the minus-at-one branch and setVisibable leave it.
+				// button shows, as the bind, the minus-at-one branch and setVisibable leave it.
 				good_sel.setCount(1);
 				selected.add(good_sel);
 				// 商品数量+1

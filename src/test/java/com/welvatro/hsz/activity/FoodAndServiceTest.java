@@ -49,6 +49,22 @@ public class FoodAndServiceTest extends ShoppingTestCase {
 	}
 
 	@Test
+	public void aRecycledDishRowShowsItsOwnDish() throws Exception {
+		Activity menu = start(FoodGoodsDetailInforActivity.class, intent(FoodGoodsDetailInforActivity.class)
+				.putExtra("id", "12").putExtra("tpltype", "9").putExtra("tplid", "29")).get();
+		ListView list = (ListView) menu.findViewById(R.id.listview);
+		View dish = row(list, 1);
+		dish.findViewById(R.id.imageview_0).performClick();
+		dish.findViewById(R.id.imageview_2).performClick();
+		assertEquals(dish, list.getAdapter().getView(2, dish, list));// 火锅团购双人餐
+		assertEquals(View.VISIBLE, dish.findViewById(R.id.imageview_0).getVisibility());
+		assertEquals(View.GONE, dish.findViewById(R.id.layout).getVisibility());
+		list.getAdapter().getView(1, dish, list);// 海鲜双人套餐
+		assertEquals(View.VISIBLE, dish.findViewById(R.id.layout).getVisibility());
+		assertEquals("2", text(dish, R.id.textview_4));
+	}
+
+	@Test
 	public void dishesAreOrderedWithPoints() throws Exception {
 		User user = login("13800000001", "123456");
 		Activity order = orderTwoDishes();
