@@ -178,7 +178,9 @@ public class FoodGoodsDetailInforActivity extends BaseActivity {
 				mWindow.dismiss();
 			}
 		});
-		// With no images, auto-advance is stopped so the pager does not cycle an empty set.
+		// The pager shows the goods' own pictures from the detail reply. With no images,
+		// auto-advance is stopped so the pager does not cycle an empty set.
+		images = good.getImageItems();
 		if (images == null || images.size() == 0) {
 			pager.stopNext();
 		}

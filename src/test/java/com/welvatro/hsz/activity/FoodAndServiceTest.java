@@ -11,8 +11,10 @@ import org.junit.Test;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ToggleButton;
 
 import com.welvatro.hsz.R;
@@ -62,6 +64,20 @@ public class FoodAndServiceTest extends ShoppingTestCase {
 		list.getAdapter().getView(1, dish, list);// 海鲜双人套餐
 		assertEquals(View.VISIBLE, dish.findViewById(R.id.layout).getVisibility());
 		assertEquals("2", text(dish, R.id.textview_4));
+	}
+
+	@Test
+	public void aDishPopupShowsTheDishPictures() throws Exception {
+		Activity menu = start(FoodGoodsDetailInforActivity.class, intent(FoodGoodsDetailInforActivity.class)
+				.putExtra("id", "12").putExtra("tpltype", "9").putExtra("tplid", "29")).get();
+		row((ListView) menu.findViewById(R.id.listview), 1).performClick();// 海鲜双人套餐
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+				return pop != null && pop.isShowing();
+			}
+		});
+		assertEquals(1, ((ViewPager) inPopup(R.id.viewpager)).getAdapter().getCount());
 	}
 
 	@Test
